@@ -1,0 +1,41 @@
+package com.teldalix.fragment_sales;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.teldalix.android_driver.R;
+import com.teldalix.base.BaseInterface;
+import com.teldalix.base.BaseV4Fragment;
+
+/**
+ * desc：销售 【更多】
+ *
+ */
+
+public class Sales_MoreFragment extends BaseV4Fragment implements BaseInterface {
+
+    /**
+     * Inflated without a parent, so layout attributes on the root element are ignored until the
+     * view is attached.
+     */
+    @Override
+    public View initLayout(LayoutInflater inflater) {
+        View v = inflater.inflate(R.layout.fragment_sales_more, null);
+        return v;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initViewOper() {
+
+    }
+}

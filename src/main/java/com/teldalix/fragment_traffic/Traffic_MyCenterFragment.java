@@ -1,0 +1,42 @@
+package com.teldalix.fragment_traffic;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.teldalix.android_driver.R;
+import com.teldalix.base.BaseInterface;
+import com.teldalix.base.BaseV4Fragment;
+
+/**
+ * desc：运输 【我的】
+ *
+ */
+
+public class Traffic_MyCenterFragment extends BaseV4Fragment implements BaseInterface {
+
+    /**
+     * Inflated with a null parent; the three BaseInterface hooks below change nothing in the
+     * returned view.
+     */
+    @Override
+    public View initLayout(LayoutInflater inflater) {
+        View v = inflater.inflate(R.layout.fragment_traffic_mycenter, null);
+        return v;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initViewOper() {
+
+    }
+
+}
