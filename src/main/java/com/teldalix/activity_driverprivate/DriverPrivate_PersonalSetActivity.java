@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.teldalix.activity_main.New_LoginActivity;
+import com.teldalix.activity_main.LoginActivity;
 import com.teldalix.adapter.DriverPrivate_User_OtherAdapter;
 import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
@@ -438,7 +438,7 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
                 // Closes every activity registered with the collector, this one included, before
                 // the login screen opens.
                 ActivityLogOffCollectorUtil.finishAll();
-                startActivity(New_LoginActivity.class);
+                startActivity(LoginActivity.class);
             }
         });
         alert_title.setText("您确定退出登录吗？");

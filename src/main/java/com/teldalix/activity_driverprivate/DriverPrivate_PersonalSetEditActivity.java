@@ -39,7 +39,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.teldalix.activity_main.New_LoginActivity;
+import com.teldalix.activity_main.LoginActivity;
 import com.teldalix.adapter.DriverPrivate_User_OtherAdapter;
 import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
@@ -590,7 +590,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
                 edit.clear();
                 edit.commit();
                 ActivityLogOffCollectorUtil.finishAll();
-                startActivity(New_LoginActivity.class);
+                startActivity(LoginActivity.class);
             }
         });
         alert_title.setText("您确定退出登录吗？");

@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Splash screen. After the fade animation, a stored login token starts a chain: server re-login,
  * saving the user fields, IM login, push registration, then the version check. That chain ends
  * either in DriverPrivateMainActivity or in an update dialog. With no stored token it goes
- * straight to New_LoginActivity.
+ * straight to LoginActivity.
  */
 public class GuideActivity extends BaseActivity implements BaseInterface {
     private SharedPreferences spf;
@@ -241,7 +241,7 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
                         }
                     });
                 }else {
-                    startActivity(New_LoginActivity.class);
+                    startActivity(LoginActivity.class);
                     finish();
                 }
             }
@@ -559,7 +559,7 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
             }
             if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
                 //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
-                Uri apkUris = FileProvider.getUriForFile(context, "com.teldalix.android_driver.fileProvider", new File("/sdcard/Download/driver.apk"));
+                Uri apkUris = FileProvider.getUriForFile(context, "com.teldalix.android_driver.fileprovider", new File("/sdcard/Download/driver.apk"));
                 install.setDataAndType(apkUris, "application/vnd.android.package-archive");
             } else {
                 install.setDataAndType(Uri.fromFile(new File("/sdcard/Download/driver.apk")), "application/vnd.android.package-archive");

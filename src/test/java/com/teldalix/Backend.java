@@ -1,0 +1,80 @@
+package com.teldalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.teldalix.server.BackendServer;
+
+import android.app.Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: the backend stand-in, started once per run and put back to its seed for each test,
+ * and a bounded wait that keeps the main looper running while the app's requests come back.
+ */
+public final class Backend {
+    public static final String DRIVER_PHONE = "13800000001";
+    public static final String DRIVER_ID = "5a1f00000000000000000001";
+    public static final String ADMIN_PHONE = "13800000002";
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private Backend() {
+    }
+
+    /** Opens a screen; close() destroys it, so its receivers do not outlive the test. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public static void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    public static BackendServer fresh() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Waits up to five seconds for the condition, running the main looper meanwhile. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 5 s");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("token", Context.MODE_PRIVATE);
+    }
+
+    /** Saves a log-in as the app does after signing in, with a token the server issued. */
+    public static String saveLogin(BackendServer server) {
+        String token = server.newToken(DRIVER_ID);
+        prefs().edit().putString("login_token", token).putString("_id", DRIVER_ID).commit();
+        return token;
+    }
+}
