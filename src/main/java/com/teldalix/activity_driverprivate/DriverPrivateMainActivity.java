@@ -11,6 +11,11 @@ import android.widget.TextView;
 import com.teldalix.android_driver.R;
 import com.teldalix.base.BaseActivity;
 import com.teldalix.base.BaseInterface;
+import com.teldalix.fragment_driverprivate.DriverPrivate_GuanXi_Fragment;
+import com.teldalix.fragment_driverprivate.DriverPrivate_Home_Fragment;
+import com.teldalix.fragment_driverprivate.DriverPrivate_MyCenter_Fragment;
+import com.teldalix.fragment_driverprivate.DriverPrivate_MySettingFragment;
+import com.teldalix.fragment_driverprivate.DriverPrivate_NewTransportation_OrderFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +63,12 @@ public class DriverPrivateMainActivity extends BaseActivity implements BaseInter
     @Override
     public void initData() {
         // The tab fragments, in the order of the tab bar.
+        frags.add(new DriverPrivate_Branch_TransportaationFragment());
+        frags.add(new DriverPrivate_Home_Fragment());
+        frags.add(new DriverPrivate_NewTransportation_OrderFragment());
+        frags.add(new DriverPrivate_GuanXi_Fragment());
+        frags.add(new DriverPrivate_MyCenter_Fragment());
+        frags.add(new DriverPrivate_MySettingFragment());
     }
 
     @Override
@@ -82,7 +93,7 @@ public class DriverPrivateMainActivity extends BaseActivity implements BaseInter
             imgs[i].setImageResource(i == position ? R.drawable.driverprivate_tab_on : R.drawable.driverprivate_tab_off);
             tvs[i].setTextColor(getResources().getColor(i == position ? R.color.xin_background : R.color.text_gray));
         }
-        if (position == current || position >= frags.size()) {
+        if (position == current) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

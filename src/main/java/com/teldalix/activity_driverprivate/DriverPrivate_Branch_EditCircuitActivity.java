@@ -194,7 +194,7 @@ public class DriverPrivate_Branch_EditCircuitActivity extends BaseActivity imple
             case R.id.tv_delete:
                 //删除
                 popupwindow = new CommonalityPopupWindow(getApplicationContext(), "是否删除此线路?", confirmlistener, deletelistener);
-                popupwindow.showAtLocation(findViewById(R.id.lin_title),
+                popupwindow.showAtLocation((View) findViewById(R.id.lin_title),
                         Gravity.CENTER, 0, 0);
                 break;
             case R.id.add_lin_back:

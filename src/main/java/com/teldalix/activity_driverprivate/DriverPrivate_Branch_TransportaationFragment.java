@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.teldalix.activity_circuitfragment.DriverPrivate_Branch_CircuitFragment;
+import com.teldalix.activity_circuitfragment.DriverPrivate_Branch_MyCircuitFragment;
 import com.teldalix.android_driver.R;
 import com.teldalix.base.BaseInterface;
 import com.teldalix.base.BaseV4Fragment;
@@ -63,7 +63,7 @@ public class DriverPrivate_Branch_TransportaationFragment extends BaseV4Fragment
         // Index order matters. 0 is the transportation page, bound to ra_zhipai, and 1 is the
         // circuit page, bound to ra_xianlu.
         frags.add(new DriverPrivate_Home_TransportationFragment());
-        frags.add(new DriverPrivate_Branch_CircuitFragment());
+        frags.add(new DriverPrivate_Branch_MyCircuitFragment());
         updateFragment(0);
     }
 

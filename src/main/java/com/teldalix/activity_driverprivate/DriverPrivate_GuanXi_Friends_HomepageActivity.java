@@ -526,7 +526,7 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
             case R.id.tv_delete:
                 popupwindow = new CommonalityPopupWindow(getApplicationContext(), "是否删除此好友?",
                         confirmlistener, deletelistener);
-                popupwindow.showAtLocation(this.findViewById(R.id.lin_title), Gravity.CENTER, 0, 0);
+                popupwindow.showAtLocation((View) this.findViewById(R.id.lin_title), Gravity.CENTER, 0, 0);
                 break;
             case R.id.iv_update_beizhu:
                 // setFocusable alone does not allow focus from touch, so setFocusableInTouchMode

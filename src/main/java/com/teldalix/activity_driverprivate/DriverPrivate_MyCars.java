@@ -831,7 +831,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
                     }
                     // A fresh popup replaces any open one, so two wheels are never shown at once.
                     popuWindow = new SelectCarPopuWindow(getApplicationContext(), onClickListener, onWheelViewListener, car_brand);
-                    popuWindow.showAtLocation(findViewById(R.id.lin_direct), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popuWindow.showAtLocation((View) findViewById(R.id.lin_direct), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Reset after showing, so confirming without moving the wheel hits the
                     // fallback to the first brand.
                     select_car_brand = 0;
@@ -924,7 +924,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
                         popuWindow.dismiss();
                     }
                     popuWindow = new SelectCarPopuWindow(getApplication(), onClickListenertype, onWheelViewListenertype, cartype_items);
-                    popuWindow.showAtLocation(findViewById(R.id.lin_direct), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popuWindow.showAtLocation((View) findViewById(R.id.lin_direct), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Reset after showing, so confirming without moving the wheel hits the
                     // fallback to the first type.
                     select_cartype = 0;
@@ -1112,7 +1112,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
                 }
                 // The confirm listener deletes the car; the cancel listener only closes the popup.
                 popop = new PopupWindowDleteMyCar(getApplicationContext(), success, err);
-                popop.showAtLocation(findViewById(R.id.lin_direct), Gravity.CENTER, 0, 0);
+                popop.showAtLocation((View) findViewById(R.id.lin_direct), Gravity.CENTER, 0, 0);
                 break;
 
             case R.id.driverprivate_car_maycars_img://车头照

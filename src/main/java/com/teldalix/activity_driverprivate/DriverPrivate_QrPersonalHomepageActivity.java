@@ -378,7 +378,7 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
                 // The first listener confirms and calls DeleteFriends. deletelistener only closes
                 // the popup.
                 popupwindow = new CommonalityPopupWindow(getApplicationContext(),"是否删除此联系人?",confirmlistener,deletelistener);
-                popupwindow.showAtLocation(findViewById(R.id.lin_title), Gravity.CENTER, 0, 0);
+                popupwindow.showAtLocation((View) findViewById(R.id.lin_title), Gravity.CENTER, 0, 0);
                 break;
             case R.id.driverprivate_qr_friendshomepage_phone:
                 // Dialing requires friend to be "false" (already friends). Any other value only

@@ -1,0 +1,53 @@
+package com.teldalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.teldalix.activity_driverprivate.DriverPrivateMainActivity;
+import com.teldalix.android_driver.R;
+import com.teldalix.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private static final int[] TABS = {R.id.act_driverprivate_main_lin1, R.id.act_driverprivate_main_lin2, R.id.act_driverprivate_main_lin3,
+            R.id.act_driverprivate_main_lin4, R.id.act_driverprivate_main_lin5, R.id.act_driverprivate_main_lin6};
+
+    @After
+    public void tearDown() {
+        Backend.close();
+    }
+
+    @Test
+    public void eachTabOfTheMainScreenOpensItsPage() throws Exception {
+        BackendServer server = Backend.fresh();
+        Backend.saveLogin(server);
+        DriverPrivateMainActivity main = Backend.open(DriverPrivateMainActivity.class);
+        Set<Class<?>> opened = new HashSet<>();
+        for (int tab : TABS) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Fragment> shown = new ArrayList<>();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.getClass().getName().startsWith("com.teldalix") && f.isVisible() && f.getView().isShown()) {
+                    shown.add(f);
+                }
+            }
+            assertEquals(1, shown.size());
+            opened.add(shown.get(0).getClass());
+        }
+        assertEquals(TABS.length, opened.size());
+    }
+}

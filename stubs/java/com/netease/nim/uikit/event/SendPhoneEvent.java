@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the NetEase IM UI kit's EventBus events (not served): an event without data;
+ * the relations screen answers it by placing a phone call.
+ */
+package com.netease.nim.uikit.event;
+
+public class SendPhoneEvent {
+}
