@@ -1089,6 +1089,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
         super.onStart();
         // Runs each time the fragment becomes visible, not just on first creation.
         getFriendQuest();
+        getNun();
     }
 
     /**

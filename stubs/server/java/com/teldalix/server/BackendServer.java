@@ -92,6 +92,8 @@ public final class BackendServer {
             server.readStrings(new File(STRINGS));
             server.reset();
             Account.register(server);
+            Lines.register(server);
+            TransportBoard.register(server);
             server.listen();
             instance = server;
         }
@@ -102,6 +104,7 @@ public final class BackendServer {
     public synchronized void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
             db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            Lines.resolveTimes(db);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
