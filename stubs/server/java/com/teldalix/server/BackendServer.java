@@ -6,9 +6,11 @@
  */
 package com.teldalix.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,13 +28,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -104,7 +112,7 @@ public final class BackendServer {
     public synchronized void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
             db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            Lines.resolveTimes(db);
+            resolveTimes(db);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -265,5 +273,77 @@ public final class BackendServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, userId);
         return token;
+    }
+
+    /** Rows per page of the app's paged lists. */
+    static final int PAGE_SIZE = 10;
+    private static final Pattern RELATIVE = Pattern.compile("now((?:[+-]\\d+[dhm])*)");
+    private static final Pattern STEP = Pattern.compile("([+-])(\\d+)([dhm])");
+
+    /** The rows of the requested page (page counts from 1). */
+    static <T> List<T> page(List<T> all, Req req) {
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(String.valueOf(req.param("page"))));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+    }
+
+    /** Turns "now±…" times anywhere in the record into ISO times in GMT, in place. */
+    static void resolveTimes(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                String iso = resolveTime(f.getValue());
+                if (iso != null) {
+                    f.setValue(new JsonPrimitive(iso));
+                } else {
+                    resolveTimes(f.getValue());
+                }
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                String iso = resolveTime(a.get(i));
+                if (iso != null) {
+                    a.set(i, new JsonPrimitive(iso));
+                } else {
+                    resolveTimes(a.get(i));
+                }
+            }
+        }
+    }
+
+    private static String resolveTime(JsonElement v) {
+        if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) {
+            return null;
+        }
+        Matcher m = RELATIVE.matcher(v.getAsString());
+        if (!m.matches()) {
+            return null;
+        }
+        long t = System.currentTimeMillis() / 1000 * 1000;
+        Matcher step = STEP.matcher(m.group(1));
+        while (step.find()) {
+            long unit = step.group(3).equals("d") ? 86400000L : step.group(3).equals("h") ? 3600000L : 60000L;
+            t += (step.group(1).equals("-") ? -1 : 1) * Long.parseLong(step.group(2)) * unit;
+        }
+        return iso(t);
+    }
+
+    private static String iso(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(millis));
+    }
+
+    static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    static String id(JsonObject user) {
+        return str(user, "_id");
     }
 }

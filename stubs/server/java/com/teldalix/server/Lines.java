@@ -9,31 +9,21 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.id;
+import static com.teldalix.server.BackendServer.page;
+import static com.teldalix.server.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class Lines {
-    /** Rows per page of the plan list and of the line list. */
-    static final int PAGE_SIZE = 10;
-
-    private static final Pattern RELATIVE = Pattern.compile("now((?:[+-]\\d+[dhm])*)");
-    private static final Pattern STEP = Pattern.compile("([+-])(\\d+)([dhm])");
-
     private Lines() {
     }
 
@@ -356,75 +346,12 @@ final class Lines {
         }
     }
 
-    /** The rows of the requested page (page counts from 1). */
-    static <T> List<T> page(List<T> all, BackendServer.Req req) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(nonNull(req.param("page"))));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    /** Turns "now±…" times anywhere in the record into ISO times in GMT, in place. */
-    static void resolveTimes(JsonElement e) {
-        if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                String iso = resolve(f.getValue());
-                if (iso != null) {
-                    f.setValue(new JsonPrimitive(iso));
-                } else {
-                    resolveTimes(f.getValue());
-                }
-            }
-        } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) {
-                String iso = resolve(a.get(i));
-                if (iso != null) {
-                    a.set(i, new JsonPrimitive(iso));
-                } else {
-                    resolveTimes(a.get(i));
-                }
-            }
-        }
-    }
-
-    private static String resolve(JsonElement v) {
-        if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) {
-            return null;
-        }
-        Matcher m = RELATIVE.matcher(v.getAsString());
-        if (!m.matches()) {
-            return null;
-        }
-        long t = System.currentTimeMillis() / 1000 * 1000;
-        Matcher step = STEP.matcher(m.group(1));
-        while (step.find()) {
-            long unit = step.group(3).equals("d") ? 86400000L : step.group(3).equals("h") ? 3600000L : 60000L;
-            t += (step.group(1).equals("-") ? -1 : 1) * Long.parseLong(step.group(2)) * unit;
-        }
-        return iso(t);
-    }
-
-    static String iso(long millis) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return f.format(new Date(millis));
-    }
-
     private static JsonObject pick(JsonObject from, String... fields) {
         JsonObject o = new JsonObject();
         for (String f : fields) {
             o.add(f, from.get(f));
         }
         return o;
-    }
-
-    private static String id(JsonObject user) {
-        return user.get("_id").getAsString();
     }
 
     private static String nonNull(String s) {

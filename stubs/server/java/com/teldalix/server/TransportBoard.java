@@ -7,6 +7,10 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.id;
+import static com.teldalix.server.BackendServer.page;
+import static com.teldalix.server.BackendServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,7 +30,6 @@ import java.util.function.Predicate;
 
 final class TransportBoard {
     /** Rows per page of every paged list here; a page past the end is empty. */
-    static final int PAGE_SIZE = 10;
 
     /** Stored fields of demands and orders that are state, not part of what the app reads. */
     private static final Set<String> INTERNAL = new HashSet<>(Arrays.asList(
@@ -633,17 +636,6 @@ final class TransportBoard {
         }
     }
 
-    private static <T> List<T> page(List<T> rows, BackendServer.Req req) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(String.valueOf(req.param("page"))));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-    }
-
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>(rows);
         out.sort(Comparator.comparing((JsonObject o) -> str(o, "time_creation")).reversed());
@@ -686,10 +678,6 @@ final class TransportBoard {
         return false;
     }
 
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
-
     private static double number(JsonObject o, String field) {
         try {
             return Double.parseDouble(str(o, field));
@@ -698,7 +686,4 @@ final class TransportBoard {
         }
     }
 
-    private static String id(JsonObject user) {
-        return str(user, "_id");
-    }
 }
