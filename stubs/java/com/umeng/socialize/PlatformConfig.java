@@ -19,8 +19,4 @@ public final class PlatformConfig {
     public static String getWeixinAppId() {
         return weixinAppId;
     }
-
-    public static String getWeixinAppSecret() {
-        return weixinAppSecret;
-    }
 }

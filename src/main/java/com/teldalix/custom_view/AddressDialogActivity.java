@@ -165,103 +165,48 @@ public class AddressDialogActivity extends BaseActivity implements BaseInterface
 
     //加载省份
     private void GetProvinces() {
-        RequestBody body = new FormBody.Builder().build();
-        Request request = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.provinces))
-                .post(body)
-                .header("x-access-token", spf.getString("login_token", ""))
-                .build();
-        RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
+        post(R.string.provinces, new FormBody.Builder().build(), new Rows() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
-                showToast("网络连接异常");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
+            public Runnable read(JSONArray data) throws JSONException {
                 final ArrayList<ProvinceModel> list = new ArrayList<>();
-                try {
-                    JSONObject object = new JSONObject(msg);
-                    if (!object.getString("status").equals("success")) {
-                        showToast(object.optString("msg", "服务器异常"));
-                        return;
-                    }
-                    JSONArray data = object.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject obj = data.getJSONObject(i);
-                        ProvinceModel model = new ProvinceModel();
-                        model.setProID(obj.optString("ProID", ""));
-                        model.setName(obj.optString("name", ""));
-                        list.add(model);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    showToast("服务器异常");
-                    return;
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
+                    ProvinceModel model = new ProvinceModel();
+                    model.setProID(obj.optString("ProID", ""));
+                    model.setName(obj.optString("name", ""));
+                    list.add(model);
                 }
-                runOnUiThread(new Runnable() {
+                return new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing()) {
-                            return;
-                        }
                         plist = list;
                         padapter.setPlist(plist);
                         province_gridview.setAdapter(padapter);
                     }
-                });
+                };
             }
         });
     }
 
     //根据省份获取城市
     private void GetCitys(final String province) {
-        RequestBody body = new FormBody.Builder()
-                .add("province", province)
-                .build();
-        Request request = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.citys))
-                .post(body)
-                .header("x-access-token", spf.getString("login_token", ""))
-                .build();
-        RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
+        post(R.string.citys, new FormBody.Builder().add("province", province).build(), new Rows() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
-                showToast("网络连接异常");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
+            public Runnable read(JSONArray data) throws JSONException {
                 final ArrayList<CityModel> list = new ArrayList<>();
-                try {
-                    JSONObject object = new JSONObject(msg);
-                    if (!object.getString("status").equals("success")) {
-                        showToast(object.optString("msg", "服务器异常"));
-                        return;
-                    }
-                    JSONArray data = object.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject obj = data.getJSONObject(i);
-                        CityModel model = new CityModel();
-                        model.setCityID(obj.optString("CityID", ""));
-                        model.setName(obj.optString("name", ""));
-                        model.setProID(obj.optString("ProID", ""));
-                        list.add(model);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    showToast("服务器异常");
-                    return;
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
+                    CityModel model = new CityModel();
+                    model.setCityID(obj.optString("CityID", ""));
+                    model.setName(obj.optString("name", ""));
+                    model.setProID(obj.optString("ProID", ""));
+                    list.add(model);
                 }
-                runOnUiThread(new Runnable() {
+                return new Runnable() {
                     @Override
                     public void run() {
                         // A reply for a province that is no longer the chosen one is dropped.
-                        if (isFinishing() || !province.equals(pname)) {
+                        if (!province.equals(pname)) {
                             return;
                         }
                         clist = list;
@@ -276,6 +221,53 @@ public class AddressDialogActivity extends BaseActivity implements BaseInterface
                             returnAddress(pname, "");
                         } else {
                             showCities();
+                        }
+                    }
+                };
+            }
+        });
+    }
+
+    /** Reads a reply's data rows off the UI thread and gives back what to show on it. */
+    private interface Rows {
+        Runnable read(JSONArray data) throws JSONException;
+    }
+
+    /** Posts to an account-port path; a success reply's data goes to rows, anything else is toasted. */
+    private void post(int path, RequestBody body, final Rows rows) {
+        Request request = new Request.Builder()
+                .url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(path))
+                .post(body)
+                .header("x-access-token", spf.getString("login_token", ""))
+                .build();
+        RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                showToast("网络连接异常");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String msg = response.body().string();
+                final Runnable show;
+                try {
+                    JSONObject object = new JSONObject(msg);
+                    if (!object.getString("status").equals("success")) {
+                        showToast(object.optString("msg", "服务器异常"));
+                        return;
+                    }
+                    show = rows.read(object.getJSONArray("data"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showToast("服务器异常");
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            show.run();
                         }
                     }
                 });

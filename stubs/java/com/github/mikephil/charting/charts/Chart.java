@@ -85,10 +85,6 @@ public abstract class Chart extends View {
         scaleEnabled = enabled;
     }
 
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
-    }
-
     /** Highlights the given value (null removes the highlight) and redraws. */
     public void highlightValue(Highlight highlight) {
         highlighted = highlight;

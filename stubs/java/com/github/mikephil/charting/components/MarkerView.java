@@ -43,10 +43,6 @@ public class MarkerView extends RelativeLayout {
         chartView = chart;
     }
 
-    public Chart getChartView() {
-        return chartView;
-    }
-
     /** getOffset, moved so that the marker stays within the chart's bounds. */
     public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
         MPPointF wanted = getOffset();

@@ -18,10 +18,6 @@ public class YAxis extends AxisBase {
         this.dependency = dependency;
     }
 
-    public AxisDependency getAxisDependency() {
-        return dependency;
-    }
-
     public void setAxisMinimum(float min) {
         customMinimum = true;
         minimumValue = min;

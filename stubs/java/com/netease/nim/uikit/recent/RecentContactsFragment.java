@@ -25,10 +25,6 @@ public class RecentContactsFragment extends Fragment {
         this.containerId = containerId;
     }
 
-    public int getContainerId() {
-        return containerId;
-    }
-
     public void setCallback(RecentContactsCallback callback) {
         this.callback = callback;
     }

@@ -28,21 +28,6 @@ public abstract class BaseAction implements Serializable {
         this.titleId = titleId;
     }
 
-    public int getIconResId() {
-        return iconResId;
-    }
-
-    public int getTitleId() {
-        return titleId;
-    }
-
-    /** Puts this action in the chat with account, shown by activity. */
-    public void setContainer(Activity activity, String account, SessionTypeEnum sessionType) {
-        this.activity = activity;
-        this.account = account;
-        this.sessionType = sessionType;
-    }
-
     public Activity getActivity() {
         return activity;
     }
