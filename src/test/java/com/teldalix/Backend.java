@@ -47,6 +47,8 @@ public final class Backend {
     }
 
     public static BackendServer fresh() throws Exception {
+        // A device's unbindService never calls onServiceDisconnected; the IM SDK throws when it is called.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         BackendServer server = BackendServer.start();
         server.reset();
         return server;
