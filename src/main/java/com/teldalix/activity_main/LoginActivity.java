@@ -156,6 +156,8 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
 
         tv_back = (TextView) findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
+        findViewById(R.id.tv_regist).setOnClickListener(this);
+        findViewById(R.id.tv_forget_password).setOnClickListener(this);
     }
 
     @Override
@@ -278,6 +280,12 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
                 editor.commit();
                 startActivity(GuideActivity.class);
                 finish();
+                break;
+            case R.id.tv_regist:
+                startActivity(EmployeeOrCarsRegistActivity_1.class);
+                break;
+            case R.id.tv_forget_password:
+                startActivity(ForgetPasswordActivity_1.class);
                 break;
             default:
                 break;

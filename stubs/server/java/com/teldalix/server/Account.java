@@ -1,11 +1,15 @@
 /*
  * Part of the backend stand-in: sign-in by phone and SMS code, re-login by token, push
- * registration and the version check with its download.
+ * registration and the version check with its download; a driver's registration (code check,
+ * account with its truck, cargo kinds) and the reset of a forgotten password.
  */
 package com.teldalix.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
 final class Account {
@@ -54,6 +58,82 @@ final class Account {
             s.codes.remove(phone);
             return BackendServer.ok(session(s, user));
         });
+        s.route("check_code", req -> {
+            String code = req.param("verify_code");
+            return BackendServer.ok(new JsonPrimitive(code != null && code.equals(s.codes.get(req.param("phone")))));
+        });
+        // The code stays valid: the app logs in with it once the cargo kinds are chosen.
+        s.route("driver_register", req -> {
+            String phone = req.param("phone");
+            String code = req.param("verify_code");
+            if (code == null || !code.equals(s.codes.get(phone))) {
+                return BackendServer.err("invalid_verify_code");
+            }
+            if (s.find("users", "phone", phone) != null) {
+                return BackendServer.err("phone_exist");
+            }
+            String id = newId(s);
+            JsonObject truck = new JsonObject();
+            truck.addProperty("_id", newId(s));
+            truck.addProperty("number", req.param("number"));
+            truck.addProperty("weight", req.param("weight"));
+            truck.addProperty("create_user_id", id);
+            truck.addProperty("is_default", true);
+            truck.addProperty("time_creation", BackendServer.iso(System.currentTimeMillis()));
+            JsonArray trucks = new JsonArray();
+            trucks.add(truck);
+            JsonObject user = new JsonObject();
+            user.addProperty("_id", id);
+            user.addProperty("phone", phone);
+            user.addProperty("role", "TRAFFIC_DRIVER_PRIVATE");
+            user.addProperty("real_name", req.param("real_name"));
+            user.addProperty("photo_url", "");
+            user.addProperty("recommend", false);
+            user.add("transport", new JsonArray());
+            user.add("truckArr", trucks);
+            s.db.getAsJsonArray("users").add(user);
+            return BackendServer.ok(session(s, user));
+        });
+        s.route("driver_cargo", req -> {
+            if (s.user(req) == null) {
+                return BackendServer.err("invalid_token");
+            }
+            return BackendServer.ok(s.db.getAsJsonArray("cargo_kinds"));
+        });
+        s.route("post_driver_cargo", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return BackendServer.err("invalid_token");
+            }
+            JsonArray chosen = new JsonArray();
+            for (String eng : String.valueOf(req.param("transport")).split(",")) {
+                JsonObject kind = s.find("cargo_kinds", "eng", eng);
+                if (kind == null) {
+                    return BackendServer.err("invalid_transport");
+                }
+                chosen.add(kind.deepCopy());
+            }
+            user.add("transport", chosen);
+            return BackendServer.ok(null);
+        });
+        s.route("forgetpassworld_path", req -> {
+            String phone = req.param("phone");
+            String code = req.param("verify_code");
+            if (code == null || !code.equals(s.codes.get(phone))) {
+                return BackendServer.err("invalid_verify_code");
+            }
+            JsonObject user = s.find("users", "phone", phone);
+            if (user == null) {
+                return BackendServer.err("user_not_exist");
+            }
+            String password = String.valueOf(req.param("password"));
+            if (!password.matches("(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{6,16}")) {
+                return BackendServer.err("invalid_format");
+            }
+            s.codes.remove(phone);
+            user.addProperty("password", password);
+            return BackendServer.ok(null);
+        });
         s.route("user_login", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
@@ -89,6 +169,11 @@ final class Account {
             return BackendServer.bytes("application/vnd.android.package-archive",
                     v.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** A new record id, 24 hex digits like the seed's. */
+    private static String newId(BackendServer s) {
+        return String.format("5a1f%020x", new BigInteger(80, s.random));
     }
 
     /** A log-in reply: a new token, the user, the user's transport kinds and admin_id when set. */

@@ -333,7 +333,7 @@ public final class BackendServer {
         return iso(t);
     }
 
-    private static String iso(long millis) {
+    static String iso(long millis) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(millis));
