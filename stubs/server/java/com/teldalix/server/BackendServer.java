@@ -100,6 +100,7 @@ public final class BackendServer {
             server.readStrings(new File(STRINGS));
             server.reset();
             Account.register(server);
+            Homepages.register(server);
             Lines.register(server);
             TransportBoard.register(server);
             server.listen();
