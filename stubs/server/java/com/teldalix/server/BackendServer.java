@@ -103,6 +103,7 @@ public final class BackendServer {
             Homepages.register(server);
             Lines.register(server);
             TransportBoard.register(server);
+            Orders.register(server);
             server.listen();
             instance = server;
         }
