@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in: the driver's plan list (plans waiting for dispatch), the driver's
- * own transport lines with their place filter and the goods demands recommended for a line, and the
- * province / city / county lists the address pickers load.
+ * own transport lines (publish, edit, delete, the list with its place filter and the goods demands
+ * recommended for a line), the goods categories a line is published for (a tree: each level is
+ * asked for by its parent's id), the driver's saved routes and start places kept on the user record,
+ * and the province / city / county lists the address pickers load.
  *
  * Times in the seed's "plans" and "lines" may be written relative to the moment the state is first
  * read after a reset ("now+26h", "now-3d", "now+1d+2h"), so that deadlines stay ahead of the clock;
@@ -134,6 +136,120 @@ final class Lines {
             JsonObject data = new JsonObject();
             data.add("lines", lines);
             return BackendServer.ok(data);
+        });
+
+        // Publishes a line: places come as JSON arrays of names (one province a side), fares and
+        // the note only when given.
+        s.route("mycircuitfabuxianlu", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return BackendServer.err("invalid_token");
+            }
+            JsonArray startProvince = array(req.param("start_province"));
+            JsonArray endProvince = array(req.param("end_province"));
+            JsonArray categories = array(req.param("product_categories"));
+            if (startProvince == null || startProvince.size() != 1 || endProvince == null || endProvince.size() != 1
+                    || categories == null || categories.size() == 0) {
+                return BackendServer.err("invalid_format");
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("_id", String.format("%024x", new java.math.BigInteger(96, s.random)));
+            line.addProperty("user_id", id(user));
+            line.addProperty("type", nonNull(req.param("type")));
+            line.addProperty("status", "effective");
+            for (String side : new String[]{"start_", "end_"}) {
+                line.add(side + "province", (side.equals("start_") ? startProvince : endProvince).get(0));
+                line.add(side + "city", orEmpty(array(req.param(side + "city"))));
+                line.add(side + "district", orEmpty(array(req.param(side + "district"))));
+            }
+            line.add("product_categories", categories);
+            setTerms(line, req);
+            line.addProperty("time_creation", "now");
+            line.addProperty("time_modify", "now");
+            BackendServer.resolveTimes(line);
+            s.db.getAsJsonArray("lines").add(line);
+            return BackendServer.ok(lineRow(line));
+        });
+
+        // Edits a line's fares, categories and note; a fare or note left out is cleared.
+        s.route("mycircuubianjixianlu", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return BackendServer.err("invalid_token");
+            }
+            JsonObject line = s.find("lines", "_id", nonNull(req.param("line_id")));
+            if (line == null || !line.get("user_id").getAsString().equals(id(user))) {
+                return BackendServer.err("line_not_exist");
+            }
+            JsonArray categories = array(req.param("product_categories"));
+            if (categories == null || categories.size() == 0) {
+                return BackendServer.err("invalid_format");
+            }
+            line.add("product_categories", categories);
+            setTerms(line, req);
+            line.addProperty("time_modify", "now");
+            BackendServer.resolveTimes(line);
+            return BackendServer.ok(lineRow(line));
+        });
+
+        s.route("mycircuitdelete", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return BackendServer.err("invalid_token");
+            }
+            JsonObject line = s.find("lines", "_id", nonNull(req.param("line_id")));
+            if (line == null || !line.get("user_id").getAsString().equals(id(user))) {
+                return BackendServer.err("line_not_exist");
+            }
+            s.db.getAsJsonArray("lines").remove(line);
+            return BackendServer.ok(null);
+        });
+
+        // One level of the goods categories: the children of PID (the top level for an empty PID).
+        s.route("mycircuithuowu", req -> {
+            if (s.user(req) == null) {
+                return BackendServer.err("invalid_token");
+            }
+            String parent = nonNull(req.param("PID"));
+            JsonArray data = new JsonArray();
+            for (JsonElement e : s.db.getAsJsonArray("product_classes")) {
+                if (str(e.getAsJsonObject(), "PID").equals(parent)) {
+                    data.add(pick(e.getAsJsonObject(), "_id", "chn"));
+                }
+            }
+            return BackendServer.ok(data);
+        });
+
+        // The user's record with the saved routes ("line": start and end province and city) and
+        // start places ("company_addr": province and city).
+        s.route("driverprivate_getline_path", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return BackendServer.err("invalid_token");
+            }
+            JsonObject data = new JsonObject();
+            data.add("user", userView(user));
+            return BackendServer.ok(data);
+        });
+
+        // Replaces the saved routes and / or the start places with the lists sent (JSON arrays of
+        // objects); answers the updated user record.
+        s.route("driverprivate_addmyline_path", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return BackendServer.err("invalid_token");
+            }
+            for (String f : new String[]{"line", "company_addr"}) {
+                if (req.param(f) == null) {
+                    continue;
+                }
+                JsonArray list = array(req.param(f));
+                if (list == null) {
+                    return BackendServer.err("invalid_format");
+                }
+                user.add(f, list);
+            }
+            return BackendServer.ok(userView(user));
         });
 
         // Goods demands recommended for one of the user's lines (the line detail's list).
@@ -277,17 +393,52 @@ final class Lines {
             "price", "price_total", "tip_price", "product_categories", "products_replenish", "time_depart",
             "time_arrival", "time_validity", "payment_choice", "payment_method", "weigh_settlement_style", "appendix"};
 
-    /** A line as the line lists read it. */
+    /** A line as the line lists read it; a line without fares or note has no such fields. */
     static JsonObject lineRow(JsonObject line) {
         JsonObject row = pick(line, "_id", "user_id");
-        if (line.has("admin_id")) {
-            row.add("admin_id", line.get("admin_id"));
-        }
-        for (String f : new String[]{"start_province", "start_city", "start_district", "end_province", "end_city",
-                "end_district", "money", "unmoney", "appendix", "product_categories"}) {
-            row.add(f, line.get(f));
+        for (String f : new String[]{"admin_id", "start_province", "start_city", "start_district", "end_province",
+                "end_city", "end_district", "money", "unmoney", "appendix", "product_categories"}) {
+            if (line.has(f)) {
+                row.add(f, line.get(f));
+            }
         }
         return row;
+    }
+
+    /** Fares and note of a publish or edit: each as sent, or none when left out. */
+    private static void setTerms(JsonObject line, BackendServer.Req req) {
+        for (String f : new String[]{"money", "unmoney", "appendix"}) {
+            if (req.param(f) == null || req.param(f).isEmpty()) {
+                line.remove(f);
+            } else {
+                line.addProperty(f, req.param(f));
+            }
+        }
+    }
+
+    /** The user record as the route screens read it: saved routes and start places always present. */
+    private static JsonObject userView(JsonObject user) {
+        JsonObject out = user.deepCopy();
+        for (String f : new String[]{"line", "company_addr"}) {
+            if (!out.has(f)) {
+                out.add(f, new JsonArray());
+            }
+        }
+        return out;
+    }
+
+    /** A JSON array sent as a form field, or null when absent or not an array. */
+    private static JsonArray array(String json) {
+        try {
+            JsonElement e = json == null ? null : new JsonParser().parse(json);
+            return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonArray orEmpty(JsonArray a) {
+        return a == null ? new JsonArray() : a;
     }
 
     /** A place filter as the app sends it: JSON arrays of province, city and district names. */
