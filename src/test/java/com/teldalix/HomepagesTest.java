@@ -35,6 +35,8 @@ import com.teldalix.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -284,7 +286,7 @@ public class HomepagesTest {
         Intent dial = started(i -> Intent.ACTION_DIAL.equals(i.getAction()));
         assertEquals("tel:13800000003", dial.getDataString());
         driver.findViewById(R.id.driverprivate_qr_friendshomepage_sendmessage).performClick();
-        assertEquals("聊天服务暂不可用", toast());
+        assertEquals(WANG_DRIVER, started(P2PMessageActivity.class).getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
         // Someone who is not a friend can't be called.
         Activity head = scanCard(LOGISTICS, DriverPrivate_GuanXi_Friends_HomepageActivity.class);

@@ -42,6 +42,8 @@ import com.teldalix.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -598,12 +599,9 @@ public class OrderDetailTest {
             Activity detail = screen(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_count, "34"));
             String owner = server.find("board_demands", "_id", "5b4000000000000000000007").get("demand_user_id").getAsString();
             detail.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_businesscard).performClick();
-            assertEquals("聊天服务暂不可用", ShadowToast.getTextOfLatestToast());
-            boolean chat = false;
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NimUIKit")) {
-                chat |= item.msg.equals("chat with " + owner + " is not available");
-            }
-            assertTrue(chat);
+            Intent chat = shadowOf(detail).getNextStartedActivity();
+            assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(owner, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
             detail.findViewById(R.id.lin_card).performClick();
             Backend.waitFor(() -> homepageLookups(detail, sent, owner) == 1);

@@ -325,6 +325,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 		phone.clear();
 		introduce.clear();
 		address.clear();
+		mAdapter.notifyDataSetChanged();
 		// 添加参数
 		RequestBody requestBody = new FormBody.Builder().add("type", "TRAFFIC")
 				.add("page", "1").build();
@@ -334,14 +335,18 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 						+ getString(R.string.driverprivate_getbusinesscard_path))
 				.header("x-access-token", spf.getString("login_token", ""))
 				.post(requestBody).build();
-		// The callback runs off the main thread, so the list is redrawn through mHandler rather
-		// than directly.
+		// The callback runs off the main thread: the lists are filled and the list told at once on
+		// the main thread, and mHandler ends the pull animation.
 		RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
 
 			@Override
 			public void onResponse(Call arg0, Response response)
 					throws IOException {
-				String msg = response.body().string();
+				final String msg = response.body().string();
+				// The adapter reads these lists, so they change on the main thread only.
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				logi("刷新消息成功" + msg);
 				JSONObject jObject;
 				try {
@@ -385,10 +390,12 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mAdapter.notifyDataSetChanged();
 				// Sent even when parsing failed, so the pull animation still ends.
 				mHandler.sendEmptyMessage(0);
 				// After a refresh, the next pull-up asks for page 2 again.
 				pageflag = 2;
+				}});
 
 			}
 
@@ -410,6 +417,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 		phone.clear();
 		introduce.clear();
 		address.clear();
+		mAdapter.notifyDataSetChanged();
 		// 添加参数
 		RequestBody requestBody = new FormBody.Builder().add("type", "TRAFFIC")
 				.add("page", "1").add("name", searchstr).build();
@@ -424,7 +432,11 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onResponse(Call arg0, Response response)
 					throws IOException {
-				String msg = response.body().string();
+				final String msg = response.body().string();
+				// The adapter reads these lists, so they change on the main thread only.
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				logi("搜索刷新消息成功" + msg);
 				JSONObject jObject;
 				try {
@@ -463,8 +475,10 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mAdapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(0);
 				pageflag_search = 2;
+				}});
 
 			}
 
@@ -493,7 +507,11 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onResponse(Call arg0, Response response)
 					throws IOException {
-				String msg = response.body().string();
+				final String msg = response.body().string();
+				// The adapter reads these lists, so they change on the main thread only.
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				logi("加载更多消息成功" + msg);
 
 				JSONObject jObject;
@@ -533,9 +551,11 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mAdapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(0);
 				// Advances after every response, however many cards it held.
 				pageflag++;
+				}});
 			}
 
 			@Override
@@ -562,7 +582,11 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onResponse(Call arg0, Response response)
 					throws IOException {
-				String msg = response.body().string();
+				final String msg = response.body().string();
+				// The adapter reads these lists, so they change on the main thread only.
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				logi("搜索加载更多消息成功" + msg);
 
 				JSONObject jObject;
@@ -602,9 +626,11 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mAdapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(0);
 				// Advances after every response, however many cards it held.
 				pageflag_search++;
+				}});
 			}
 
 			@Override
@@ -733,7 +759,11 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 								@Override
 								public void onResponse(Call arg0,
 										Response response) throws IOException {
-									String msg = response.body().string();
+									final String msg = response.body().string();
+									// The adapter reads these lists, so they change on the main thread only.
+									runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
 									logi("搜索返回的信息" + msg);
 
 									// 先清空list
@@ -814,6 +844,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 											setOnRefreshListener();
 										}
 									});
+									}});
 
 								}
 

@@ -102,6 +102,7 @@ public final class BackendServer {
             Account.register(server);
             Homepages.register(server);
             Lines.register(server);
+            Relations.register(server);
             TransportBoard.register(server);
             Orders.register(server);
             server.listen();

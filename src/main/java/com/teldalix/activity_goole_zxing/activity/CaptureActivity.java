@@ -354,16 +354,24 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         BinaryBitmap[] candidates = new BinaryBitmap[]{
                 new BinaryBitmap(new HybridBinarizer(source)),
                 new BinaryBitmap(new GlobalHistogramBinarizer(source))};
-        for (BinaryBitmap candidate : candidates) {
-            try {
-                Result result = reader.decodeWithState(candidate);
-                if (result != null && result.getText() != null) {
-                    return result.getText();
+        for (boolean pure : new boolean[]{false, true}) {
+            if (pure) {
+                // A picture of the code alone (a saved "my QR code" image): zxing 3.3.3's finder
+                // search misses some such perfect codes, which its pure-barcode reading finds.
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                reader.setHints(hints);
+            }
+            for (BinaryBitmap candidate : candidates) {
+                try {
+                    Result result = reader.decodeWithState(candidate);
+                    if (result != null && result.getText() != null) {
+                        return result.getText();
+                    }
+                } catch (ReaderException e) {
+                    // not found in this binarization; try the next one
+                } finally {
+                    reader.reset();
                 }
-            } catch (ReaderException e) {
-                // not found in this binarization; try the next one
-            } finally {
-                reader.reset();
             }
         }
         return null;

@@ -1,16 +1,15 @@
 /*
  * Stand-in for the NetEase IM UI kit's chat-panel action (not served): a button (icon and title)
  * of a chat's input panel. The chat screen puts it in its chat with setContainer; onClick and
- * onActivityResult are the action's own, and sendMessage hands a message to the IM SDK (the real,
- * served package; without its service here nothing reaches anyone).
+ * onActivityResult are the action's own, and sendMessage keeps the message in the kit's store,
+ * where the chat shows it (the IM service that would deliver it can't be had here).
  */
 package com.netease.nim.uikit.session.actions;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -26,6 +25,21 @@ public abstract class BaseAction implements Serializable {
     protected BaseAction(int iconResId, int titleId) {
         this.iconResId = iconResId;
         this.titleId = titleId;
+    }
+
+    /** Puts the action in the chat with account that activity shows. */
+    public void setContainer(Activity activity, String account, SessionTypeEnum sessionType) {
+        this.activity = activity;
+        this.account = account;
+        this.sessionType = sessionType;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public int getTitleId() {
+        return titleId;
     }
 
     public Activity getActivity() {
@@ -54,6 +68,6 @@ public abstract class BaseAction implements Serializable {
     }
 
     protected void sendMessage(IMMessage message) {
-        NIMClient.getService(MsgService.class).sendMessage(message, false);
+        NimUIKit.saveMessage(message);
     }
 }
