@@ -168,8 +168,9 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
     }
 
     /**
-     * Only "complete" (tab 2 count) and "money" are read from the reply. Tabs 0 and 1 get their
-     * counts only from events, and tab 2 shows whichever of this reply or its event arrives last.
+     * Only "complete" (tab 2 count), "cancelled" (tab 3 count) and "money" are read from the reply.
+     * Tabs 0 and 1 get their counts only from events, and tab 2 shows whichever of this reply or
+     * its event arrives last.
      */
     private void requestOrderCount() {
         RequestBody requestBody;
@@ -201,17 +202,19 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
                 String msg=response.body().string();
                 Log.i("SQW","查询司机订单数量信息成功:"+msg);
                 try {
-                    // A missing data, complete or money key throws JSONException. It is caught
-                    // below and the views stay unchanged.
+                    // A missing data, complete, money or cancelled key throws JSONException. It is
+                    // caught below and the views stay unchanged.
                     JSONObject data=new JSONObject(msg).getJSONObject("data");
                     final String complete=data.getString("complete");
                     final String money =data.getString("money");
+                    final String cancelled=data.getString("cancelled");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The leading space separates the count from its label. Every count
                             // setter in this class uses the same format.
                             tvs_count[2].setText(" "+complete);
+                            tvs_count[3].setText(" "+cancelled);
                             account.setText(money);
                         }
                     });

@@ -72,7 +72,7 @@ public class DriverPrivate_Order_DaiTiHuoAdapter extends RecyclerView.Adapter<Dr
         holder.type.setText(yunShuOrderDetailJavaBean_Arr.get(position).getCategory_chn());
         holder.price.setText(yunShuOrderDetailJavaBean_Arr.get(position).getPrice_theory());
         holder.trafficcompany_name.setText(yunShuOrderDetailJavaBean_Arr.get(position).getCompany_traffic_name());
-        holder.tv_one_price.setText(yunShuOrderDetailJavaBean_Arr.get(position).getPrict()+"?");
+        holder.tv_one_price.setText(yunShuOrderDetailJavaBean_Arr.get(position).getPrict()+"元");
 
 
         // getVerify_phase() must not be null. Only the exact value "SUCCESS" shows the image, and

@@ -60,7 +60,7 @@ public class Driverprivate_JinXingZhong_Adapter  extends RecyclerView.Adapter<Dr
 
         holder.price.setText(yunShuOrderDetailJavaBean_Arr.get(position).getPrice_theory());
         holder.trafficcompany_name.setText(yunShuOrderDetailJavaBean_Arr.get(position).getCompany_traffic_name());
-        holder.tv_one_price.setText(yunShuOrderDetailJavaBean_Arr.get(position).getPrict()+"?");
+        holder.tv_one_price.setText(yunShuOrderDetailJavaBean_Arr.get(position).getPrict()+"元");
         //判断是否认证
         if(yunShuOrderDetailJavaBean_Arr.get(position).getVerify_phase().equals("SUCCESS")){
             // Only the exact text SUCCESS shows the badge, and anything else hides it.

@@ -149,6 +149,8 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 		// Registration is paired with unregister in onDestroy. Events reach this fragment only
 		// between those two calls.
 		EventBus.getDefault().register(this);
+		// The month buttons step from the shown month, so the shared cursor starts at it too.
+		TimeUtils_Order.setDate();
 		GetOrder(TimeUtils.GetCurrentTimeYear_Today());
 		order_tv_time.setText(TimeUtils.GetCurrentTime());
 		GetRecharge();

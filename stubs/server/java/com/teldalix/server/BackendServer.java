@@ -105,6 +105,7 @@ public final class BackendServer {
             Relations.register(server);
             TransportBoard.register(server);
             Orders.register(server);
+            OrderHub.register(server);
             server.listen();
             instance = server;
         }
