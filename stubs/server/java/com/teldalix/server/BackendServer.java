@@ -106,6 +106,7 @@ public final class BackendServer {
             TransportBoard.register(server);
             Orders.register(server);
             OrderHub.register(server);
+            Push.register(server);
             server.listen();
             instance = server;
         }
