@@ -115,7 +115,7 @@ public class RegistrationTest {
         EmployeeOrCarsRegistActivity_3 step3 = next(EmployeeOrCarsRegistActivity_3.class);
         JsonObject driver = server.find("users", "phone", NEW_PHONE);
         assertEquals("王师傅", driver.get("real_name").getAsString());
-        assertEquals("京A12345", driver.getAsJsonArray("truckArr").get(0).getAsJsonObject().get("number").getAsString());
+        assertEquals("京A12345", server.find("trucks", "create_user_id", driver.get("_id").getAsString()).get("number").getAsString());
         ListView kinds = step3.findViewById(R.id.id_listview);
         Backend.waitFor(() -> kinds.getAdapter() != null);
         shadowOf(kinds).populateItems();

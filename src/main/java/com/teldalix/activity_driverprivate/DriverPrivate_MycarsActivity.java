@@ -172,16 +172,20 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
         String carbrand_et=getTvtext(carbrand);
         
         // Values are rebuilt from the picker labels. A load of "6至10吨" becomes "6_10", "40吨以上"
-        // becomes "40_", and a length of "13至15米" becomes "13_15". The text must be one of those
-        // label forms, or substring/indexOf throws.
-        if(carload_edit.substring(0, 2).equals("40")){
+        // becomes "40_", and a length of "13至15米" becomes "13_15". A plain value as loaded
+        // ("32吨", "13米") is sent as its number.
+        if(!carload_edit.contains("至")&&!carload_edit.contains("以上")){
+            uploadweight=carload_edit.replace("吨","");
+        }else if(carload_edit.substring(0, 2).equals("40")){
             uploadweight="40_";
         }else{
             uploadweight=carload_edit.substring(0, carload_edit.indexOf("至"))+"_"+carload_edit.substring(carload_edit.indexOf("至")+1, carload_edit.indexOf("吨"));
         }
         // The check is on the first two characters, so only "17.5米以上" matches. "16至17.5米" starts
         // with "16" and goes through the split, giving "16_17.5".
-        if(carlength_edit.substring(0, 2).equals("17")){
+        if(!carlength_edit.contains("至")&&!carlength_edit.contains("以上")){
+            uploadlength=carlength_edit.replace("米","");
+        }else if(carlength_edit.substring(0, 2).equals("17")){
             uploadlength="17.5_";
         }else{
             uploadlength=carlength_edit.substring(0, carlength_edit.indexOf("至"))+"_"+carlength_edit.substring(carlength_edit.indexOf("至")+1, carlength_edit.indexOf("米"));
@@ -467,15 +471,20 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                 final String brand=(String) truck.get("brand");
                 final String headurl=(String) user.get("photo_url");
                 
-                // Server values have the form "low_high", or "40_" and "17.5_" for the open top
+                // Band values have the form "low_high", or "40_" and "17.5_" for the open top
                 // band. "6_10" becomes "6至10吨" and "17.5_" becomes "17.5米以上". These labels match
-                // the picker items, so saving can split them again.
-                if(length.substring(0, length.indexOf("_")).equals("17.5")){
+                // the picker items, so saving can split them again. A plain value ("32", as the
+                // other car screens save it) is shown with its unit.
+                if(length.indexOf("_")<0){
+                    carlength=length+"米";
+                }else if(length.substring(0, length.indexOf("_")).equals("17.5")){
                     carlength="17.5米以上";
                 }else{
                     carlength=length.substring(0, length.indexOf("_"))+"至"+length.substring(length.indexOf("_")+1)+"米";
                 }
-                if(weight.substring(0, weight.indexOf("_")).equals("40")){
+                if(weight.indexOf("_")<0){
+                    carweight=weight+"吨";
+                }else if(weight.substring(0, weight.indexOf("_")).equals("40")){
                     carweight="40吨以上";
                 }else{
                     carweight=weight.substring(0, weight.indexOf("_"))+"至"+weight.substring(weight.indexOf("_")+1)+"吨";

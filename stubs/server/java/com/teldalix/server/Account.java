@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: sign-in by phone and SMS code, re-login by token, push
  * registration and the version check with its download; a driver's registration (code check,
- * account with its truck, cargo kinds) and the reset of a forgotten password.
+ * account with its truck in "trucks", cargo kinds) and the reset of a forgotten password.
  */
 package com.teldalix.server;
 
@@ -80,8 +80,7 @@ final class Account {
             truck.addProperty("create_user_id", id);
             truck.addProperty("is_default", true);
             truck.addProperty("time_creation", BackendServer.iso(System.currentTimeMillis()));
-            JsonArray trucks = new JsonArray();
-            trucks.add(truck);
+            s.db.getAsJsonArray("trucks").add(truck);
             JsonObject user = new JsonObject();
             user.addProperty("_id", id);
             user.addProperty("phone", phone);
@@ -90,7 +89,6 @@ final class Account {
             user.addProperty("photo_url", "");
             user.addProperty("recommend", false);
             user.add("transport", new JsonArray());
-            user.add("truckArr", trucks);
             s.db.getAsJsonArray("users").add(user);
             return BackendServer.ok(session(s, user));
         });

@@ -54,6 +54,8 @@ public final class BackendServer {
         public String[] rest;
         public Map<String, String> form = new HashMap<>();
         public Map<String, String> query = new HashMap<>();
+        /** The file parts of a multipart request, by part name. */
+        public Map<String, byte[]> files = new HashMap<>();
         public String token;
         public String host;
 
@@ -92,6 +94,8 @@ public final class BackendServer {
     /** Issued verification codes by phone, and log-in tokens by token. */
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
+    /** Uploaded files by id, kept in memory and served back under their URL. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     /** Starts the server once; later calls return the running one. */
     public static synchronized BackendServer start() throws Exception {
@@ -107,6 +111,7 @@ public final class BackendServer {
             Orders.register(server);
             OrderHub.register(server);
             Push.register(server);
+            Settings.register(server);
             server.listen();
             instance = server;
         }
@@ -123,6 +128,7 @@ public final class BackendServer {
         }
         codes.clear();
         tokens.clear();
+        files.clear();
     }
 
     void route(String pathName, Handler handler) {
@@ -198,6 +204,8 @@ public final class BackendServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req.form);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type, req);
         }
         Object out;
         synchronized (this) {
@@ -213,6 +221,25 @@ public final class BackendServer {
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+    }
+
+    /** Splits a multipart body: parts with a file name go to req.files, the others to req.form. */
+    private static void parseMultipart(byte[] body, String type, Req req) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find() || !part.endsWith("\r\n")) {
+                continue;
+            }
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, split).contains("filename=")) {
+                req.files.put(name.group(1), content);
+            } else {
+                req.form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 

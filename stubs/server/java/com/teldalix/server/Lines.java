@@ -221,7 +221,7 @@ final class Lines {
         });
 
         // The user's record with the saved routes ("line": start and end province and city) and
-        // start places ("company_addr": province and city).
+        // start places ("company_addr": province and city), and the transport kinds (chn, eng).
         s.route("driverprivate_getline_path", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
@@ -229,15 +229,28 @@ final class Lines {
             }
             JsonObject data = new JsonObject();
             data.add("user", userView(user));
+            data.add("transport", user.has("transport") ? user.get("transport") : new JsonArray());
             return BackendServer.ok(data);
         });
 
         // Replaces the saved routes and / or the start places with the lists sent (JSON arrays of
-        // objects); answers the updated user record.
+        // objects); a phone sent with its verify_code becomes the user's phone. Answers the
+        // updated user record.
         s.route("driverprivate_addmyline_path", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
                 return BackendServer.err("invalid_token");
+            }
+            String phone = req.param("phone");
+            if (phone != null) {
+                if (req.param("verify_code") == null || !req.param("verify_code").equals(s.codes.get(phone))) {
+                    return BackendServer.err("invalid_verify_code");
+                }
+                if (s.find("users", "phone", phone) != null) {
+                    return BackendServer.err("phone_exist");
+                }
+                s.codes.remove(phone);
+                user.addProperty("phone", phone);
             }
             for (String f : new String[]{"line", "company_addr"}) {
                 if (req.param(f) == null) {
@@ -416,9 +429,9 @@ final class Lines {
         }
     }
 
-    /** The user record as the route screens read it: saved routes and start places always present. */
+    /** The user record as the route and profile screens read it: saved routes and start places always present. */
     private static JsonObject userView(JsonObject user) {
-        JsonObject out = user.deepCopy();
+        JsonObject out = Settings.profile(user);
         for (String f : new String[]{"line", "company_addr"}) {
             if (!out.has(f)) {
                 out.add(f, new JsonArray());
