@@ -2,8 +2,7 @@
  * Part of the backend stand-in: the driver's relations and cards. Friend and affiliation requests
  * (the new-friend count, the request list and accepting one), the contacts list (attached companies,
  * friends and invited phone numbers, and the driver's own card), invitations by phone, the profile
- * behind "my QR code", the saved business cards (list, search, delete), the driver's own card page
- * (driverprivate_driverinfo_path: user, current truck and trucks) and the IM read counts.
+ * behind "my QR code", the saved business cards (list, search, delete) and the IM read counts.
  *
  * Requests to the driver are the seed's board_friend_requests (type FRIEND or COMPANY_INVITE,
  * status "pending" until accepted, then "ACCEPT"). Accepting a FRIEND request adds a record to
@@ -231,30 +230,6 @@ final class Relations {
                 }
             }
             return BackendServer.err("card_not_found");
-        });
-        s.route("driverprivate_driverinfo_path", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return BackendServer.err("invalid_token");
-            }
-            JsonObject u = pick(user, "_id", "phone", "role", "real_name", "photo_url", "id_card_number_url", "jia_shi_zheng_url");
-            u.add("line", user.has("line") ? user.get("line") : new JsonArray());
-            u.add("other_picture", user.has("other_picture") ? user.get("other_picture") : new JsonArray());
-            JsonArray trucks = new JsonArray();
-            JsonObject truck = null;
-            for (JsonObject t : all(s, "trucks")) {
-                if (id(user).equals(str(t, "create_user_id"))) {
-                    trucks.add(t);
-                    if (truck == null || t.has("is_default") && t.get("is_default").getAsBoolean()) {
-                        truck = t;
-                    }
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("user", u);
-            data.add("truck", truck == null ? new JsonObject() : truck);
-            data.add("truckArr", trucks);
-            return BackendServer.ok(data);
         });
         s.route("yunxin", req -> {
             JsonObject user = s.user(req);
