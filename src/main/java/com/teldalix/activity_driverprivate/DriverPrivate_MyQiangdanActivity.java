@@ -129,6 +129,15 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
         releaseperson_arr=intent.getStringArrayListExtra("real_name");
 
         mAdapter = new BaseAdapter() {
+            // The rows the list was told of: the pulls append to the lists off the main thread.
+            private int shown = sendcity_arr.size();
+
+            @Override
+            public void notifyDataSetChanged() {
+                shown = sendcity_arr.size();
+                super.notifyDataSetChanged();
+            }
+
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 DriverPrivate_MyQiangdanActivity.ViewHolder holder;
@@ -183,7 +192,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
 
             @Override
             public int getCount() {
-                return sendcity_arr.size();
+                return shown;
             }
         };
         pullToListView_qiangdandetail.setAdapter(mAdapter);
@@ -205,6 +214,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
         orderstatus_arr.clear();
         releaseperson_arr.clear();
         order_id.clear();
+        mAdapter.notifyDataSetChanged();
 
 
         // The page number is fixed at 1 here, unlike pull-up, which sends pageflag.

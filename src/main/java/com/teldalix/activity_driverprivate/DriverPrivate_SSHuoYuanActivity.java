@@ -84,7 +84,8 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 	private int searchflag = 0;
 	/**
 	 * Backing list for the adapter. The field is first assigned on the main thread when the
-	 * initial event arrives. Later loads clear it and append to it from OkHttp callback threads.
+	 * initial event arrives. Later loads fill a copy of it on OkHttp callback threads, which the
+	 * main thread then puts in its place.
 	 */
 	private ArrayList<DingdanDetailJavaBean> dingdan;
 	private LinearLayout products_lin;
@@ -429,6 +430,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 							@Override
 							public void onResponse(Call call, Response response) throws IOException {
 								String msg = response.body().string();
+								final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
 								logi("挂靠司机主界面——>实时货源搜索成功："+msg);
 								// The old results are discarded only once a reply has arrived. On
 								// network failure the current list stays on screen.
@@ -474,6 +476,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 								//放置数据到Adpter
 								runOnUiThread(new Runnable() {
 									public void run() {
+										DriverPrivate_SSHuoYuanActivity.this.dingdan = dingdan;
 										mAdapter.notifyDataSetChanged();
 										// Rebinds the pull listeners now that searchflag is 1,
 										// switching pulls to the search requests.
@@ -494,6 +497,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 		// The list is emptied before the request starts. Until the reply arrives, the adapter
 		// shows whatever remains of the list.
 		dingdan.clear();
+		mAdapter.notifyDataSetChanged();
 		RequestBody body = new FormBody.Builder()
 			.add("page","1")
 			.build();
@@ -506,6 +510,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
+				final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
 				logi("挂靠司机主界面——>实时货源刷新成功："+msg);
 				try {
 					JSONObject jsonObject = new JSONObject(msg);
@@ -546,7 +551,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					e.printStackTrace();
 				}
 				//放置数据到Adpter
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				// Page 1 was just reloaded, so the next load-more asks for page 2 again.
 				pageflag = 2;
 			}
@@ -560,6 +565,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 	//下拉刷新——搜索
 		private void pullDownToRefresh_search() {
 			dingdan.clear();
+			mAdapter.notifyDataSetChanged();
 			RequestBody body = new FormBody.Builder()
 				.add("page","1")
 				.add("send_province","河北省")
@@ -576,6 +582,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 					String msg = response.body().string();
+					final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
 					logi("挂靠司机主界面——>搜索刷新实时货源成功："+msg);
 					try {
 						JSONObject jsonObject = new JSONObject(msg);
@@ -616,7 +623,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 						e.printStackTrace();
 					}
 					//放置数据到Adpter
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, dingdan).sendToTarget();
 					pageflag_search = 2;
 				}
 				@Override
@@ -643,6 +650,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
+				final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
 				logi("挂靠司机主界面——>实时货源加载更多成功："+msg);
 				try {
 				JSONObject jsonObject = new JSONObject(msg);
@@ -686,7 +694,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					e.printStackTrace();
 				}
 				//放置数据到Adpter
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				// The page counter advances even when the page came back empty or failed to parse.
 				pageflag++;
 			}
@@ -715,6 +723,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
+				final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
 				logi("挂靠司机主界面——>搜索实时货源加载更多成功："+msg);
 					try {
 					JSONObject jsonObject = new JSONObject(msg);
@@ -755,7 +764,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					e.printStackTrace();
 				}
 				//放置数据到Adpter
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				pageflag_search++;
 				}
 			@Override
@@ -770,9 +779,10 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// msg.what is not checked. Every message both refreshes the adapter and ends the
-			// refresh animation. The Handler is created with the activity on the main thread, so
-			// this runs there even when OkHttp threads send the message.
+			// msg.what is not checked. Every message brings the filled list, refreshes the adapter
+			// and ends the refresh animation. The Handler is created with the activity on the main
+			// thread, so this runs there even when OkHttp threads send the message.
+			dingdan = (ArrayList<DingdanDetailJavaBean>) msg.obj;
 			switch (msg.what) {
 				default:
 				mAdapter.notifyDataSetChanged();

@@ -74,6 +74,10 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ArrayList<String>[] filled = (ArrayList<String>[]) msg.obj;
+            headurl_arr = filled[0];
+            fullname_arr = filled[1];
+            companyid_arr = filled[2];
             mAdapter.notifyDataSetChanged();
             pullToListView_certificate.onRefreshComplete();
         }
@@ -146,6 +150,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
         headurl_arr.clear();
         fullname_arr.clear();
         companyid_arr.clear();
+        mAdapter.notifyDataSetChanged();
         RequestBody requestBody = new FormBody.Builder()
                 .add("type", "1")
                 .add("page", "1")
@@ -166,6 +171,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once. Every later step works from this string.
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
                 Log.i("SQW", "认证审核界面刷新列表信息成功" + msg);
                 //此时返回的数据是一个json
                 try {
@@ -184,7 +192,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 // The next pull-up asks for page 2, because this response replaced the list with
                 // page 1.
                 pageflag = 2;
@@ -196,6 +204,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
         fullname_arr.clear();
         headurl_arr.clear();
         companyid_arr.clear();
+        mAdapter.notifyDataSetChanged();
         RequestBody requestBody = new FormBody.Builder()
                 .add("type", "1")
                 .add("page", "1")
@@ -215,6 +224,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
                 Log.i("SQW", "搜索刷新消息成功" + msg);
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
@@ -230,7 +242,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 pageflag_search = 2;
             }
         });
@@ -256,6 +268,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
                 Log.i("SQW", "认证审核界面加载更多列表信息成功" + msg);
                 //此时返回的数据是一个json
                 try {
@@ -272,7 +287,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 // Incremented only after a successful response. After a refresh the first pull-up
                 // requests page 2 and then sets this to 3, so a failed request asks for the same
                 // page again.
@@ -301,6 +316,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
                 Log.i("SQW", "搜索加载更多消息成功" + msg);
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
@@ -316,7 +334,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 pageflag_search++;
             }
         });
@@ -353,6 +371,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String msg = response.body().string();
+                            final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
+                            final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
+                            final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
                             Log.i("SQW", "合作企业认证审核搜索成功" + msg);
                             // The lists are cleared here in the callback, not before the request.
                             // The old rows stay visible until the search results arrive.
@@ -378,6 +399,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr = headurl_arr;
+                                    DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr = fullname_arr;
+                                    DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr = companyid_arr;
                                     mAdapter.notifyDataSetChanged();
                                     setOnRefreshListener();
                                 }
@@ -392,7 +416,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
     /**
      * Runs on the main thread because of ThreadMode.MAIN. This makes it the handoff point for the
      * first page parsed in initData's background callback. The fragment adopts the event's list
-     * objects, and the pull and search callbacks then clear and append to those same instances.
+     * objects; the pull and search callbacks fill copies, which the main thread puts in their place.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendCertificateMessageEvent(SendCertificateMessageEvent event) {

@@ -81,6 +81,9 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			ArrayList<String>[] filled = (ArrayList<String>[]) msg.obj;
+			headurl_arr = filled[0];
+			fullname_arr = filled[1];
 			mAdapter.notifyDataSetChanged();
 			pullToListView_partner.onRefreshComplete();
 		}
@@ -127,13 +130,15 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 									.header("x-access-token",spf.getString("login_token", ""))
 									.post(requestBody)
 									.build();
-					// OkHttp runs this callback on a background thread. The lists are cleared and
-					// refilled there, and the adapter is only notified afterwards through
-					// runOnUiThread.
+					// OkHttp runs this callback on a background thread. Copies of the lists are
+					// cleared and refilled there, and take their place when the adapter is notified
+					// through runOnUiThread.
 					RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {						
 						@Override
 						public void onResponse(Call call, Response response) throws IOException {
 							String msg=response.body().string();
+							final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr);
+							final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr);
 							Log.i("SQW", "合作企业合作伙伴搜索成功"+msg);
 							headurl_arr.clear();
 							fullname_arr.clear();
@@ -159,6 +164,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 							getActivity().runOnUiThread(new Runnable() {								
 								@Override
 								public void run() {
+									DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr = headurl_arr;
+									DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr = fullname_arr;
 									mAdapter.notifyDataSetChanged();
 									//设置刷新获取更多监听
 									 setOnRefreshListener();
@@ -247,15 +254,15 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSendPartnerMessageEvent(SendPartnerMessageEvent event) {
 		
-		// From now on the fields point at the event's lists. Later refreshes and searches clear
-		// and append to these same lists.
+		// From now on the fields point at the event's lists. Later refreshes and searches fill
+		// copies, which take their place on the main thread.
 		this.headurl_arr=event.getHeadurl_arr();
 		this.fullname_arr=event.getFullname_arr();
 		//刷新
 		refreshData();
 	}
 	private void refreshData() {
-		// The adapter reads the fields on each call, so filling the lists in place and calling
+		// The adapter reads the fields on each call, so replacing the lists and calling
 		// notifyDataSetChanged is enough to redraw.
 		mAdapter=new BaseAdapter() {			
 			@Override
@@ -342,10 +349,10 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 	}
 	//下拉界面刷新的操作，即是刷新
 	private void pullDownToRefresh() {
-		// The lists are emptied on the main thread before the request is sent, and the adapter is
-		// only notified when the response arrives.
+		// The lists are emptied on the main thread before the request is sent.
 		headurl_arr.clear();
 		fullname_arr.clear();
+		mAdapter.notifyDataSetChanged();
 		//发送post请求合作伙伴信息
 		RequestBody requestBody=new FormBody.Builder()
 				.add("type", "1")
@@ -362,6 +369,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg=response.body().string();
+				final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr);
+				final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr);
 				Log.i("SQW", "合作伙伴界面刷新列表信息成功"+msg);
 				//解析json
 				try {
@@ -378,7 +387,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 					e.printStackTrace();
 				}
 				//发送空消息
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr}).sendToTarget();
 				//重置加载页数，因为是第一页
 				pageflag=2;
 			}		
@@ -392,6 +401,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 	private void pullDownToRefresh_search() {
 		fullname_arr.clear();
 		headurl_arr.clear();
+		mAdapter.notifyDataSetChanged();
 		//发送post请求搜索
 		RequestBody requestBody=new FormBody.Builder()
 				.add("type", "1")
@@ -408,6 +418,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg=response.body().string();
+				final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr);
+				final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr);
 				Log.i("SQW", "搜索刷新消息成功"+msg);
 				//json解析获得公司名称列表
 				try {
@@ -424,7 +436,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 					e.printStackTrace();
 				}
 				//发送空消息
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr}).sendToTarget();
 				//重置加载页数，因为是第一页
 				pageflag_search=2;
 			}						
@@ -452,6 +464,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg=response.body().string();
+				final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr);
+				final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr);
 				Log.i("SQW", "合作伙伴界面加载更多列表信息成功"+msg);
 				//解析json
 				try {
@@ -468,7 +482,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 					e.printStackTrace();
 				}
 				//发送空消息
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr}).sendToTarget();
 				//加载下一页数据
 				pageflag++;
 			}		
@@ -496,6 +510,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg=response.body().string();
+				final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr);
+				final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr);
 				Log.i("SQW", "搜索加载更多消息成功"+msg);
 				//json解析获得公司名称列表
 				try {
@@ -512,7 +528,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 					e.printStackTrace();
 				}
 				//发送空消息,通知更新
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr}).sendToTarget();
 				//加载下一页数据
 				pageflag_search++;
 			}						

@@ -139,6 +139,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
         headurl_arr.clear();
         fullname_arr.clear();
         companyid_arr.clear();
+        mAdapter.notifyDataSetChanged();
         RequestBody requestBody = new FormBody.Builder().add("type", "1").add("page", "1").add("name", "").build();
 
         Request request = new Request.Builder().url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_getshenqing_path))
@@ -155,6 +156,9 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr);
                 Log.i("SQW", "申请合作界面刷新列表信息成功" + msg);
                 try {
                     // Each response is read as {"data":{"company":[...]}} with full_name and _id
@@ -180,7 +184,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                 }
                 // This is sent after the catch as well, so rows parsed before a JSONException are
                 // still shown.
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 // Page 1 was just loaded, so the next pull-up starts from page 2.
                 pageflag = 2;
             }
@@ -191,6 +195,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
         fullname_arr.clear();
         headurl_arr.clear();
         companyid_arr.clear();
+        mAdapter.notifyDataSetChanged();
         RequestBody requestBody = new FormBody.Builder().add("type", "1").add("page", "1").add("name", searchstr).build();
 
         Request request = new Request.Builder().url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_getshenqing_path))
@@ -207,6 +212,9 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr);
                 Log.i("SQW", "搜索刷新消息成功" + msg);
                 try {
                     JSONArray company = new JSONObject(msg).getJSONObject("data").getJSONArray("company");
@@ -223,7 +231,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                     e.printStackTrace();
 
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 pageflag_search = 2;
             }
         });
@@ -248,6 +256,9 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr);
                 Log.i("SQW", "申请合作界面加载更多列表信息成功" + msg);
                 try {
                     JSONArray company = new JSONObject(msg).getJSONObject("data").getJSONArray("company");
@@ -264,7 +275,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                     e.printStackTrace();
 
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 // The counter advances only after the response is handled, so the next pull-up
                 // asks for the following page.
                 pageflag++;
@@ -291,6 +302,9 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr);
+                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr);
+                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr);
                 Log.i("SQW", "搜索加载更多消息成功" + msg);
                 try {
                     JSONArray company = new JSONObject(msg).getJSONObject("data").getJSONArray("company");
@@ -308,7 +322,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
 
                 }
 
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 pageflag_search++;
             }
         });
@@ -318,13 +332,17 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
 
     /**
      * This handler is created on the main thread, so handleMessage runs there even though the
-     * network callbacks send from worker threads. The message content is ignored: any message
-     * redraws the list and ends the pull indicator.
+     * network callbacks send from worker threads. Each message brings the filled lists, redraws
+     * the list and ends the pull indicator.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ArrayList<String>[] filled = (ArrayList<String>[]) msg.obj;
+            headurl_arr = filled[0];
+            fullname_arr = filled[1];
+            companyid_arr = filled[2];
             mAdapter.notifyDataSetChanged();
             pullToListView_request.onRefreshComplete();
         }
@@ -358,6 +376,9 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String msg = response.body().string();
+                            final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr);
+                            final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr);
+                            final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr);
                             Log.i("SQW", "合作企业申請认证搜索成功" + msg);
                             // Unlike the pull-down methods, the lists are cleared only once a
                             // response arrives, so the old rows stay visible while the search is
@@ -388,6 +409,9 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr = headurl_arr;
+                                    DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr = fullname_arr;
+                                    DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr = companyid_arr;
                                     mAdapter.notifyDataSetChanged();
                                     setOnRefreshListener();
                                 }
@@ -415,7 +439,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
 
     private void refreshData() {
         // A new adapter is created for every SendRequestMessageEvent. The pull and search
-        // callbacks only change the lists in place and call notifyDataSetChanged.
+        // callbacks fill copies of the lists, which take their place before notifyDataSetChanged.
         mAdapter = new BaseAdapter() {
             @Override
             public int getCount() {

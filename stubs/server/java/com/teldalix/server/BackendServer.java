@@ -112,6 +112,7 @@ public final class BackendServer {
             OrderHub.register(server);
             Push.register(server);
             Settings.register(server);
+            Home.register(server);
             server.listen();
             instance = server;
         }

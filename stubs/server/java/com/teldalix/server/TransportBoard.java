@@ -102,6 +102,9 @@ final class TransportBoard {
             return BackendServer.ok(new JsonPrimitive(n));
         });
         s.route("driverprivate_getpartner_path", req -> {
+            if ("account".equals(req.port)) {
+                return Home.partners(s, req);
+            }
             JsonObject user = s.user(req);
             if (user == null) {
                 return BackendServer.err("invalid_token");
