@@ -3,20 +3,26 @@ package com.teldalix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.teldalix.server.BackendServer;
 
 import android.app.Activity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * Test helper: the backend stand-in, started once per run and put back to its seed for each test,
@@ -39,11 +45,54 @@ public final class Backend {
         return controller.get();
     }
 
+    /** Opens a screen the app started (its intent); close() destroys it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent == null || intent.getComponent() != null && !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("not an intent for " + screen.getName() + ": " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     public static void close() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        // Sticky events (the order hub's company filter, a line handed on) would outlive the test.
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    public static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** Waits for the app to start a screen that fits, passing over others it starts (such as the board's red card). */
+    public static Intent started(Predicate<Intent> fits) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = app().getNextStartedActivity()) != null) {
+                if (fits.test(next)) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     public static BackendServer fresh() throws Exception {

@@ -60,7 +60,7 @@ public class CarsAndDocumentsTest extends MeScreens {
     private View truckRow(String plate) {
         for (int i = 0; i < trucks.getChildCount(); i++) {
             View row = trucks.getChildAt(i);
-            if (row.findViewById(R.id.lin_background).getVisibility() == View.VISIBLE && text(row, R.id.tv_plate).equals(plate)) {
+            if (row.findViewById(R.id.lin_background).getVisibility() == View.VISIBLE && Backend.text(row, R.id.tv_plate).equals(plate)) {
                 return row;
             }
         }
@@ -95,7 +95,7 @@ public class CarsAndDocumentsTest extends MeScreens {
     /** Opens the wheel of the field, turns it to the item at index and confirms. */
     private static void pick(View field, int index) {
         touch(field);
-        PopupWindow popup = app().getLatestPopupWindow();
+        PopupWindow popup = Backend.app().getLatestPopupWindow();
         WheelView wheel = popup.getContentView().findViewById(R.id.select_car_wheel);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         wheel.scrollTo(0, index * wheel.getHeight() / 5);
@@ -113,11 +113,11 @@ public class CarsAndDocumentsTest extends MeScreens {
         main.findViewById(R.id.tv_addCar).performClick();
         DriverPrivate_MyCars add = next(DriverPrivate_MyCars.class);
         typePlate(add, "京A8M88S");
-        assertEquals("京A8M88S", text(add, R.id.driverprivate_car_maycars_carsnumber_et));
+        assertEquals("京A8M88S", Backend.text(add, R.id.driverprivate_car_maycars_carsnumber_et));
         pick(add.findViewById(R.id.driverprivate_car_maycars_carstype_tv), 1);
-        assertEquals("高栏车", text(add, R.id.driverprivate_car_maycars_carstype_tv));
+        assertEquals("高栏车", Backend.text(add, R.id.driverprivate_car_maycars_carstype_tv));
         pick(add.findViewById(R.id.driverprivate_car_maycars_carsbrand_et), 3);
-        assertEquals("解放", text(add, R.id.driverprivate_car_maycars_carsbrand_et));
+        assertEquals("解放", Backend.text(add, R.id.driverprivate_car_maycars_carsbrand_et));
         type(add.getWindow().getDecorView(), R.id.driverprivate_car_maycars_loadweight_tv, "31.5");
         type(add.getWindow().getDecorView(), R.id.driverprivate_car_maycars_long_et, "12.5");
         add.findViewById(R.id.driverprivate_car_maycars_img).performClick();
@@ -139,7 +139,7 @@ public class CarsAndDocumentsTest extends MeScreens {
         assertEquals(upload(1), added.get("xing_shi_zheng_url").getAsString());
         assertFalse(added.get("is_default").getAsBoolean());
         waitForTrucks(2);
-        assertEquals("车辆信息完善100%，完善信息有助于向物流公司申请挂靠，立即完善信息", text(truckRow("京A8M88S"), R.id.tv_xinxi_bili));
+        assertEquals("车辆信息完善100%，完善信息有助于向物流公司申请挂靠，立即完善信息", Backend.text(truckRow("京A8M88S"), R.id.tv_xinxi_bili));
 
         // Edited and made the current car: the seed's truck is no longer current.
         truckRow("京A8M88S").performClick();
@@ -154,15 +154,15 @@ public class CarsAndDocumentsTest extends MeScreens {
         assertEquals("33", truck("京A8M88S").get("weight").getAsString());
         assertTrue(truck("京A8M88S").get("is_default").getAsBoolean());
         assertFalse(server.find("trucks", "_id", SEED_TRUCK).get("is_default").getAsBoolean());
-        Backend.waitFor(() -> text(truckRow("京A8M88S"), R.id.tv_is_default).equals("当前使用中")
-                && text(truckRow("苏C12345"), R.id.tv_is_default).isEmpty());
+        Backend.waitFor(() -> Backend.text(truckRow("京A8M88S"), R.id.tv_is_default).equals("当前使用中")
+                && Backend.text(truckRow("苏C12345"), R.id.tv_is_default).isEmpty());
 
         // The seed's truck deleted, after the confirmation.
         truckRow("苏C12345").performClick();
         DriverPrivate_MyCars old = next(DriverPrivate_MyCars.class);
         old.findViewById(R.id.driverprivate_car_maycars_but).performClick();
         old.findViewById(R.id.tv_delete_my_car).performClick();
-        app().getLatestPopupWindow().getContentView().findViewById(R.id.tv_queding).performClick();
+        Backend.app().getLatestPopupWindow().getContentView().findViewById(R.id.tv_queding).performClick();
         Backend.waitFor(old::isFinishing);
         assertNull(server.find("trucks", "_id", SEED_TRUCK));
         waitForTrucks(1);
@@ -191,7 +191,7 @@ public class CarsAndDocumentsTest extends MeScreens {
         assertEquals("请输入车辆载重", toast());
         // Weight and length keep one decimal.
         type(root, R.id.driverprivate_car_maycars_loadweight_tv, "30.25");
-        assertEquals("30.2", text(add, R.id.driverprivate_car_maycars_loadweight_tv));
+        assertEquals("30.2", Backend.text(add, R.id.driverprivate_car_maycars_loadweight_tv));
         assertNull(truck("京A12345"));
 
         // A car deleted meanwhile: the server refuses the save and the screen stays.
@@ -210,16 +210,16 @@ public class CarsAndDocumentsTest extends MeScreens {
         openTab(R.id.act_driverprivate_main_lin5);
         main.findViewById(R.id.driverprivate_mycenter_mycars).performClick();
         DriverPrivate_MycarsActivity car = next(DriverPrivate_MycarsActivity.class);
-        Backend.waitFor(() -> text(car, R.id.driverprivate_mycenter_maycars_carsnumber_tv).equals("苏C12345"));
-        assertEquals("张师傅", text(car, R.id.driverprivate_mycenter_maycars_name_et));
-        assertEquals("半挂车", text(car, R.id.driverprivate_mycenter_maycars_carstype_tv));
-        assertEquals("32吨", text(car, R.id.driverprivate_mycenter_maycars_loadweight_tv));
-        assertEquals("13米", text(car, R.id.driverprivate_mycenter_maycars_carslength_tv));
+        Backend.waitFor(() -> Backend.text(car, R.id.driverprivate_mycenter_maycars_carsnumber_tv).equals("苏C12345"));
+        assertEquals("张师傅", Backend.text(car, R.id.driverprivate_mycenter_maycars_name_et));
+        assertEquals("半挂车", Backend.text(car, R.id.driverprivate_mycenter_maycars_carstype_tv));
+        assertEquals("32吨", Backend.text(car, R.id.driverprivate_mycenter_maycars_loadweight_tv));
+        assertEquals("13米", Backend.text(car, R.id.driverprivate_mycenter_maycars_carslength_tv));
 
         car.findViewById(R.id.driverprivate_mycenter_maycars_loadweight_lin).performClick();
         ListView bands = ShadowDialog.getLatestDialog().findViewById(R.id.popupdialog_lv);
         bands.performItemClick(bands.getAdapter().getView(4, null, bands), 4, 4);
-        assertEquals("26至30吨", text(car, R.id.driverprivate_mycenter_maycars_loadweight_tv));
+        assertEquals("26至30吨", Backend.text(car, R.id.driverprivate_mycenter_maycars_loadweight_tv));
         type(car.getWindow().getDecorView(), R.id.driverprivate_mycenter_maycars_carsbrand_et, "东风天龙");
         car.findViewById(R.id.driverprivate_mycenter_maycars_but).performClick();
         Backend.waitFor(() -> "保存成功".equals(toast()));
@@ -232,7 +232,7 @@ public class CarsAndDocumentsTest extends MeScreens {
         // The photo, from the album.
         car.findViewById(R.id.driverprivate_mycenter_maycars_uploadheadimg_click).performClick();
         inDialog(R.id.btn_choose_img);
-        Intent album = started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+        Intent album = Backend.started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
         shadowOf(car).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("car.jpg"))));
         Backend.waitFor(() -> "修改成功".equals(toast()));
         assertEquals(upload(0), driver().get("photo_url").getAsString());
@@ -251,7 +251,7 @@ public class CarsAndDocumentsTest extends MeScreens {
         // The driving licence from the album.
         documents.findViewById(R.id.driverprivate_mycenter_zhengjian_jiashi_lin).performClick();
         inDialog(R.id.btn_choose_img);
-        Intent album = started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+        Intent album = Backend.started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
         shadowOf(documents).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("licence.jpg"))));
         Backend.waitFor(() -> driver().has("jia_shi_zheng_url"));
         assertEquals(upload(0), driver().get("jia_shi_zheng_url").getAsString());
@@ -260,7 +260,7 @@ public class CarsAndDocumentsTest extends MeScreens {
         for (int side = 0; side < 2; side++) {
             documents.findViewById(R.id.driverprivate_mycenter_zhengjian_identitycard_lin).performClick();
             inDialog(R.id.btn_open_camera);
-            Intent camera = started(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
+            Intent camera = Backend.started(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
             Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             shadowOf(documents).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
             uploaded(side + 2);
@@ -272,7 +272,7 @@ public class CarsAndDocumentsTest extends MeScreens {
         // The truck's licence goes to the current truck.
         documents.findViewById(R.id.driverprivate_mycenter_zhengjian_xingshi_lin).performClick();
         inDialog(R.id.btn_choose_img);
-        album = started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+        album = Backend.started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
         shadowOf(documents).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("truck.jpg"))));
         Backend.waitFor(() -> server.find("trucks", "_id", SEED_TRUCK).has("xing_shi_zheng_url"));
         assertEquals(upload(3), server.find("trucks", "_id", SEED_TRUCK).get("xing_shi_zheng_url").getAsString());

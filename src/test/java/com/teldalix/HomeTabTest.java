@@ -40,14 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -57,7 +52,6 @@ public class HomeTabTest {
     private static final String ME = Backend.DRIVER_ID;
 
     private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,21 +64,7 @@ public class HomeTabTest {
         // Let the screens' last replies land: a reply EventBus still has to deliver when the test
         // ends would be dropped with the main looper, and EventBus would then deliver no more.
         idleNetwork();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
         Backend.close();
-    }
-
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
     }
 
     /** Opens the main screen's home tab, clicks the tile and opens the screen it starts. */
@@ -109,26 +89,11 @@ public class HomeTabTest {
         InstrumentationRegistry.getInstrumentation().addMonitor(copier);
         try {
             main.findViewById(tile).performClick();
-            started(type);
+            Backend.started(type);
         } finally {
             InstrumentationRegistry.getInstrumentation().removeMonitor(copier);
         }
-        return screen(type, copies.get(type.getName()));
-    }
-
-    /** The next screen of this type the app started (the transport tab behind may start others). */
-    private static Intent started(Class<? extends Activity> type) throws Exception {
-        Intent[] found = new Intent[1];
-        Backend.waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = app().getNextStartedActivity()) != null) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return Backend.open(type, copies.get(type.getName()));
     }
 
     private static ListAdapter rows(PullToRefreshListView list) {
@@ -144,10 +109,6 @@ public class HomeTabTest {
 
     private static View row(PullToRefreshListView list, int i) {
         return rows(list).getView(i, null, list.getRefreshableView());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void clickRow(PullToRefreshListView list, int i) {
@@ -196,26 +157,26 @@ public class HomeTabTest {
         Backend.waitFor(() -> count(list) == 10);
         // The newest source: its route, the driver's state with its company, the contact and the goods.
         View first = row(list, 0);
-        assertEquals("徐州市", text(first, R.id.driverprivate_home_orderdetail_qishishi));
-        assertEquals("铜山区", text(first, R.id.driverprivate_home_orderdetail_qishiqu));
-        assertEquals("上海市", text(first, R.id.driverprivate_home_orderdetail_daodashi));
-        assertEquals("宝山区", text(first, R.id.driverprivate_home_orderdetail_daodaqu));
-        assertEquals("等待抢单", text(first, R.id.driverprivate_home_orderdetail_state));
-        assertEquals("王建国", text(first, R.id.driverprivate_home_orderdetail_trafficname));
-        assertEquals("13905160101", text(first, R.id.driverprivate_home_orderdetail_phone));
-        assertEquals("徐州顺达物流有限公司", text(first, R.id.driverprivate_home_orderdetail_trafficcompany_name));
+        assertEquals("徐州市", Backend.text(first, R.id.driverprivate_home_orderdetail_qishishi));
+        assertEquals("铜山区", Backend.text(first, R.id.driverprivate_home_orderdetail_qishiqu));
+        assertEquals("上海市", Backend.text(first, R.id.driverprivate_home_orderdetail_daodashi));
+        assertEquals("宝山区", Backend.text(first, R.id.driverprivate_home_orderdetail_daodaqu));
+        assertEquals("等待抢单", Backend.text(first, R.id.driverprivate_home_orderdetail_state));
+        assertEquals("王建国", Backend.text(first, R.id.driverprivate_home_orderdetail_trafficname));
+        assertEquals("13905160101", Backend.text(first, R.id.driverprivate_home_orderdetail_phone));
+        assertEquals("徐州顺达物流有限公司", Backend.text(first, R.id.driverprivate_home_orderdetail_trafficcompany_name));
         LinearLayout goods = first.findViewById(R.id.driverprivate_home_orderdetail_products_lin);
         assertEquals(1, goods.getChildCount());
-        assertEquals("煤炭", text(goods.getChildAt(0), R.id.product_type_name));
-        assertEquals("32", text(goods.getChildAt(0), R.id.product_type_count));
+        assertEquals("煤炭", Backend.text(goods.getChildAt(0), R.id.product_type_name));
+        assertEquals("32", Backend.text(goods.getChildAt(0), R.id.product_type_count));
         // A company that has not certified the driver, and one the driver's request is under review with.
-        assertEquals("等待认证", text(row(list, 3), R.id.driverprivate_home_orderdetail_state));
-        assertEquals("等待审核", text(row(list, 4), R.id.driverprivate_home_orderdetail_state));
+        assertEquals("等待认证", Backend.text(row(list, 3), R.id.driverprivate_home_orderdetail_state));
+        assertEquals("等待审核", Backend.text(row(list, 4), R.id.driverprivate_home_orderdetail_state));
 
         // Load more appends page 2; pull to refresh goes back to page 1.
         pulls(list).onPullUpToRefresh(list);
         Backend.waitFor(() -> count(list) == 12);
-        assertEquals("杭州市", text(row(list, 11), R.id.driverprivate_home_orderdetail_daodashi));
+        assertEquals("杭州市", Backend.text(row(list, 11), R.id.driverprivate_home_orderdetail_daodashi));
         pulls(list).onPullDownToRefresh(list);
         Backend.waitFor(() -> count(list) == 10);
 
@@ -227,28 +188,28 @@ public class HomeTabTest {
         pulls(list).onPullDownToRefresh(list);
         Backend.waitFor(() -> count(list) == 2);
         for (int i = 0; i < 2; i++) {
-            assertEquals("石家庄市", text(row(list, i), R.id.driverprivate_home_orderdetail_qishishi));
-            assertEquals("石家庄市", text(row(list, i), R.id.driverprivate_home_orderdetail_daodashi));
+            assertEquals("石家庄市", Backend.text(row(list, i), R.id.driverprivate_home_orderdetail_qishishi));
+            assertEquals("石家庄市", Backend.text(row(list, i), R.id.driverprivate_home_orderdetail_daodashi));
         }
 
         // A row opens the grab screen with the source's details.
         clickRow(list, 1);
-        DriverPrivate_QiangDanActivity grab = screen(DriverPrivate_QiangDanActivity.class, started(DriverPrivate_QiangDanActivity.class));
+        DriverPrivate_QiangDanActivity grab = Backend.open(DriverPrivate_QiangDanActivity.class, Backend.started(DriverPrivate_QiangDanActivity.class));
         assertEquals("新华区", ((TextView) grab.findViewById(R.id.driverprivate_home_qiangdan_qishiqu)).getText().toString());
         assertEquals("桥西区", ((TextView) grab.findViewById(R.id.driverprivate_home_qiangdan_daodaqu)).getText().toString());
         assertEquals("河北省石家庄市新华区石家庄北站货场", ((TextView) grab.findViewById(R.id.driverprivate_home_qiangdan_tihuodizhi)).getText().toString());
         assertEquals("25", ((TextView) grab.findViewById(R.id.driverprivate_home_qiangdan_driveramount)).getText().toString());
         LinearLayout products = grab.findViewById(R.id.driverprivate_home_qiangdan_producttype);
         assertEquals(1, products.getChildCount());
-        assertEquals("建材", text(products.getChildAt(0), R.id.product_type2_name));
-        assertEquals("35", text(products.getChildAt(0), R.id.product_type2_price));
+        assertEquals("建材", Backend.text(products.getChildAt(0), R.id.product_type2_name));
+        assertEquals("35", Backend.text(products.getChildAt(0), R.id.product_type2_price));
         assertEquals("立即抢单", ((TextView) grab.findViewById(R.id.driverprivate_home_qiangdan_detail)).getText().toString());
     }
 
     /** Opens the grab screen of the live list's row i. */
     private DriverPrivate_QiangDanActivity grabScreen(PullToRefreshListView list, int i) {
         clickRow(list, i);
-        return screen(DriverPrivate_QiangDanActivity.class, app().getNextStartedActivity());
+        return Backend.open(DriverPrivate_QiangDanActivity.class, Backend.app().getNextStartedActivity());
     }
 
     @Test
@@ -278,9 +239,9 @@ public class HomeTabTest {
 
         // Refreshed, the grabbed source has left the live list and the other one waits for the review.
         pulls(list).onPullDownToRefresh(list);
-        Backend.waitFor(() -> count(list) == 10 && text(row(list, 0), R.id.driverprivate_home_orderdetail_qishishi).equals("济南市"));
-        assertEquals("等待审核", text(row(list, 2), R.id.driverprivate_home_orderdetail_state));
-        assertEquals("太原市", text(row(list, 2), R.id.driverprivate_home_orderdetail_qishishi));
+        Backend.waitFor(() -> count(list) == 10 && Backend.text(row(list, 0), R.id.driverprivate_home_orderdetail_qishishi).equals("济南市"));
+        assertEquals("等待审核", Backend.text(row(list, 2), R.id.driverprivate_home_orderdetail_state));
+        assertEquals("太原市", Backend.text(row(list, 2), R.id.driverprivate_home_orderdetail_qishishi));
     }
 
     @Test
@@ -303,14 +264,14 @@ public class HomeTabTest {
             int expected = counts[tab];
             Backend.waitFor(() -> count(list) == expected);
             View first = row(list, 0);
-            assertEquals(states[tab], text(first, R.id.driverprivate_home_orderdetail_state));
-            assertEquals(firsts[tab][0], text(first, R.id.driverprivate_home_orderdetail_qishishi));
-            assertEquals(firsts[tab][1], text(first, R.id.driverprivate_home_orderdetail_daodashi));
-            assertEquals(firsts[tab][2], text(first, R.id.driverprivate_home_orderdetail_trafficname));
-            assertEquals(firsts[tab][3], text(first, R.id.driverprivate_home_orderdetail_phone));
-            assertEquals(firsts[tab][4], text(first, R.id.driverprivate_home_orderdetail_trafficcompany_name));
+            assertEquals(states[tab], Backend.text(first, R.id.driverprivate_home_orderdetail_state));
+            assertEquals(firsts[tab][0], Backend.text(first, R.id.driverprivate_home_orderdetail_qishishi));
+            assertEquals(firsts[tab][1], Backend.text(first, R.id.driverprivate_home_orderdetail_daodashi));
+            assertEquals(firsts[tab][2], Backend.text(first, R.id.driverprivate_home_orderdetail_trafficname));
+            assertEquals(firsts[tab][3], Backend.text(first, R.id.driverprivate_home_orderdetail_phone));
+            assertEquals(firsts[tab][4], Backend.text(first, R.id.driverprivate_home_orderdetail_trafficcompany_name));
             LinearLayout goods = first.findViewById(R.id.driverprivate_home_orderdetail_products_lin);
-            assertEquals(firsts[tab][5], text(goods.getChildAt(0), R.id.product_type_name));
+            assertEquals(firsts[tab][5], Backend.text(goods.getChildAt(0), R.id.product_type_name));
         }
     }
 
@@ -320,26 +281,26 @@ public class HomeTabTest {
         PullToRefreshListView list = mine.findViewById(R.id.qiangdandetail_lv);
         assertEquals(10, count(list));
         View first = row(list, 0);
-        assertEquals("徐州市", text(first, R.id.orderdetail_sendcity));
-        assertEquals("上海市", text(first, R.id.orderdetail_receivecity));
-        assertEquals("徐州顺达物流有限公司", text(first, R.id.orderdetail_companytraffic_name));
-        assertEquals("YD2026120121", text(first, R.id.orderdetail_index));
-        assertEquals("煤炭", text(first, R.id.orderdetail_categorychn));
-        assertEquals("江苏省徐州市铜山区", text(first, R.id.orderdetail_sendarea));
-        assertEquals("上海市上海市宝山区", text(first, R.id.orderdetail_receivearea));
-        assertEquals("86", text(first, R.id.orderdetail_driverprice));
-        assertEquals("等待派车", text(first, R.id.orderdetail_orderstatus));
-        assertEquals("马骏", text(first, R.id.orderdetail_releaseperson));
+        assertEquals("徐州市", Backend.text(first, R.id.orderdetail_sendcity));
+        assertEquals("上海市", Backend.text(first, R.id.orderdetail_receivecity));
+        assertEquals("徐州顺达物流有限公司", Backend.text(first, R.id.orderdetail_companytraffic_name));
+        assertEquals("YD2026120121", Backend.text(first, R.id.orderdetail_index));
+        assertEquals("煤炭", Backend.text(first, R.id.orderdetail_categorychn));
+        assertEquals("江苏省徐州市铜山区", Backend.text(first, R.id.orderdetail_sendarea));
+        assertEquals("上海市上海市宝山区", Backend.text(first, R.id.orderdetail_receivearea));
+        assertEquals("86", Backend.text(first, R.id.orderdetail_driverprice));
+        assertEquals("等待派车", Backend.text(first, R.id.orderdetail_orderstatus));
+        assertEquals("马骏", Backend.text(first, R.id.orderdetail_releaseperson));
 
         pulls(list).onPullUpToRefresh(list);
         Backend.waitFor(() -> count(list) == 11);
-        assertEquals("天津市", text(row(list, 10), R.id.orderdetail_receivecity));
+        assertEquals("天津市", Backend.text(row(list, 10), R.id.orderdetail_receivecity));
         // A source grabbed meanwhile comes first on refresh.
         order("5d1400000000000000000102").addProperty("step", "grabbed");
         order("5d1400000000000000000102").addProperty("driver_id", ME);
         order("5d1400000000000000000102").addProperty("time_grab", "2100-01-01T00:00:00.000Z");
         pulls(list).onPullDownToRefresh(list);
-        Backend.waitFor(() -> count(list) == 10 && text(row(list, 0), R.id.orderdetail_index).equals("YD2026120302"));
+        Backend.waitFor(() -> count(list) == 10 && Backend.text(row(list, 0), R.id.orderdetail_index).equals("YD2026120302"));
     }
 
     @Test
@@ -351,7 +312,7 @@ public class HomeTabTest {
         // Partners, paged, and searched by name; pulls then stay on the search.
         PullToRefreshListView partnerList = partners.findViewById(R.id.driverprivate_home_hezuoqiye_partner_lv);
         Backend.waitFor(() -> count(partnerList) == 10);
-        assertEquals("江苏徐矿能源股份有限公司", text(row(partnerList, 0), R.id.driverprivate_home_hezuoqiye_fullname));
+        assertEquals("江苏徐矿能源股份有限公司", Backend.text(row(partnerList, 0), R.id.driverprivate_home_hezuoqiye_fullname));
         assertEquals(View.GONE, row(partnerList, 0).findViewById(R.id.driverprivate_home_hezuoqiye_certificate).getVisibility());
         pulls(partnerList).onPullUpToRefresh(partnerList);
         Backend.waitFor(() -> count(partnerList) == 12);
@@ -361,7 +322,7 @@ public class HomeTabTest {
         pulls(partnerList).onPullDownToRefresh(partnerList);
         Backend.waitFor(() -> count(partnerList) == 4);
         for (int i = 0; i < 4; i++) {
-            assertTrue(text(row(partnerList, i), R.id.driverprivate_home_hezuoqiye_fullname).contains("钢"));
+            assertTrue(Backend.text(row(partnerList, i), R.id.driverprivate_home_hezuoqiye_fullname).contains("钢"));
         }
 
         // Under review: "apply again" reminds the company at most once in 24 hours.
@@ -370,7 +331,7 @@ public class HomeTabTest {
         PullToRefreshListView review = partners.findViewById(R.id.driverprivate_home_hezuoqiye_certificate_lv);
         Backend.waitFor(() -> count(review) == 2);
         View older = row(review, 0);
-        assertEquals("南京化学建材有限公司", text(older, R.id.driverprivate_home_hezuoqiye_fullname));
+        assertEquals("南京化学建材有限公司", Backend.text(older, R.id.driverprivate_home_hezuoqiye_fullname));
         TextView again = older.findViewById(R.id.driverprivate_home_hezuoqiye_certificate);
         assertEquals("再次申请", again.getText().toString());
         again.performClick();
@@ -378,7 +339,7 @@ public class HomeTabTest {
         again.performClick();
         toast("24小时之内不可重复提醒");
         View recent = row(review, 1);
-        assertEquals("徐州顺达物流有限公司", text(recent, R.id.driverprivate_home_hezuoqiye_fullname));
+        assertEquals("徐州顺达物流有限公司", Backend.text(recent, R.id.driverprivate_home_hezuoqiye_fullname));
         recent.findViewById(R.id.driverprivate_home_hezuoqiye_certificate).performClick();
         toast("24小时之内不可重复提醒");
 
@@ -388,15 +349,15 @@ public class HomeTabTest {
         PullToRefreshListView apply = partners.findViewById(R.id.driverprivate_home_hezuoqiye_request_lv);
         Backend.waitFor(() -> count(apply) == 4);
         View first = row(apply, 0);
-        assertEquals("苏北煤炭交易中心有限公司", text(first, R.id.driverprivate_home_hezuoqiye_fullname));
+        assertEquals("苏北煤炭交易中心有限公司", Backend.text(first, R.id.driverprivate_home_hezuoqiye_fullname));
         TextView applyButton = first.findViewById(R.id.driverprivate_home_hezuoqiye_certificate);
         assertEquals("申请合作", applyButton.getText().toString());
         applyButton.performClick();
         toast("申请成功");
         assertEquals(3, count(apply));
-        assertEquals("济南通运物流有限公司", text(row(apply, 0), R.id.driverprivate_home_hezuoqiye_fullname));
+        assertEquals("济南通运物流有限公司", Backend.text(row(apply, 0), R.id.driverprivate_home_hezuoqiye_fullname));
         assertTrue(pendingRequest("5b200000000000000000000d"));
-        DriverPrivate_HeZuoQiYeActivity reopened = screen(DriverPrivate_HeZuoQiYeActivity.class, partners.getIntent());
+        DriverPrivate_HeZuoQiYeActivity reopened = Backend.open(DriverPrivate_HeZuoQiYeActivity.class, partners.getIntent());
         GridView reopenedTabs = reopened.findViewById(R.id.driverprivate_home_hezuoqiye_grid);
         Backend.waitFor(() -> "(12)(3)(3)".equals(tabCounts(reopenedTabs)));
     }
@@ -404,7 +365,7 @@ public class HomeTabTest {
     private static String tabCounts(GridView tabs) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < 3; i++) {
-            out.append(text(tabs.getAdapter().getView(i, null, tabs), R.id.driverprivate_hezuoqiye_tapitem_count));
+            out.append(Backend.text(tabs.getAdapter().getView(i, null, tabs), R.id.driverprivate_hezuoqiye_tapitem_count));
         }
         return out.toString();
     }

@@ -41,14 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomepagesTest {
@@ -61,7 +54,6 @@ public class HomepagesTest {
 
     private BackendServer server;
     private DriverPrivateMainActivity main;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,44 +63,7 @@ public class HomepagesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
         Backend.close();
-    }
-
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits for the app to start a screen that fits (passing over others it starts, such as the board's red card). */
-    private static Intent started(Predicate<Intent> fits) throws Exception {
-        Intent[] found = new Intent[1];
-        Backend.waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = app().getNextStartedActivity()) != null) {
-                if (fits.test(next)) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static Intent started(Class<? extends Activity> screen) throws Exception {
-        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {
@@ -128,9 +83,9 @@ public class HomepagesTest {
 
     /** Scans a card's code on the settings tab: the scanner answers with the code and the app looks its user up. */
     private void scan(String userId) throws Exception {
-        app().grantPermissions(Manifest.permission.CAMERA);
+        Backend.app().grantPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.tv_scan).performClick();
-        Intent scanner = started(CaptureActivity.class);
+        Intent scanner = Backend.started(CaptureActivity.class);
         shadowOf(main).receiveResult(scanner, CaptureActivity.RESULT_CODE_QR_SCAN,
                 new Intent().putExtra(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN, "http://qr.example/#/&" + userId + "&"));
     }
@@ -138,7 +93,7 @@ public class HomepagesTest {
     /** Scans the person's card and opens the homepage the look-up starts. */
     private <T extends Activity> T scanCard(String userId, Class<T> homepage) throws Exception {
         scan(userId);
-        return screen(homepage, started(homepage));
+        return Backend.open(homepage, Backend.started(homepage));
     }
 
     private JsonObject record(String collection, String field, String value) {
@@ -158,19 +113,19 @@ public class HomepagesTest {
         ListView board = main.findViewById(R.id.driverprivate_yunshu_orderdetail_lv);
         Backend.waitFor(() -> board.getAdapter() != null && board.getAdapter().getCount() > 2);
         board.performItemClick(board.getAdapter().getView(1, null, board), 1, 1);
-        Activity demand = screen(DriverPrivate_Transportation_YunShuActivity.class, started(DriverPrivate_Transportation_YunShuActivity.class));
+        Activity demand = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, Backend.started(DriverPrivate_Transportation_YunShuActivity.class));
 
         // The card of a demand's shipper, a seller: the friend homepage with a seller's rows.
         demand.findViewById(R.id.lin_card).performClick();
-        Activity seller = screen(DriverPrivate_GuanXi_Friends_HomepageActivity.class, started(DriverPrivate_GuanXi_Friends_HomepageActivity.class));
-        assertEquals("周文斌", text(seller, R.id.driverprivate_gaunxi_friendshomepage_name));
-        assertEquals("安徽淮南矿业物资有限公司主营大宗商品销售，常年发运，结算及时。", text(seller, R.id.driverprivate_gaunxi_friendshomepage_introduce));
-        assertEquals("安徽省淮南市", text(seller, R.id.driverprivate_gaunxi_friendshomepage_address));
-        assertEquals("2", text(seller, R.id.driverprivate_gaunxi_friendshomepage_huoyuan));
-        assertEquals("0", text(seller, R.id.driverprivate_gaunxi_friendshomepage_baojia));
+        Activity seller = Backend.open(DriverPrivate_GuanXi_Friends_HomepageActivity.class, Backend.started(DriverPrivate_GuanXi_Friends_HomepageActivity.class));
+        assertEquals("周文斌", Backend.text(seller, R.id.driverprivate_gaunxi_friendshomepage_name));
+        assertEquals("安徽淮南矿业物资有限公司主营大宗商品销售，常年发运，结算及时。", Backend.text(seller, R.id.driverprivate_gaunxi_friendshomepage_introduce));
+        assertEquals("安徽省淮南市", Backend.text(seller, R.id.driverprivate_gaunxi_friendshomepage_address));
+        assertEquals("2", Backend.text(seller, R.id.driverprivate_gaunxi_friendshomepage_huoyuan));
+        assertEquals("0", Backend.text(seller, R.id.driverprivate_gaunxi_friendshomepage_baojia));
         assertFalse(shown(seller, R.id.driverprivate_gaunxi_friendshomepage_caigou_lin));
         assertFalse(shown(seller, R.id.driverprivate_gaunxi_friendshomepage_xianlu_lin));
-        assertEquals("+ 加好友", text(seller, R.id.driverprivate_gaunxi_friendshomepage_addfriends_orguakao));
+        assertEquals("+ 加好友", Backend.text(seller, R.id.driverprivate_gaunxi_friendshomepage_addfriends_orguakao));
         assertTrue(shown(seller, R.id.driverprivate_gaunxi_friendshomepage_addfriends_orguakao));
         assertFalse(shown(seller, R.id.tv_delete));
 
@@ -178,12 +133,12 @@ public class HomepagesTest {
         main.findViewById(R.id.act_driverprivate_main_lin6).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity driver = scanCard(WANG_DRIVER, DriverPrivate_QrPersonalHomepageActivity.class);
-        Backend.waitFor(() -> text(driver, R.id.qr_driverprivate_homepage_name).equals("王师傅 - 司机"));
-        assertEquals("共运输货物 0单", text(driver, R.id.qr_driverprivate_homepage_ordercount));
-        assertEquals("0条", text(driver, R.id.qr_driverprivate_homepage_linecount));
-        assertEquals("鲁A54321", text(driver, R.id.qr_driverprivate_homepage_carsnumber));
-        assertEquals("30吨", text(driver, R.id.qr_driverprivate_homepage_carsload));
-        assertEquals("9.6米", text(driver, R.id.qr_driverprivate_homepage_carslong));
+        Backend.waitFor(() -> Backend.text(driver, R.id.qr_driverprivate_homepage_name).equals("王师傅 - 司机"));
+        assertEquals("共运输货物 0单", Backend.text(driver, R.id.qr_driverprivate_homepage_ordercount));
+        assertEquals("0条", Backend.text(driver, R.id.qr_driverprivate_homepage_linecount));
+        assertEquals("鲁A54321", Backend.text(driver, R.id.qr_driverprivate_homepage_carsnumber));
+        assertEquals("30吨", Backend.text(driver, R.id.qr_driverprivate_homepage_carsload));
+        assertEquals("9.6米", Backend.text(driver, R.id.qr_driverprivate_homepage_carslong));
         assertFalse(shown(driver, R.id.driverprivate_qr_friendshomepage_addfriends_orguakao));
         assertTrue(shown(driver, R.id.tv_delete));
     }
@@ -194,7 +149,7 @@ public class HomepagesTest {
         scan("5a1f0000000000000000ffff");
         Backend.waitFor(() -> "user_not_exist".equals(toast()));
         Intent next;
-        while ((next = app().getNextStartedActivity()) != null) {
+        while ((next = Backend.app().getNextStartedActivity()) != null) {
             assertFalse(next.getComponent().getClassName().contains("Homepage"));
         }
     }
@@ -203,15 +158,15 @@ public class HomepagesTest {
     public void myOwnHomepageFromMySettingsPhotoShowsMyTruckLinesAndOrders() throws Exception {
         openSettings();
         main.findViewById(R.id.img_touxiang).performClick();
-        Activity home = screen(DriverPrivate_PersonalHomepageActivity.class, started(DriverPrivate_PersonalHomepageActivity.class));
-        Backend.waitFor(() -> text(home, R.id.driverprivate_homepage_name).equals("张师傅 - 司机"));
-        assertEquals("共运输货物 12单", text(home, R.id.driverprivate_homepage_ordercount));
-        assertEquals("15条", text(home, R.id.driverprivate_homepage_linecount));
-        assertEquals("苏C12345", text(home, R.id.driverprivate_homepage_carsnumber));
-        assertEquals("半挂", text(home, R.id.driverprivate_homepage_carstype));
-        assertEquals("解放J6", text(home, R.id.driverprivate_homepage_carsbrand));
-        assertEquals("载重32吨", text(home, R.id.driverprivate_homepage_carsload));
-        assertEquals("13米", text(home, R.id.driverprivate_homepage_carslong));
+        Activity home = Backend.open(DriverPrivate_PersonalHomepageActivity.class, Backend.started(DriverPrivate_PersonalHomepageActivity.class));
+        Backend.waitFor(() -> Backend.text(home, R.id.driverprivate_homepage_name).equals("张师傅 - 司机"));
+        assertEquals("共运输货物 12单", Backend.text(home, R.id.driverprivate_homepage_ordercount));
+        assertEquals("15条", Backend.text(home, R.id.driverprivate_homepage_linecount));
+        assertEquals("苏C12345", Backend.text(home, R.id.driverprivate_homepage_carsnumber));
+        assertEquals("半挂", Backend.text(home, R.id.driverprivate_homepage_carstype));
+        assertEquals("解放J6", Backend.text(home, R.id.driverprivate_homepage_carsbrand));
+        assertEquals("载重32吨", Backend.text(home, R.id.driverprivate_homepage_carsload));
+        assertEquals("13米", Backend.text(home, R.id.driverprivate_homepage_carslong));
         // My own page offers no add, call or chat.
         assertFalse(shown(home, R.id.lin));
     }
@@ -220,9 +175,9 @@ public class HomepagesTest {
     public void applyingToJoinAndAddingAFriendAreRecordedAndTheButtonChanges() throws Exception {
         openSettings();
         Activity head = scanCard(LOGISTICS, DriverPrivate_GuanXi_Friends_HomepageActivity.class);
-        assertEquals("高峰", text(head, R.id.driverprivate_gaunxi_friendshomepage_name));
-        assertEquals(" 普货 危化品", text(head, R.id.driverprivate_gaunxi_friendshomepage_yunshu));
-        assertEquals("山东省济南市", text(head, R.id.driverprivate_gaunxi_friendshomepage_address));
+        assertEquals("高峰", Backend.text(head, R.id.driverprivate_gaunxi_friendshomepage_name));
+        assertEquals(" 普货 危化品", Backend.text(head, R.id.driverprivate_gaunxi_friendshomepage_yunshu));
+        assertEquals("山东省济南市", Backend.text(head, R.id.driverprivate_gaunxi_friendshomepage_address));
         TextView apply = head.findViewById(R.id.driverprivate_gaunxi_friendshomepage_addfriends_orguakao);
         assertEquals("申请挂靠", apply.getText().toString());
         apply.performClick();
@@ -262,13 +217,13 @@ public class HomepagesTest {
 
         // Delete asks first: cancel keeps the friend, confirm deletes.
         seller.findViewById(R.id.tv_delete).performClick();
-        PopupWindow confirm = app().getLatestPopupWindow();
+        PopupWindow confirm = Backend.app().getLatestPopupWindow();
         assertEquals("是否删除此好友?", ((TextView) confirm.getContentView().findViewById(R.id.tv_title)).getText().toString());
         confirm.getContentView().findViewById(R.id.tv_quxiao).performClick();
         assertFalse(confirm.isShowing());
         assertTrue(record("friends", "user_id", SELLER) != null);
         seller.findViewById(R.id.tv_delete).performClick();
-        app().getLatestPopupWindow().getContentView().findViewById(R.id.tv_queding).performClick();
+        Backend.app().getLatestPopupWindow().getContentView().findViewById(R.id.tv_queding).performClick();
         Backend.waitFor(seller::isFinishing);
         assertEquals("删除成功", toast());
         assertNull(record("friends", "user_id", SELLER));
@@ -281,12 +236,12 @@ public class HomepagesTest {
         driver.findViewById(R.id.driverprivate_qr_friendshomepage_phone).performClick();
         // The dialer waits for the phone permission; once granted it opens with the friend's number.
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(driver).getLastRequestedPermission().requestedPermissions[0]);
-        app().grantPermissions(Manifest.permission.CALL_PHONE);
+        Backend.app().grantPermissions(Manifest.permission.CALL_PHONE);
         driver.onRequestPermissionsResult(222, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent dial = started(i -> Intent.ACTION_DIAL.equals(i.getAction()));
+        Intent dial = Backend.started(i -> Intent.ACTION_DIAL.equals(i.getAction()));
         assertEquals("tel:13800000003", dial.getDataString());
         driver.findViewById(R.id.driverprivate_qr_friendshomepage_sendmessage).performClick();
-        assertEquals(WANG_DRIVER, started(P2PMessageActivity.class).getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        assertEquals(WANG_DRIVER, Backend.started(P2PMessageActivity.class).getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
 
         // Someone who is not a friend can't be called.
         Activity head = scanCard(LOGISTICS, DriverPrivate_GuanXi_Friends_HomepageActivity.class);
@@ -298,9 +253,9 @@ public class HomepagesTest {
     public void sharingMyCardCopiesMyLinkAndSendsToWeChatThroughTheShareStandIn() throws Exception {
         // My own homepage, as the settings tab's photo opens it.
         Activity home = Backend.open(DriverPrivate_PersonalHomepageActivity.class);
-        Backend.waitFor(() -> text(home, R.id.driverprivate_homepage_name).equals("张师傅 - 司机"));
+        Backend.waitFor(() -> Backend.text(home, R.id.driverprivate_homepage_name).equals("张师傅 - 司机"));
         home.findViewById(R.id.tv_shart).performClick();
-        Activity sheet = screen(ShartActivity.class, started(ShartActivity.class));
+        Activity sheet = Backend.open(ShartActivity.class, Backend.started(ShartActivity.class));
         sheet.findViewById(R.id.lin_lianjie).performClick();
         ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(sheet.getString(R.string.network_shart) + Backend.DRIVER_ID, clipboard.getText().toString());

@@ -42,15 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The driver's lines: publish, detail with matching demands, edit and delete; the routes screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +53,6 @@ public class LinesTest {
     private static final String LINE_TANGSHAN_TIANJIN = "5a1f00000000000000001002";
     private BackendServer server;
     private ShadowActivity.IntentForResult pending;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,12 +62,7 @@ public class LinesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
         Backend.close();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     // ---- 1. publish a line ----
@@ -98,7 +87,7 @@ public class LinesTest {
         click(counties, "孝义市");
         start.findViewById(R.id.tv_affirm).performClick();
         result(add, start);
-        assertEquals("山西省 吕梁市 孝义市 ", text(add, R.id.tv_go_addres));
+        assertEquals("山西省 吕梁市 孝义市 ", Backend.text(add, R.id.tv_go_addres));
 
         // End: 河北省, 唐山市 and 石家庄市 (two cities: no districts).
         add.findViewById(R.id.tv_back_addres).performClick();
@@ -112,7 +101,7 @@ public class LinesTest {
         assertEquals(View.GONE, end.findViewById(R.id.lin_county).getVisibility());
         end.findViewById(R.id.tv_affirm).performClick();
         result(add, end);
-        assertEquals("河北省 唐山市 石家庄市 ", text(add, R.id.tv_back_addres));
+        assertEquals("河北省 唐山市 石家庄市 ", Backend.text(add, R.id.tv_back_addres));
 
         // Goods: the picker's five levels, each loaded for the one item chosen above it.
         add.findViewById(R.id.lin_product).performClick();
@@ -125,7 +114,7 @@ public class LinesTest {
         click(grid(product, R.id.gridview_three_classfly, 2), "洗选煤");
         product.findViewById(R.id.tv_tijiao).performClick();
         result(add, product);
-        assertEquals("煤炭 动力煤 5500大卡 低硫 洗选煤 ", text(add, R.id.tv_product));
+        assertEquals("煤炭 动力煤 5500大卡 低硫 洗选煤 ", Backend.text(add, R.id.tv_product));
         assertEquals(View.GONE, add.findViewById(R.id.tv_gone).getVisibility());
 
         ((EditText) add.findViewById(R.id.ed_go_money)).setText("150");
@@ -146,11 +135,11 @@ public class LinesTest {
 
         // My circuits reload and show it first.
         Backend.waitFor(() -> list.getAdapter() != null && list.getCount() > 1
-                && "去: ￥150元/吨".equals(text(row(list, 1), R.id.tv_go)));
+                && "去: ￥150元/吨".equals(Backend.text(row(list, 1), R.id.tv_go)));
         View first = row(list, 1);
-        assertEquals("吕梁市", text(first, R.id.tv_start_p));
-        assertEquals("以货源方出价为准", text(first, R.id.tv_back));
-        assertEquals("运输货物：煤炭 动力煤 5500大卡 低硫 洗选煤 ", text(first, R.id.tv_category));
+        assertEquals("吕梁市", Backend.text(first, R.id.tv_start_p));
+        assertEquals("以货源方出价为准", Backend.text(first, R.id.tv_back));
+        assertEquals("运输货物：煤炭 动力煤 5500大卡 低硫 洗选煤 ", Backend.text(first, R.id.tv_category));
     }
 
     @Test
@@ -192,7 +181,7 @@ public class LinesTest {
         assertEquals(View.GONE, product.findViewById(R.id.lin_product).getVisibility());
         product.findViewById(R.id.tv_tijiao).performClick();
         result(add, product);
-        assertEquals("钢材 矿石 ", text(add, R.id.tv_product));
+        assertEquals("钢材 矿石 ", Backend.text(add, R.id.tv_product));
 
         // An "err" reply (a token the server does not know) is shown and nothing is stored.
         Backend.prefs().edit().putString("login_token", "expired").commit();
@@ -211,20 +200,20 @@ public class LinesTest {
         View second = row(circuits, 2);
         circuits.performItemClick(second, 2, circuits.getItemIdAtPosition(2));
         DriverPrivate_Branch_MyParticulars detail = open(DriverPrivate_Branch_MyParticulars.class, next(DriverPrivate_Branch_MyParticulars.class));
-        assertEquals("河北省 - 唐山市", text(detail, R.id.tv_go_addres));
-        assertEquals("滨海新区 ", text(detail, R.id.tv_back_down));
-        assertEquals("￥65", text(detail, R.id.tv_go_price));
-        assertEquals("￥55", text(detail, R.id.tv_back_price));
+        assertEquals("河北省 - 唐山市", Backend.text(detail, R.id.tv_go_addres));
+        assertEquals("滨海新区 ", Backend.text(detail, R.id.tv_back_down));
+        assertEquals("￥65", Backend.text(detail, R.id.tv_go_price));
+        assertEquals("￥55", Backend.text(detail, R.id.tv_back_price));
 
         ListView list = detail.findViewById(R.id.mycircuit_listview);
         Backend.waitFor(() -> list.getAdapter() != null && list.getCount() == 1 + 5);
         // Partner companies' demands first, then the others, each section with its count and average.
-        assertEquals("挂靠物流匹配\n2条运输行情，均45元/吨", text(row(list, 1), R.id.tv_capacity));
+        assertEquals("挂靠物流匹配\n2条运输行情，均45元/吨", Backend.text(row(list, 1), R.id.tv_capacity));
         View demand = row(list, 2);
-        assertEquals("唐山市", text(demand, R.id.driverprivate_yunshu_orderdetail_qishishi));
-        assertEquals("天津市", text(demand, R.id.driverprivate_yunshu_orderdetail_daodashi));
-        assertEquals("￥45元/吨", text(demand, R.id.driverprivate_yunshu_price));
-        assertEquals("商业智能推荐\n1条运输行情，均46元/吨", text(row(list, 4), R.id.tv_capacity));
+        assertEquals("唐山市", Backend.text(demand, R.id.driverprivate_yunshu_orderdetail_qishishi));
+        assertEquals("天津市", Backend.text(demand, R.id.driverprivate_yunshu_orderdetail_daodashi));
+        assertEquals("￥45元/吨", Backend.text(demand, R.id.driverprivate_yunshu_price));
+        assertEquals("商业智能推荐\n1条运输行情，均46元/吨", Backend.text(row(list, 4), R.id.tv_capacity));
 
         // A title row opens nothing; a demand opens its detail with its place in the list and the demand.
         list.performItemClick(row(list, 1), 1, 0);
@@ -253,11 +242,11 @@ public class LinesTest {
         detail.findViewById(R.id.circuit_lin_bianji).performClick();
         DriverPrivate_Branch_EditCircuitActivity edit = open(DriverPrivate_Branch_EditCircuitActivity.class, next(DriverPrivate_Branch_EditCircuitActivity.class));
         assertTrue(detail.isFinishing());
-        assertEquals("河北省 唐山市 ", text(edit, R.id.tv_go_addres));
-        assertEquals("天津市 天津市 滨海新区 ", text(edit, R.id.tv_back_addres));
-        assertEquals("65", text(edit, R.id.ed_go_money));
-        assertEquals("55", text(edit, R.id.ed_back_money));
-        assertEquals("天津港集港，带篷布", text(edit, R.id.ed_beizhu));
+        assertEquals("河北省 唐山市 ", Backend.text(edit, R.id.tv_go_addres));
+        assertEquals("天津市 天津市 滨海新区 ", Backend.text(edit, R.id.tv_back_addres));
+        assertEquals("65", Backend.text(edit, R.id.ed_go_money));
+        assertEquals("55", Backend.text(edit, R.id.ed_back_money));
+        assertEquals("天津港集港，带篷布", Backend.text(edit, R.id.ed_beizhu));
 
         // A zero fare, and a single category, are refused.
         View save = edit.findViewById(R.id.branch_add_tv_confirm);
@@ -295,8 +284,8 @@ public class LinesTest {
         assertFalse(line.has("appendix"));
         assertEquals("[\"钢材\",\"螺纹钢\"]", line.get("product_categories").toString());
         // My circuits reload with the new fares.
-        Backend.waitFor(() -> "去: ￥68元/吨".equals(text(row(circuits, 2), R.id.tv_go)));
-        assertEquals("以货源方出价为准", text(row(circuits, 2), R.id.tv_back));
+        Backend.waitFor(() -> "去: ￥68元/吨".equals(Backend.text(row(circuits, 2), R.id.tv_go)));
+        assertEquals("以货源方出价为准", Backend.text(row(circuits, 2), R.id.tv_back));
 
         // Delete: cancel keeps it, confirm removes it and my circuits reload without it.
         circuits.performItemClick(row(circuits, 2), 2, circuits.getItemIdAtPosition(2));
@@ -304,7 +293,7 @@ public class LinesTest {
         DriverPrivate_Branch_EditCircuitActivity again = open(DriverPrivate_Branch_EditCircuitActivity.class, next(DriverPrivate_Branch_EditCircuitActivity.class));
         again.findViewById(R.id.tv_delete).performClick();
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("是否删除此线路?", text(ask.getContentView(), R.id.tv_title));
+        assertEquals("是否删除此线路?", Backend.text(ask.getContentView(), R.id.tv_title));
         ask.getContentView().findViewById(R.id.tv_quxiao).performClick();
         assertFalse(ask.isShowing());
         again.findViewById(R.id.tv_delete).performClick();
@@ -312,7 +301,7 @@ public class LinesTest {
         ask.getContentView().findViewById(R.id.tv_queding).performClick();
         Backend.waitFor(again::isFinishing);
         assertNull(server.find("lines", "_id", LINE_TANGSHAN_TIANJIN));
-        Backend.waitFor(() -> "大同市".equals(text(row(circuits, 2), R.id.tv_start_p)));
+        Backend.waitFor(() -> "大同市".equals(Backend.text(row(circuits, 2), R.id.tv_start_p)));
     }
 
     // ---- 4. routes and start places ----
@@ -324,31 +313,31 @@ public class LinesTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.driverprivate_home_fabuxianlu).performClick();
         DriverPrivate_XianLuActivity routes = open(DriverPrivate_XianLuActivity.class, next(DriverPrivate_XianLuActivity.class));
-        assertEquals("发布线路", text(routes, R.id.toptitle_text));
+        assertEquals("发布线路", Backend.text(routes, R.id.toptitle_text));
 
         ListView lines = routes.findViewById(R.id.driverprivate_home_xianlu_mylinelv);
         Backend.waitFor(() -> lines.getAdapter() != null && lines.getCount() == 2);
-        assertEquals("山西省吕梁市", text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
-        assertEquals("河北省唐山市", text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_daodadi_itemtv));
+        assertEquals("山西省吕梁市", Backend.text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
+        assertEquals("河北省唐山市", Backend.text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_daodadi_itemtv));
         routes.findViewById(R.id.driverprivate_home_xianlu_mylineadd).performClick();
         assertEquals("请选择出发地或者到达地", ShadowToast.getTextOfLatestToast());
 
         routes.findViewById(R.id.driverprivate_home_xianlu_myline_chufadi).performClick();
         dialogPick(routes, 0, "河南省", "洛阳市");
-        assertEquals("河南省洛阳市", text(routes, R.id.driverprivate_home_xianlu_myline_chufadi_tv));
+        assertEquals("河南省洛阳市", Backend.text(routes, R.id.driverprivate_home_xianlu_myline_chufadi_tv));
         routes.findViewById(R.id.driverprivate_home_xianlu_mylineadd).performClick();
         assertEquals("请选择出发地或者到达地", ShadowToast.getTextOfLatestToast());
         routes.findViewById(R.id.driverprivate_home_xianlu_myline_daodadi).performClick();
         dialogPick(routes, 1, "山东省", "临沂市");
         routes.findViewById(R.id.driverprivate_home_xianlu_mylineadd).performClick();
         Backend.waitFor(() -> lines.getCount() == 3);
-        assertEquals("河南省洛阳市", text(row(lines, 2), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
-        assertEquals("山东省临沂市", text(row(lines, 2), R.id.driverprivate_home_xianlu_myline_daodadi_itemtv));
+        assertEquals("河南省洛阳市", Backend.text(row(lines, 2), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
+        assertEquals("山东省临沂市", Backend.text(row(lines, 2), R.id.driverprivate_home_xianlu_myline_daodadi_itemtv));
         assertEquals(3, driver().getAsJsonArray("line").size());
 
         row(lines, 0).findViewById(R.id.driverprivate_home_xianlu_myline_delete_itemtv).performClick();
         Backend.waitFor(() -> lines.getCount() == 2);
-        assertEquals("江苏省徐州市", text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
+        assertEquals("江苏省徐州市", Backend.text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
         JsonArray saved = driver().getAsJsonArray("line");
         assertEquals("[\"江苏省\",\"河南省\"]", names(saved, "start_province"));
 
@@ -358,18 +347,18 @@ public class LinesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView places = routes.findViewById(R.id.driverprivate_home_xianlu_shifadilv);
         Backend.waitFor(() -> places.getAdapter() != null && places.getCount() == 1);
-        assertEquals("山西省吕梁市", text(row(places, 0), R.id.driverprivate_home_xianlu_shifadi_itemtv));
+        assertEquals("山西省吕梁市", Backend.text(row(places, 0), R.id.driverprivate_home_xianlu_shifadi_itemtv));
         routes.findViewById(R.id.driverprivate_home_xianlu_startplaceadd).performClick();
         assertEquals("请选择始发地", ShadowToast.getTextOfLatestToast());
         routes.findViewById(R.id.driverprivate_home_xianlu_shifadi_lin).performClick();
         dialogPick(routes, 3, "河北省", "邯郸市");
-        assertEquals("河北省邯郸市", text(routes, R.id.driverprivate_home_xianlu_shifadi_tv));
+        assertEquals("河北省邯郸市", Backend.text(routes, R.id.driverprivate_home_xianlu_shifadi_tv));
         routes.findViewById(R.id.driverprivate_home_xianlu_startplaceadd).performClick();
         Backend.waitFor(() -> places.getCount() == 2);
-        assertEquals("河北省邯郸市", text(row(places, 1), R.id.driverprivate_home_xianlu_shifadi_itemtv));
+        assertEquals("河北省邯郸市", Backend.text(row(places, 1), R.id.driverprivate_home_xianlu_shifadi_itemtv));
         row(places, 0).findViewById(R.id.driverprivate_home_xianlu_shifadi_delete_itemtv).performClick();
         Backend.waitFor(() -> places.getCount() == 1);
-        assertEquals("河北省邯郸市", text(row(places, 0), R.id.driverprivate_home_xianlu_shifadi_itemtv));
+        assertEquals("河北省邯郸市", Backend.text(row(places, 0), R.id.driverprivate_home_xianlu_shifadi_itemtv));
         assertEquals("[\"河北省\"]", names(driver().getAsJsonArray("company_addr"), "province"));
     }
 
@@ -468,10 +457,9 @@ public class LinesTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
+        T opened = Backend.open(screen, intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return opened;
     }
 
     /** A grid once its adapter holds the given number of cells (any number above 0 for -1). */
@@ -509,11 +497,4 @@ public class LinesTest {
         return v;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 }

@@ -41,7 +41,7 @@ public class MeAndSettingsTest extends MeScreens {
     /** Chooses transport kinds (by row) on the kinds screen the profile opened, and hands them back. */
     private static void chooseKinds(Activity profile, int... rows) throws Exception {
         profile.findViewById(R.id.lin_leixing).performClick();
-        Intent request = started(DriverPrivate_Kind.class);
+        Intent request = Backend.started(DriverPrivate_Kind.class);
         ActivityController<DriverPrivate_Kind> controller = Robolectric.buildActivity(DriverPrivate_Kind.class, request).setup();
         DriverPrivate_Kind kinds = controller.get();
         ListView list = kinds.findViewById(R.id.id_listview);
@@ -63,7 +63,7 @@ public class MeAndSettingsTest extends MeScreens {
         openTab(R.id.act_driverprivate_main_lin6);
         main.findViewById(R.id.tv_setting).performClick();
         DriverPrivate_PersonalSetEditActivity profile = next(DriverPrivate_PersonalSetEditActivity.class);
-        Backend.waitFor(() -> text(profile, R.id.driverprivate_personalsetedit_name_et).equals("张师傅"));
+        Backend.waitFor(() -> Backend.text(profile, R.id.driverprivate_personalsetedit_name_et).equals("张师傅"));
         return profile;
     }
 
@@ -84,9 +84,9 @@ public class MeAndSettingsTest extends MeScreens {
     @Test
     public void myCentreShowsTheDriverAndUnreadBadges() throws Exception {
         openTab(R.id.act_driverprivate_main_lin5);
-        Backend.waitFor(() -> text(main, R.id.driverprivate_mycenter_name).equals("张师傅"));
-        assertEquals("13800000001", text(main, R.id.driverprivate_mycenter_phone));
-        assertEquals("苏C12345", text(main, R.id.driverprivate_mycenter_carnumber));
+        Backend.waitFor(() -> Backend.text(main, R.id.driverprivate_mycenter_name).equals("张师傅"));
+        assertEquals("13800000001", Backend.text(main, R.id.driverprivate_mycenter_phone));
+        assertEquals("苏C12345", Backend.text(main, R.id.driverprivate_mycenter_carnumber));
         // Two platform notices not yet listed; four unread system messages.
         View platform = main.findViewById(R.id.driverprivate_mycenter_platformmessage_view);
         View system = main.findViewById(R.id.driverprivate_mycenter_systemmessage_view);
@@ -104,33 +104,33 @@ public class MeAndSettingsTest extends MeScreens {
         other.add(certificate);
         driver().add("other_picture", other);
         openTab(R.id.act_driverprivate_main_lin6);
-        Backend.waitFor(() -> text(main, R.id.tv_realname).equals("张师傅"));
-        assertEquals("手机号:13800000001", text(main, R.id.tv_phone));
-        assertEquals("运输:普货 危化品 ", text(main, R.id.tv_yunshu));
-        Backend.waitFor(() -> text(main, R.id.tv_custom_one).equals("从业资格证"));
+        Backend.waitFor(() -> Backend.text(main, R.id.tv_realname).equals("张师傅"));
+        assertEquals("手机号:13800000001", Backend.text(main, R.id.tv_phone));
+        assertEquals("运输:普货 危化品 ", Backend.text(main, R.id.tv_yunshu));
+        Backend.waitFor(() -> Backend.text(main, R.id.tv_custom_one).equals("从业资格证"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_custom_one).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_custom_two).getVisibility());
 
         RecyclerView trucks = main.findViewById(R.id.rec_mycar);
         Backend.waitFor(() -> trucks.getAdapter() != null && rows(trucks) > 0);
         View row = trucks.getChildAt(0);
-        assertEquals("苏C12345", text(row, R.id.tv_plate));
-        assertEquals("类型：半挂", text(row, R.id.tv_type));
-        assertEquals("载重：32吨", text(row, R.id.tv_load));
-        assertEquals("长度：13米", text(row, R.id.tv_long));
-        assertEquals("当前使用中", text(row, R.id.tv_is_default));
+        assertEquals("苏C12345", Backend.text(row, R.id.tv_plate));
+        assertEquals("类型：半挂", Backend.text(row, R.id.tv_type));
+        assertEquals("载重：32吨", Backend.text(row, R.id.tv_load));
+        assertEquals("长度：13米", Backend.text(row, R.id.tv_long));
+        assertEquals("当前使用中", Backend.text(row, R.id.tv_is_default));
         // Five of the eight facts of a truck are filled in.
-        assertTrue(text(row, R.id.tv_xinxi_bili).startsWith("车辆信息完善62%"));
+        assertTrue(Backend.text(row, R.id.tv_xinxi_bili).startsWith("车辆信息完善62%"));
 
         row.performClick();
         DriverPrivate_MyCars car = next(DriverPrivate_MyCars.class);
-        assertEquals("我的车辆", text(car, R.id.tv_title));
-        assertEquals("苏C12345", text(car, R.id.driverprivate_car_maycars_carsnumber_et));
+        assertEquals("我的车辆", Backend.text(car, R.id.tv_title));
+        assertEquals("苏C12345", Backend.text(car, R.id.driverprivate_car_maycars_carsnumber_et));
         main.findViewById(R.id.tv_addCar).performClick();
         DriverPrivate_MyCars add = next(DriverPrivate_MyCars.class);
-        assertEquals("添加车辆", text(add, R.id.tv_title));
+        assertEquals("添加车辆", Backend.text(add, R.id.tv_title));
         main.findViewById(R.id.lin_gerenshezhi).performClick();
-        assertNotNull(started(DriverPrivate_PersonalSetEditActivity.class));
+        assertNotNull(Backend.started(DriverPrivate_PersonalSetEditActivity.class));
     }
 
     // ---- 3. edit my profile ----
@@ -138,15 +138,15 @@ public class MeAndSettingsTest extends MeScreens {
     @Test
     public void theProfileSavesPhotoNameGenderIdLicenceExtraPhotoAndKindsAndTheSettingsShowThem() throws Exception {
         DriverPrivate_PersonalSetEditActivity profile = openProfile();
-        assertEquals("普货 危化品 ", text(profile, R.id.tv_zhonglei));
-        assertEquals("男", text(profile, R.id.driverprivate_personalsetedit_sex_tv));
+        assertEquals("普货 危化品 ", Backend.text(profile, R.id.tv_zhonglei));
+        assertEquals("男", Backend.text(profile, R.id.driverprivate_personalsetedit_sex_tv));
 
         // A new photo from the album, cropped square, goes up at once.
         profile.findViewById(R.id.driverprivate_personalsetedit_head_lin).performClick();
         inDialog(R.id.btn_choose_img);
-        Intent album = started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+        Intent album = Backend.started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
         shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
-        Intent crop = started(i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("CropImageActivity"));
+        Intent crop = Backend.started(i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("CropImageActivity"));
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(cropped.getPath()));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
@@ -169,7 +169,7 @@ public class MeAndSettingsTest extends MeScreens {
         type(extras.getChildAt(0), R.id.ed_text, "从业资格证");
 
         chooseKinds(profile, 2, 4);
-        assertEquals(" 冷链 集装箱", text(profile, R.id.tv_zhonglei));
+        assertEquals(" 冷链 集装箱", Backend.text(profile, R.id.tv_zhonglei));
 
         openTab(R.id.act_driverprivate_main_lin6);
         profile.findViewById(R.id.driverprivate_personalsetedit_save).performClick();
@@ -188,9 +188,9 @@ public class MeAndSettingsTest extends MeScreens {
         assertTrue(server.files.get(upload(0).substring(upload(0).lastIndexOf('/') + 1)).length > 0);
 
         // The settings tab shows what was saved.
-        Backend.waitFor(() -> text(main, R.id.tv_realname).equals("张大力"));
-        assertEquals("运输:冷链 集装箱 ", text(main, R.id.tv_yunshu));
-        assertEquals("从业资格证", text(main, R.id.tv_custom_one));
+        Backend.waitFor(() -> Backend.text(main, R.id.tv_realname).equals("张大力"));
+        assertEquals("运输:冷链 集装箱 ", Backend.text(main, R.id.tv_yunshu));
+        assertEquals("从业资格证", Backend.text(main, R.id.tv_custom_one));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class MeAndSettingsTest extends MeScreens {
         dialog.findViewById(R.id.updatephone_alertdialog_btn_comfirm).performClick();
         Backend.waitFor(() -> "修改成功".equals(toast()));
         assertEquals("13800000077", driver().get("phone").getAsString());
-        assertEquals("13800000077", text(profile, R.id.driverprivate_personalsetedit_phonenumber_et));
+        assertEquals("13800000077", Backend.text(profile, R.id.driverprivate_personalsetedit_phonenumber_et));
         assertFalse(dialog.isShowing());
     }
 
@@ -274,7 +274,7 @@ public class MeAndSettingsTest extends MeScreens {
 
         profile.findViewById(R.id.driverprivate_personalset_logoff_tv).performClick();
         inDialog(R.id.alertdialog_btn_comfirm);
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(Backend.started(LoginActivity.class));
         assertFalse(Backend.prefs().contains("login_token"));
         assertTrue(profile.isFinishing());
         Backend.waitFor(() -> !driver().has("push_uuid"));

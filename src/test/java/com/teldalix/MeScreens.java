@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldalix.activity_driverprivate.DriverPrivateMainActivity;
@@ -19,13 +18,9 @@ import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +31,6 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -50,7 +43,6 @@ import me.iwf.photopicker.PhotoPickerActivity;
 abstract class MeScreens {
     BackendServer server;
     DriverPrivateMainActivity main;
-    final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,53 +52,11 @@ abstract class MeScreens {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
         Backend.close();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    <T extends Activity> T screen(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits for the app to start a screen that fits (passing over others it starts, such as the board's red card). */
-    static Intent started(Predicate<Intent> fits) throws Exception {
-        Intent[] found = new Intent[1];
-        Backend.waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = app().getNextStartedActivity()) != null) {
-                if (fits.test(next)) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static Intent started(Class<? extends Activity> type) throws Exception {
-        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
     }
 
     <T extends Activity> T next(Class<T> type) throws Exception {
-        return screen(type, started(type));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return Backend.open(type, Backend.started(type));
     }
 
     static String toast() {
@@ -152,7 +102,7 @@ abstract class MeScreens {
     /** Picks a photo in the screen's photo picker: the picker answers with the photo's path. */
     static void pickPhoto(Activity screen, String name) throws Exception {
         inDialog(R.id.btn_choose_img);
-        Intent picker = started(PhotoPickerActivity.class);
+        Intent picker = Backend.started(PhotoPickerActivity.class);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(picture(name).getPath()))));
     }

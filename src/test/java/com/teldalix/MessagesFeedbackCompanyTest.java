@@ -68,7 +68,7 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
     }
 
     private static String row(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list), id);
+        return Backend.text(list.getAdapter().getView(position, null, list), id);
     }
 
     // ---- 7. feedback ----
@@ -87,7 +87,7 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertEquals(0, server.db.getAsJsonArray("feedbacks").size());
 
         type(root, R.id.driverprivate_mycenter_feedback_et, "希望夜间也能推送新货源");
-        assertEquals("11/200", text(feedback, R.id.driverprivate_mycenter_feedback_inputnumber));
+        assertEquals("11/200", Backend.text(feedback, R.id.driverprivate_mycenter_feedback_inputnumber));
         send.performClick();
         Backend.waitFor(feedback::isFinishing);
         assertEquals("反馈成功", toast());
@@ -102,14 +102,14 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
     @Test
     public void aboutUsOpensItsTwoPages() throws Exception {
         DriverPrivate_AboutUsActivity about = fromMyCentre(R.id.driverprivate_mycenter_aboutus, DriverPrivate_AboutUsActivity.class);
-        assertTrue(text(about, R.id.driverprivate_aboutus_version).startsWith(about.getString(R.string.app_name) + " V"));
+        assertTrue(Backend.text(about, R.id.driverprivate_aboutus_version).startsWith(about.getString(R.string.app_name) + " V"));
         about.findViewById(R.id.driverprivate_aboutus_introduce).performClick();
         Activity introduce = next(AboutUs_ProductIntroduceActivity.class);
-        assertEquals("产品介绍", text(introduce, R.id.toptitle_text));
-        assertFalse(text(introduce, R.id.driverprivate_mycenter_aboutus_introduce_tv).isEmpty());
+        assertEquals("产品介绍", Backend.text(introduce, R.id.toptitle_text));
+        assertFalse(Backend.text(introduce, R.id.driverprivate_mycenter_aboutus_introduce_tv).isEmpty());
         about.findViewById(R.id.driverprivate_aboutus_usestatement).performClick();
         Activity statement = next(AboutUs_UseStatementActivity.class);
-        assertEquals("使用条款", text(statement, R.id.toptitle_text));
+        assertEquals("使用条款", Backend.text(statement, R.id.toptitle_text));
         assertTrue(shown(statement, R.id.driverprivate_mycenter_aboutus_usestatement_title));
     }
 
@@ -140,9 +140,9 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         DriverPrivate_SystemMessageActivity system = fromMyCentre(R.id.driverprivate_mycenter_systemmmessage, DriverPrivate_SystemMessageActivity.class);
         Backend.waitFor(() -> shown(system, R.id.systemmessage_dingdan_count));
         quiet();
-        assertEquals("1", text(system, R.id.systemmessage_qiangdan_count));
-        assertEquals("1", text(system, R.id.systemmessage_renzheng_count));
-        assertEquals("2", text(system, R.id.systemmessage_dingdan_count));
+        assertEquals("1", Backend.text(system, R.id.systemmessage_qiangdan_count));
+        assertEquals("1", Backend.text(system, R.id.systemmessage_renzheng_count));
+        assertEquals("2", Backend.text(system, R.id.systemmessage_dingdan_count));
         assertFalse(shown(system, R.id.systemmessage_neibu_count));
 
         system.findViewById(R.id.systemmessage_dingdan_lin).performClick();
@@ -154,8 +154,8 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         Backend.waitFor(() -> server.find("messages", "_id", "5a1f0000000000000000a104").get("been_read").getAsBoolean());
         assertFalse(server.find("messages", "_id", "5a1f0000000000000000a105").get("been_read").getAsBoolean());
 
-        DriverPrivate_SystemMessageActivity again = screen(DriverPrivate_SystemMessageActivity.class, system.getIntent());
-        Backend.waitFor(() -> shown(again, R.id.systemmessage_dingdan_count) && text(again, R.id.systemmessage_dingdan_count).equals("1"));
+        DriverPrivate_SystemMessageActivity again = Backend.open(DriverPrivate_SystemMessageActivity.class, system.getIntent());
+        Backend.waitFor(() -> shown(again, R.id.systemmessage_dingdan_count) && Backend.text(again, R.id.systemmessage_dingdan_count).equals("1"));
     }
 
     // ---- 9. create a company ----
@@ -172,7 +172,7 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertEquals("请选择企业类型", toast());
         step1.findViewById(R.id.companytype_click).performClick();
         inDialog(R.id.tv_trafficcompany);
-        assertEquals("物流型企业", text(step1, R.id.act_companyregist_companytype));
+        assertEquals("物流型企业", Backend.text(step1, R.id.act_companyregist_companytype));
         step1.findViewById(R.id.companyregist_nextstep_1).performClick();
 
         CompanyRegistActivity_2 step2 = next(CompanyRegistActivity_2.class);
@@ -220,7 +220,7 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertEquals("请选择图片", toast());
         certificate.findViewById(R.id.companycertificate_click).performClick();
         inDialog(R.id.btn_open_camera);
-        Intent camera = started(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
+        Intent camera = Backend.started(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
         shadowOf(certificate).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         certificate.findViewById(R.id.companycertificate_but).performClick();

@@ -1,7 +1,6 @@
 package com.teldalix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +45,9 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,7 +70,6 @@ public class OrderDetailTest {
     private BackendServer server;
     private DriverPrivateMainActivity main;
     private ListView list;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -84,24 +79,7 @@ public class OrderDetailTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
         Backend.close();
-    }
-
-    private static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** Opens a screen the app started (its intent); destroyed after the test. */
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** Waits for the screen of that type the app starts for a result, and opens it. */
@@ -116,19 +94,15 @@ public class OrderDetailTest {
             }
             return found[0] != null;
         });
-        return screen(type, found[0]);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return Backend.open(type, found[0]);
     }
 
     /** Opens the main screen on the transport board and waits for its counts. */
     private void openBoard() throws Exception {
         main = Backend.open(DriverPrivateMainActivity.class);
         list = main.findViewById(R.id.driverprivate_yunshu_orderdetail_lv);
-        Backend.waitFor(() -> list.getAdapter() != null && text(main, R.id.rb_yiwancheng).startsWith("已完成  1"));
-        while (app().getNextStartedActivity() != null) {
+        Backend.waitFor(() -> list.getAdapter() != null && Backend.text(main, R.id.rb_yiwancheng).startsWith("已完成  1"));
+        while (Backend.app().getNextStartedActivity() != null) {
             // screens the board opened by itself (the red card offer)
         }
     }
@@ -140,7 +114,7 @@ public class OrderDetailTest {
             View row = list.getAdapter().getView(i + 1, null, list);
             if (((TextView) row.findViewById(field)).getText().toString().equals(value)) {
                 list.performItemClick(row, i + 1, i + 1);
-                return app().getNextStartedActivity();
+                return Backend.app().getNextStartedActivity();
             }
         }
         throw new AssertionError("no row showing " + value);
@@ -162,7 +136,7 @@ public class OrderDetailTest {
 
     /** Waits for an order screen's button to show its step (driverprivate_get_order_one). */
     private static void button(Activity screen, int id, String text) throws Exception {
-        Backend.waitFor(() -> text(screen, id).equals(text));
+        Backend.waitFor(() -> Backend.text(screen, id).equals(text));
     }
 
     private static int adapterCount(Activity screen, int id) {
@@ -184,30 +158,30 @@ public class OrderDetailTest {
     public void takingADemandAtMyLinesPriceMakesAPlanAndShowsItsSummary() throws Exception {
         openBoard();
         int plans = myPlans().size();
-        assertEquals("待派货  " + plans, text(main, R.id.rb_daipaihuo));
+        assertEquals("待派货  " + plans, Backend.text(main, R.id.rb_daipaihuo));
         JsonObject demand = server.find("board_demands", "_id", "5b4000000000000000000007");
 
         // A new-goods row: the demand's route, goods, company and the trucks already on it.
-        Activity detail = screen(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_count, "34"));
-        assertEquals("唐山市", text(detail, R.id.driverprivate_yun_order_orderdetail_qishishi));
-        assertEquals("天津市", text(detail, R.id.driverprivate_yun_order_orderdetail_daodashi));
-        assertEquals(demand.get("category_penult_chn").getAsString(), text(detail, R.id.driverprivate_yun_order_orderdetail_product));
-        assertEquals("34", text(detail, R.id.driverprivate_yun_order_orderdetail_count));
-        assertEquals(TANGSHAN, text(detail, R.id.driverprivate_qiangdan_huoyuan_orderdetail_huoyuancompanyname));
+        Activity detail = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_count, "34"));
+        assertEquals("唐山市", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_qishishi));
+        assertEquals("天津市", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_daodashi));
+        assertEquals(demand.get("category_penult_chn").getAsString(), Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_product));
+        assertEquals("34", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_count));
+        assertEquals(TANGSHAN, Backend.text(detail, R.id.driverprivate_qiangdan_huoyuan_orderdetail_huoyuancompanyname));
         Backend.waitFor(() -> adapterCount(detail, R.id.yunshu_listview) == 1 && adapterCount(detail, R.id.yunshu_listview1) == 2);
         ListView assigned = detail.findViewById(R.id.yunshu_listview);
         View truck = assigned.getAdapter().getView(0, null, assigned);
         assertEquals(demand.getAsJsonArray("takers").get(0).getAsJsonObject().get("truck_num").getAsString(),
                 ((TextView) truck.findViewById(R.id.driverprivate_yunshu_orderdetail_platenumber)).getText().toString());
-        assertEquals("已接单 29%,剩余8吨", text(detail, R.id.tv_zhipai));
+        assertEquals("已接单 29%,剩余8吨", Backend.text(detail, R.id.tv_zhipai));
 
         // "Take order": the server's quotes, the demand's price and my line's there and back.
         detail.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_but).performClick();
         DriverPrivateDiaLogActivity prices = startedForResult(detail, DriverPrivateDiaLogActivity.class);
-        assertEquals("￥45", text(prices, R.id.tv_logistics_price));
-        assertEquals("￥65", text(prices, R.id.tv_go_price));
-        assertEquals("￥55", text(prices, R.id.tv_back_price));
-        assertEquals("去: ￥65元/吨", text(prices, R.id.tv_go));
+        assertEquals("￥45", Backend.text(prices, R.id.tv_logistics_price));
+        assertEquals("￥65", Backend.text(prices, R.id.tv_go_price));
+        assertEquals("￥55", Backend.text(prices, R.id.tv_back_price));
+        assertEquals("去: ￥65元/吨", Backend.text(prices, R.id.tv_go));
 
         // Confirming the line's outbound price takes the demand: a plan waiting for dispatch, and the success screen.
         prices.findViewById(R.id.checkbox_go).performClick();
@@ -218,12 +192,12 @@ public class OrderDetailTest {
         assertEquals("5b4000000000000000000007", plan.getAsJsonObject("demandInfo").get("_id").getAsString());
         assertEquals("65", plan.getAsJsonObject("demandInfo").get("price").getAsString());
         assertEquals("5a1f00000000000000001002", plan.get("line_id").getAsString());
-        assertEquals("请等待" + TANGSHAN + "分配吨数", text(success, R.id.tv_company_traffic_name));
+        assertEquals("请等待" + TANGSHAN + "分配吨数", Backend.text(success, R.id.tv_company_traffic_name));
 
         // "View order": the plan's summary at the price taken, with me among the assigned drivers waiting for tons.
         success.findViewById(R.id.driverprivate_ordercomplete).performClick();
-        Activity summary = screen(DriverPrivate_QiangDan_JiHuaActivity.class, app().getNextStartedActivity());
-        assertEquals("65元", text(summary, R.id.tv_one_price));
+        Activity summary = Backend.open(DriverPrivate_QiangDan_JiHuaActivity.class, Backend.app().getNextStartedActivity());
+        assertEquals("65元", Backend.text(summary, R.id.tv_one_price));
         Backend.waitFor(() -> adapterCount(summary, R.id.yunshu_listview) == 2);
         ListView assignedNow = summary.findViewById(R.id.yunshu_listview);
         View mine = assignedNow.getAdapter().getView(1, null, assignedNow);
@@ -232,18 +206,18 @@ public class OrderDetailTest {
         // The board counts the new plan.
         Backend.close();
         openBoard();
-        assertEquals("待派货  " + (plans + 1), text(main, R.id.rb_daipaihuo));
+        assertEquals("待派货  " + (plans + 1), Backend.text(main, R.id.rb_daipaihuo));
     }
 
     @Test
     public void aDemandOnNoneOfMyLinesIsTakenAtItsOwnPriceAndOnlyOnce() throws Exception {
         openBoard();
         int plans = myPlans().size();
-        Activity detail = screen(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_qishishi, "淮南市"));
+        Activity detail = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_qishishi, "淮南市"));
         detail.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_but).performClick();
         DriverPrivateDiaLogActivity prices = startedForResult(detail, DriverPrivateDiaLogActivity.class);
         // No line of mine runs there: only the demand's price, and the word that no line has one.
-        assertEquals("￥92", text(prices, R.id.tv_logistics_price));
+        assertEquals("￥92", Backend.text(prices, R.id.tv_logistics_price));
         assertEquals(View.GONE, prices.findViewById(R.id.lin_goback_price).getVisibility());
         assertTrue(prices.findViewById(R.id.tv_gone).isShown());
         prices.findViewById(R.id.tv_queding).performClick();
@@ -269,7 +243,7 @@ public class OrderDetailTest {
                 TextView city = row.findViewById(R.id.driverprivate_yunshu_orderdetail_qishishi);
                 if (city != null && city.getText().toString().equals(from)) {
                     rows.performItemClick(row, i, i);
-                    return app().getNextStartedActivity();
+                    return Backend.app().getNextStartedActivity();
                 }
             }
         }
@@ -291,22 +265,22 @@ public class OrderDetailTest {
                 + (lower.getVisibility() == View.VISIBLE ? lower.getAdapter().getCount() : 0) == 10);
 
         // A plan open for 26 more hours: its countdown (days, hours), waiting for dispatch, and the drivers on it.
-        Activity plan = screen(DriverPrivate_Transportation_JiHuaActivity.class, clickPlan("吕梁市"));
-        Backend.waitFor(() -> text(plan, R.id.driverprivate_yunshu_tv_hour).equals("1"));
-        assertEquals("01", text(plan, R.id.driverprivate_yunshu_tv_minute));
+        Activity plan = Backend.open(DriverPrivate_Transportation_JiHuaActivity.class, clickPlan("吕梁市"));
+        Backend.waitFor(() -> Backend.text(plan, R.id.driverprivate_yunshu_tv_hour).equals("1"));
+        assertEquals("01", Backend.text(plan, R.id.driverprivate_yunshu_tv_minute));
         assertTrue(plan.findViewById(R.id.lin_xian).isShown());
-        assertEquals("等待派货", text(plan, R.id.driverprivate_qiangdan_huoyuan_orderdetail_but));
+        assertEquals("等待派货", Backend.text(plan, R.id.driverprivate_qiangdan_huoyuan_orderdetail_but));
         Backend.waitFor(() -> adapterCount(plan, R.id.yunshu_listview) == 1 && adapterCount(plan, R.id.yunshu_listview1) == 1);
         assertEquals("晋J·7A521", plate(plan, R.id.yunshu_listview, 0));
         assertEquals("冀B·3K906", plate(plan, R.id.yunshu_listview1, 0));
-        assertEquals("已接单 5%,剩余536吨", text(plan, R.id.tv_zhipai));
-        assertEquals("已抢单 5%,536吨", text(plan, R.id.tv_qiangdan));
+        assertEquals("已接单 5%,剩余536吨", Backend.text(plan, R.id.tv_zhipai));
+        assertEquals("已抢单 5%,536吨", Backend.text(plan, R.id.tv_qiangdan));
 
         // A plan whose time ran out shows that it ended.
-        Activity ended = screen(DriverPrivate_Transportation_JiHuaActivity.class, clickPlan("大同市"));
-        Backend.waitFor(() -> text(ended, R.id.driverprivate_qiangdan_huoyuan_orderdetail_but).equals("已结束"));
+        Activity ended = Backend.open(DriverPrivate_Transportation_JiHuaActivity.class, clickPlan("大同市"));
+        Backend.waitFor(() -> Backend.text(ended, R.id.driverprivate_qiangdan_huoyuan_orderdetail_but).equals("已结束"));
         assertTrue(ended.findViewById(R.id.lin_end).isShown());
-        assertEquals("已结束", text(ended, R.id.tv_end));
+        assertEquals("已结束", Backend.text(ended, R.id.tv_end));
         Backend.waitFor(() -> adapterCount(ended, R.id.yunshu_listview1) == 2);
     }
 
@@ -315,7 +289,7 @@ public class OrderDetailTest {
         openBoard();
         // To load (step 1): the driver confirms the loading, then waits for the weighing.
         tab(R.id.rb_daitihuo, 3);
-        Activity toLoad = screen(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, XUKUANG));
+        Activity toLoad = Backend.open(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, XUKUANG));
         button(toLoad, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai, "确认装车");
         toLoad.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).performClick();
         button(toLoad, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai, "等待过磅");
@@ -323,7 +297,7 @@ public class OrderDetailTest {
 
         // Loaded (2.5): the driver confirms the unloading.
         tab(R.id.rb_daijiaohuo, 2);
-        Activity loaded = screen(DriverPrivate_EffectiveOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, JIGANG));
+        Activity loaded = Backend.open(DriverPrivate_EffectiveOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, JIGANG));
         button(loaded, R.id.driverprivate_yunshu_jiedan_orderdetail_complete, "确认卸货");
         assertEquals(View.GONE, loaded.findViewById(R.id.driverprivate_yunshu_againjiedan_orderdetail_complete).getVisibility());
         loaded.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete).performClick();
@@ -331,16 +305,16 @@ public class OrderDetailTest {
         assertEquals("3", step(order("06")));
 
         // Unloaded (3.5) with tons left to load: "load again" takes it back to loading.
-        Activity unloaded = screen(DriverPrivate_EffectiveOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, JINNENG));
+        Activity unloaded = Backend.open(DriverPrivate_EffectiveOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, JINNENG));
         button(unloaded, R.id.driverprivate_yunshu_jiedan_orderdetail_complete, "确认完成");
-        assertEquals("继续提货", text(unloaded, R.id.driverprivate_yunshu_againjiedan_orderdetail_complete));
+        assertEquals("继续提货", Backend.text(unloaded, R.id.driverprivate_yunshu_againjiedan_orderdetail_complete));
         unloaded.findViewById(R.id.driverprivate_yunshu_againjiedan_orderdetail_complete).performClick();
         button(unloaded, R.id.driverprivate_yunshu_againjiedan_orderdetail_complete, "等待提货");
         assertEquals("2", step(order("07")));
 
         // The receiver confirms the other one's unloading (their step); the driver confirms it done.
         order("06").addProperty("order_step", "3.5");
-        Activity unloadedToo = screen(DriverPrivate_EffectiveOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, JIGANG));
+        Activity unloadedToo = Backend.open(DriverPrivate_EffectiveOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, JIGANG));
         button(unloadedToo, R.id.driverprivate_yunshu_jiedan_orderdetail_complete, "确认完成");
         unloadedToo.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete).performClick();
         button(unloadedToo, R.id.driverprivate_yunshu_jiedan_orderdetail_complete, "订单完成");
@@ -349,16 +323,16 @@ public class OrderDetailTest {
         // The board's counts follow the steps.
         Backend.close();
         openBoard();
-        assertEquals("待装车  4", text(main, R.id.rb_daitihuo));
-        assertEquals("待卸货  0", text(main, R.id.rb_daijiaohuo));
-        assertEquals("已完成  13", text(main, R.id.rb_yiwancheng));
+        assertEquals("待装车  4", Backend.text(main, R.id.rb_daitihuo));
+        assertEquals("待卸货  0", Backend.text(main, R.id.rb_daijiaohuo));
+        assertEquals("已完成  13", Backend.text(main, R.id.rb_yiwancheng));
     }
 
     @Test
     public void aStepTheServerRefusesShowsItsMessageAndChangesNothing() throws Exception {
         openBoard();
         tab(R.id.rb_daitihuo, 3);
-        Activity toLoad = screen(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, TANGSHAN));
+        Activity toLoad = Backend.open(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, TANGSHAN));
         button(toLoad, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai, "确认装车");
         // Meanwhile the order moved on without this screen knowing.
         order("04").addProperty("order_step", "2");
@@ -392,12 +366,12 @@ public class OrderDetailTest {
 
     /** Opens an unpaid order of the company from the board's fee tab and its fee screen. */
     private DriverPrivate_Tip_Price feeScreen(String company) throws Exception {
-        Activity unpaid = screen(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, company));
+        Activity unpaid = Backend.open(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, company));
         button(unpaid, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai, "支付信息费");
         unpaid.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).performClick();
-        Intent pay = app().getNextStartedActivity();
+        Intent pay = Backend.app().getNextStartedActivity();
         assertEquals("20", pay.getStringExtra("tip_price"));
-        return screen(DriverPrivate_Tip_Price.class, pay);
+        return Backend.open(DriverPrivate_Tip_Price.class, pay);
     }
 
     @Test
@@ -405,15 +379,15 @@ public class OrderDetailTest {
         openBoard();
         tab(R.id.rb_daifufei, 2);
         // The order's fee is due within two hours: the countdown shows.
-        Activity unpaid = screen(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, XUKUANG));
-        Backend.waitFor(() -> text(unpaid, R.id.tv_yunshuma).startsWith("请在以下时间内支付信息费\n01:"));
+        Activity unpaid = Backend.open(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, XUKUANG));
+        Backend.waitFor(() -> Backend.text(unpaid, R.id.tv_yunshuma).startsWith("请在以下时间内支付信息费\n01:"));
         unpaid.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).performClick();
-        DriverPrivate_Tip_Price fee = screen(DriverPrivate_Tip_Price.class, app().getNextStartedActivity());
+        DriverPrivate_Tip_Price fee = Backend.open(DriverPrivate_Tip_Price.class, Backend.app().getNextStartedActivity());
         // The balance (empty) and the company's red card (50), which covers the fee and is chosen.
-        Backend.waitFor(() -> text(fee, R.id.tv_hongbao_money).equals("50") && text(fee, R.id.tv_botton).equals("确认支付"));
-        assertEquals("￥20", text(fee, R.id.tv_tip_price));
-        assertEquals("0", text(fee, R.id.tv_yue_money));
-        assertEquals(XUKUANG, text(fee, R.id.tv_company_name));
+        Backend.waitFor(() -> Backend.text(fee, R.id.tv_hongbao_money).equals("50") && Backend.text(fee, R.id.tv_botton).equals("确认支付"));
+        assertEquals("￥20", Backend.text(fee, R.id.tv_tip_price));
+        assertEquals("0", Backend.text(fee, R.id.tv_yue_money));
+        assertEquals(XUKUANG, Backend.text(fee, R.id.tv_company_name));
         fee.findViewById(R.id.tv_botton).performClick();
         Backend.waitFor(fee::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -425,7 +399,7 @@ public class OrderDetailTest {
         // With 50 recharged, the other company's fee is paid from the balance.
         paidRecharge("50");
         DriverPrivate_Tip_Price balance = feeScreen(JIGANG);
-        Backend.waitFor(() -> text(balance, R.id.tv_yue_money).equals("50") && text(balance, R.id.tv_botton).equals("确认支付"));
+        Backend.waitFor(() -> Backend.text(balance, R.id.tv_yue_money).equals("50") && Backend.text(balance, R.id.tv_botton).equals("确认支付"));
         assertEquals(View.GONE, balance.findViewById(R.id.rl_hongbao).getVisibility());
         balance.findViewById(R.id.tv_botton).performClick();
         Backend.waitFor(balance::isFinishing);
@@ -435,8 +409,8 @@ public class OrderDetailTest {
         // The board counts them as waiting for loading.
         Backend.close();
         openBoard();
-        assertEquals("待付费  0", text(main, R.id.rb_daifufei));
-        assertEquals("待装车  5", text(main, R.id.rb_daitihuo));
+        assertEquals("待付费  0", Backend.text(main, R.id.rb_daifufei));
+        assertEquals("待装车  5", Backend.text(main, R.id.rb_daitihuo));
     }
 
     @Test
@@ -445,16 +419,16 @@ public class OrderDetailTest {
         tab(R.id.rb_daifufei, 2);
         DriverPrivate_Tip_Price fee = feeScreen(JIGANG);
         // No red card of this company, and an empty balance: the button offers a recharge of the shortfall.
-        Backend.waitFor(() -> text(fee, R.id.tv_botton).equals("账户充值"));
+        Backend.waitFor(() -> Backend.text(fee, R.id.tv_botton).equals("账户充值"));
         assertEquals(View.GONE, fee.findViewById(R.id.rl_hongbao).getVisibility());
         fee.findViewById(R.id.tv_botton).performClick();
-        Intent recharge = app().getNextStartedActivity();
+        Intent recharge = Backend.app().getNextStartedActivity();
         assertEquals(DriverPrivate_AlipayActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("20.0", recharge.getStringExtra("money"));
 
         // Alipay: the server's order for the fee; the SDK answers unpaid and so does the trade's status.
         fee.findViewById(R.id.rl_zhifubao).performClick();
-        assertEquals("确认支付", text(fee, R.id.tv_botton));
+        assertEquals("确认支付", Backend.text(fee, R.id.tv_botton));
         fee.findViewById(R.id.tv_botton).performClick();
         Backend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject alipay = trades("Alipay").get(0);
@@ -527,9 +501,9 @@ public class OrderDetailTest {
         } finally {
             RscApplication.okHttpClient = client;
         }
-        Activity paid = screen(DriverPrivate_Alipay_Successful.class, shadowOf(pay).getNextStartedActivity());
+        Activity paid = Backend.open(DriverPrivate_Alipay_Successful.class, shadowOf(pay).getNextStartedActivity());
         assertTrue(pay.isFinishing());
-        assertEquals("充值结果", text(paid, R.id.toptitle_text));
+        assertEquals("充值结果", Backend.text(paid, R.id.toptitle_text));
         paid.findViewById(R.id.alipay_successful_complete).performClick();
         assertTrue(paid.isFinishing());
     }
@@ -538,7 +512,7 @@ public class OrderDetailTest {
     public void aCompletedOrderShowsItsLoadingAndUnloadingRecordsTermsAndCarrier() throws Exception {
         openBoard();
         tab(R.id.rb_yiwancheng, 10);
-        Activity done = screen(DriverPrivate_Transportation_CompleteOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, BAOGANG));
+        Activity done = Backend.open(DriverPrivate_Transportation_CompleteOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, BAOGANG));
         LinearLayout loads = done.findViewById(R.id.lin_t_huowu);
         LinearLayout unloads = done.findViewById(R.id.lin_j_huowu);
         assertEquals(1, loads.getChildCount());
@@ -547,29 +521,29 @@ public class OrderDetailTest {
         assertEquals(1, unloads.getChildCount());
         assertEquals("第1次交货", ((TextView) unloads.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
         assertEquals("29.8吨", ((TextView) unloads.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
-        assertEquals("现金结算", text(done, R.id.driverprivate_t_c_payment_information));
-        assertEquals("先运输后付运费", text(done, R.id.driverprivate_yun_order_orderdetail_payway));
-        assertEquals("发货方", text(done, R.id.driverprivate_yun_order_orderdetail_paywho));
-        assertEquals(" (实际30吨)", text(done, R.id.xin_tv_practical_ton));
-        assertEquals(BAOGANG, text(done, R.id.driverprivate_t_c_logistics));
-        Backend.waitFor(() -> text(done, R.id.driverprivate_t_c_logistics_details).equals("运输:普货"));
+        assertEquals("现金结算", Backend.text(done, R.id.driverprivate_t_c_payment_information));
+        assertEquals("先运输后付运费", Backend.text(done, R.id.driverprivate_yun_order_orderdetail_payway));
+        assertEquals("发货方", Backend.text(done, R.id.driverprivate_yun_order_orderdetail_paywho));
+        assertEquals(" (实际30吨)", Backend.text(done, R.id.xin_tv_practical_ton));
+        assertEquals(BAOGANG, Backend.text(done, R.id.driverprivate_t_c_logistics));
+        Backend.waitFor(() -> Backend.text(done, R.id.driverprivate_t_c_logistics_details).equals("运输:普货"));
     }
 
     @Test
     public void pickupAndDeliveryOpenTheMapAtThatPoint() throws Exception {
         openBoard();
         tab(R.id.rb_yiwancheng, 10);
-        Activity done = screen(DriverPrivate_Transportation_CompleteOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, BAOGANG));
+        Activity done = Backend.open(DriverPrivate_Transportation_CompleteOrderDetailActivity.class, clickRow(R.id.driverprivate_yun_order_orderdetail_companyname, BAOGANG));
         done.findViewById(R.id.lin_tihuo).performClick();
-        DriverPrivate_Map pickup = screen(DriverPrivate_Map.class, app().getNextStartedActivity());
-        assertEquals("上海市宝山区宝钢股份原料码头", text(pickup, R.id.tv_address));
+        DriverPrivate_Map pickup = Backend.open(DriverPrivate_Map.class, Backend.app().getNextStartedActivity());
+        assertEquals("上海市宝山区宝钢股份原料码头", Backend.text(pickup, R.id.tv_address));
         LatLng at = ((MapView) pickup.findViewById(R.id.mapView)).getMap().getCameraPosition().target;
         assertEquals(31.4, at.latitude, 0.01);
         assertEquals(121.48, at.longitude, 0.01);
 
         done.findViewById(R.id.lin_jiaohuo).performClick();
-        DriverPrivate_Map delivery = screen(DriverPrivate_Map.class, app().getNextStartedActivity());
-        assertEquals("南京市江宁区滨江开发区丰华路8号", text(delivery, R.id.tv_address));
+        DriverPrivate_Map delivery = Backend.open(DriverPrivate_Map.class, Backend.app().getNextStartedActivity());
+        assertEquals("南京市江宁区滨江开发区丰华路8号", Backend.text(delivery, R.id.tv_address));
         at = ((MapView) delivery.findViewById(R.id.mapView)).getMap().getCameraPosition().target;
         assertEquals(31.95, at.latitude, 0.01);
         assertEquals(118.84, at.longitude, 0.01);
@@ -596,7 +570,7 @@ public class OrderDetailTest {
         }).build();
         try {
             openBoard();
-            Activity detail = screen(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_count, "34"));
+            Activity detail = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_count, "34"));
             String owner = server.find("board_demands", "_id", "5b4000000000000000000007").get("demand_user_id").getAsString();
             detail.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_businesscard).performClick();
             Intent chat = shadowOf(detail).getNextStartedActivity();

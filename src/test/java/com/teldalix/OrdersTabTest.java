@@ -1,7 +1,6 @@
 package com.teldalix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,16 +29,12 @@ import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -64,7 +59,6 @@ public class OrdersTabTest {
 
     private BackendServer server;
     private DriverPrivateMainActivity main;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -74,29 +68,7 @@ public class OrdersTabTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
         Backend.close();
-        // The hub's company filter is a sticky event: it would outlive the test.
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the main screen on its orders tab. */
@@ -176,11 +148,11 @@ public class OrdersTabTest {
             main.findViewById(button).performClick();
         }
         Backend.waitFor(() -> chart.getData() != null && chart.getData() != before);
-        assertEquals(label(month), text(main, R.id.order_tv_time));
+        assertEquals(label(month), Backend.text(main, R.id.order_tv_time));
         assertEquals(month.lengthOfMonth(), chart.getData().getEntryCount());
-        assertEquals(total.toPlainString(), text(main, R.id.order_tv_general));
-        assertEquals(String.format(Locale.US, "%.2f", total.subtract(tips)), text(main, R.id.order_tv_total_prices));
-        assertEquals("-" + tips.toPlainString(), text(main, R.id.order_tv_message));
+        assertEquals(total.toPlainString(), Backend.text(main, R.id.order_tv_general));
+        assertEquals(String.format(Locale.US, "%.2f", total.subtract(tips)), Backend.text(main, R.id.order_tv_total_prices));
+        assertEquals("-" + tips.toPlainString(), Backend.text(main, R.id.order_tv_message));
         BigDecimal cash = BigDecimal.ZERO;
         for (JsonObject o : orders) {
             if (o.get("payment_method").getAsString().equals("all_cash")) {
@@ -188,7 +160,7 @@ public class OrdersTabTest {
             }
         }
         String share = total.signum() == 0 ? "0" : cash.multiply(BigDecimal.valueOf(100)).divide(total, 0, RoundingMode.HALF_UP).toPlainString();
-        assertEquals("货到付款" + share + "%", text(main, R.id.order_tv_all_cash));
+        assertEquals("货到付款" + share + "%", Backend.text(main, R.id.order_tv_all_cash));
         // One point a day; each order's money on the day it was made.
         LineData data = chart.getData();
         float points = 0;
@@ -207,7 +179,7 @@ public class OrdersTabTest {
         openTab();
         YearMonth now = YearMonth.now();
         showsMonth(0, now);
-        Backend.waitFor(() -> text(main, R.id.order_tv_form).equals("【我的订单】 待提货3,待交货2,已完成12。"));
+        Backend.waitFor(() -> Backend.text(main, R.id.order_tv_form).equals("【我的订单】 待提货3,待交货2,已完成12。"));
 
         // Back to the month of the seed's orders (made 30 to 44 days ago), then forward past today.
         YearMonth seeded = YearMonth.from(Instant.parse(server.find("board_orders", "_id", "5b5000000000000000000008")
@@ -242,17 +214,17 @@ public class OrdersTabTest {
         // The transport board shows the red card a company offers; opening it claims it.
         Intent[] offer = new Intent[1];
         Backend.waitFor(() -> {
-            for (Intent next = app().getNextStartedActivity(); offer[0] == null && next != null; next = app().getNextStartedActivity()) {
+            for (Intent next = Backend.app().getNextStartedActivity(); offer[0] == null && next != null; next = Backend.app().getNextStartedActivity()) {
                 offer[0] = next.getComponent().getClassName().equals(HongbaoDialogActivity.class.getName()) ? next : null;
             }
             return offer[0] != null;
         });
-        screen(HongbaoDialogActivity.class, offer[0]).findViewById(R.id.tv_sure).performClick();
+        Backend.open(HongbaoDialogActivity.class, offer[0]).findViewById(R.id.tv_sure).performClick();
         JsonObject card = server.db.getAsJsonArray("board_red_cards").get(0).getAsJsonObject();
         Backend.waitFor(() -> card.get("status").getAsString().equals("claimed"));
 
         main.findViewById(R.id.act_driverprivate_main_lin3).performClick();
-        Backend.waitFor(() -> rows(main, R.id.rv_daijinquan) == 1 && text(main, R.id.order_tv_apli).equals("120.5"));
+        Backend.waitFor(() -> rows(main, R.id.rv_daijinquan) == 1 && Backend.text(main, R.id.order_tv_apli).equals("120.5"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_daijinquan).getVisibility());
         RecyclerView cards = main.findViewById(R.id.rv_daijinquan);
         assertEquals("50", field(cards, 0, R.id.tv_money));
@@ -265,9 +237,9 @@ public class OrdersTabTest {
     @Test
     public void theHubListsMyOrdersAtEachStepWithCountsAndMoneyPagesRefreshesAndOpensAnOrder() throws Exception {
         openTab();
-        Backend.waitFor(() -> text(main, R.id.order_tv_form).startsWith("【我的订单】"));
+        Backend.waitFor(() -> Backend.text(main, R.id.order_tv_form).startsWith("【我的订单】"));
         main.findViewById(R.id.order_tv_form).performClick();
-        DriverPrivate_Transportation_OrderActivity hub = screen(DriverPrivate_Transportation_OrderActivity.class, app().getNextStartedActivity());
+        DriverPrivate_Transportation_OrderActivity hub = Backend.open(DriverPrivate_Transportation_OrderActivity.class, Backend.app().getNextStartedActivity());
         BigDecimal done = BigDecimal.ZERO;
         for (JsonElement e : server.db.getAsJsonArray("board_orders")) {
             if (e.getAsJsonObject().get("step").getAsString().equals("complete")) {
@@ -275,11 +247,11 @@ public class OrdersTabTest {
             }
         }
         String money = done.toPlainString();
-        Backend.waitFor(() -> text(hub, R.id.driverprivate_transportation_order_count0).equals(" 3")
-                && text(hub, R.id.driverprivate_transportation_order_count1).equals(" 2")
-                && text(hub, R.id.driverprivate_transportation_order_count2).equals(" 12")
-                && text(hub, R.id.driverprivate_transportation_order_count3).equals(" 2")
-                && text(hub, R.id.driverprivate_account_price).equals(money));
+        Backend.waitFor(() -> Backend.text(hub, R.id.driverprivate_transportation_order_count0).equals(" 3")
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count1).equals(" 2")
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count2).equals(" 12")
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count3).equals(" 2")
+                && Backend.text(hub, R.id.driverprivate_account_price).equals(money));
 
         // To load: newest first.
         Backend.waitFor(() -> rows(hub, R.id.driverprivate_order_daitihuo_lv) == 3);
@@ -291,8 +263,8 @@ public class OrdersTabTest {
 
         // A row opens its order: the to-load screen, which asks the order's step.
         row(toLoad, 2).performClick();
-        Activity detail = screen(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, app().getNextStartedActivity());
-        Backend.waitFor(() -> text(detail, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).equals("确认装车"));
+        Activity detail = Backend.open(DriverPrivate_Order_DaiTiHuoDeatilActivity.class, Backend.app().getNextStartedActivity());
+        Backend.waitFor(() -> Backend.text(detail, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).equals("确认装车"));
 
         // Completed: ten a page, the next page on pulling up, the first again on pulling down.
         hub.findViewById(R.id.driverprivate_transportation_order_lin2).performClick();
@@ -313,11 +285,11 @@ public class OrdersTabTest {
         RecyclerView toUnload = hub.findViewById(R.id.driverprivate_order_jinxingzhong_lv);
         int unloaded = field(toUnload, 0, R.id.driverprivate_yun_order_orderdetail_companyname).equals("山西晋能煤业销售有限公司") ? 0 : 1;
         row(toUnload, unloaded).performClick();
-        Activity effective = screen(DriverPrivate_EffectiveOrderDetailActivity.class, app().getNextStartedActivity());
-        Backend.waitFor(() -> text(effective, R.id.driverprivate_yunshu_jiedan_orderdetail_complete).equals("确认完成"));
+        Activity effective = Backend.open(DriverPrivate_EffectiveOrderDetailActivity.class, Backend.app().getNextStartedActivity());
+        Backend.waitFor(() -> Backend.text(effective, R.id.driverprivate_yunshu_jiedan_orderdetail_complete).equals("确认完成"));
         effective.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete).performClick();
-        Backend.waitFor(() -> text(hub, R.id.driverprivate_transportation_order_count1).equals(" 1")
-                && text(hub, R.id.driverprivate_transportation_order_count2).equals(" 13")
+        Backend.waitFor(() -> Backend.text(hub, R.id.driverprivate_transportation_order_count1).equals(" 1")
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count2).equals(" 13")
                 && rows(hub, R.id.driverprivate_order_jinxingzhong_lv) == 1);
         assertEquals("complete", server.find("board_orders", "_id", "5b5000000000000000000007").get("step").getAsString());
 
@@ -329,7 +301,7 @@ public class OrdersTabTest {
 
     @Test
     public void theCompanyFilterNarrowsEveryTabAndTheCounts() throws Exception {
-        DriverPrivate_Transportation_OrderActivity hub = screen(DriverPrivate_Transportation_OrderActivity.class,
+        DriverPrivate_Transportation_OrderActivity hub = Backend.open(DriverPrivate_Transportation_OrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DriverPrivate_Transportation_OrderActivity.class));
         // From the third tab the pager holds all four.
         hub.findViewById(R.id.driverprivate_transportation_order_lin2).performClick();
@@ -337,8 +309,8 @@ public class OrdersTabTest {
         Backend.waitFor(() -> rows(hub, R.id.driverprivate_order_daitihuo_lv) == 3 && rows(hub, R.id.driverprivate_order_yiquxiao_lv) == 2);
 
         hub.findViewById(R.id.tv_all_gongsi).performClick();
-        Backend.waitFor(() -> app().getLatestPopupWindow() != null && app().getLatestPopupWindow().isShowing());
-        ListView companies = (ListView) app().getLatestPopupWindow().getContentView();
+        Backend.waitFor(() -> Backend.app().getLatestPopupWindow() != null && Backend.app().getLatestPopupWindow().isShowing());
+        ListView companies = (ListView) Backend.app().getLatestPopupWindow().getContentView();
         assertEquals("全部公司", ((TextView) companies.getAdapter().getView(0, null, companies).findViewById(R.id.tv_name)).getText().toString());
         View xukuang = null;
         for (int i = 1; i < companies.getAdapter().getCount(); i++) {
@@ -349,7 +321,7 @@ public class OrdersTabTest {
             }
         }
         xukuang.performClick();
-        assertEquals(XUKUANG, text(hub, R.id.tv_all_gongsi));
+        assertEquals(XUKUANG, Backend.text(hub, R.id.tv_all_gongsi));
 
         int[] counts = new int[4];
         BigDecimal money = BigDecimal.ZERO;
@@ -362,11 +334,11 @@ public class OrdersTabTest {
             }
         }
         String total = money.toPlainString();
-        Backend.waitFor(() -> text(hub, R.id.driverprivate_transportation_order_count0).equals(" " + counts[0])
-                && text(hub, R.id.driverprivate_transportation_order_count1).equals(" " + counts[1])
-                && text(hub, R.id.driverprivate_transportation_order_count2).equals(" " + counts[2])
-                && text(hub, R.id.driverprivate_transportation_order_count3).equals(" " + counts[3])
-                && text(hub, R.id.driverprivate_account_price).equals(total)
+        Backend.waitFor(() -> Backend.text(hub, R.id.driverprivate_transportation_order_count0).equals(" " + counts[0])
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count1).equals(" " + counts[1])
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count2).equals(" " + counts[2])
+                && Backend.text(hub, R.id.driverprivate_transportation_order_count3).equals(" " + counts[3])
+                && Backend.text(hub, R.id.driverprivate_account_price).equals(total)
                 && rows(hub, R.id.driverprivate_order_daitihuo_lv) == counts[0]
                 && rows(hub, R.id.driverprivate_order_jinxingzhong_lv) == counts[1]
                 && rows(hub, R.id.driverprivate_order_yiwancheng_lv) == counts[2]
@@ -378,21 +350,21 @@ public class OrdersTabTest {
     public void theRecordsListMyRechargesWithTheirStateAndReloadAfterARecharge() throws Exception {
         openTab();
         main.findViewById(R.id.rea_recharge).performClick();
-        DriverPrivate_QuerAlipayActivity records = screen(DriverPrivate_QuerAlipayActivity.class, app().getNextStartedActivity());
+        DriverPrivate_QuerAlipayActivity records = Backend.open(DriverPrivate_QuerAlipayActivity.class, Backend.app().getNextStartedActivity());
         ListView list = records.findViewById(R.id.rc_alipay);
-        Backend.waitFor(() -> list.getAdapter() != null && text(records, R.id.tv_price).equals("￥0"));
+        Backend.waitFor(() -> list.getAdapter() != null && Backend.text(records, R.id.tv_price).equals("￥0"));
         assertEquals(0, list.getAdapter().getCount());
 
         // "Recharge" opens the recharge screen; an Alipay recharge left unpaid is listed as failed.
         records.findViewById(R.id.tv_recharge).performClick();
-        DriverPrivate_AlipayActivity pay = screen(DriverPrivate_AlipayActivity.class, shadowOf(records).getNextStartedActivity());
+        DriverPrivate_AlipayActivity pay = Backend.open(DriverPrivate_AlipayActivity.class, shadowOf(records).getNextStartedActivity());
         ((TextView) pay.findViewById(R.id.textAmount)).setText("100");
         pay.findViewById(R.id.tv_botton).performClick();
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         View failed = list.getAdapter().getView(0, null, list);
         assertEquals("支付宝充值失败", ((TextView) failed.findViewById(R.id.tv_queralipy)).getText().toString());
         assertEquals("+￥100", ((TextView) failed.findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("￥0", text(records, R.id.tv_price));
+        assertEquals("￥0", Backend.text(records, R.id.tv_price));
 
         // Paid (the test marks the new trade paid when its status is asked): listed first as a recharge, and the balance has it.
         OkHttpClient client = RscApplication.okHttpClient;
@@ -405,7 +377,7 @@ public class OrdersTabTest {
         try {
             ((TextView) pay.findViewById(R.id.textAmount)).setText("80");
             pay.findViewById(R.id.tv_botton).performClick();
-            Backend.waitFor(() -> list.getAdapter().getCount() == 2 && text(records, R.id.tv_price).equals("￥80"));
+            Backend.waitFor(() -> list.getAdapter().getCount() == 2 && Backend.text(records, R.id.tv_price).equals("￥80"));
         } finally {
             RscApplication.okHttpClient = client;
         }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teldalix.activity_driverprivate.DriverPrivateMainActivity;
@@ -113,19 +112,15 @@ public class PushTest {
         return controller.get();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aDemandNotificationOpensTheDemandOrSaysItLapsed() throws Exception {
         appRunning();
         notificationOpened("transport_detail", "5b4000000000000000000007");
         Activity detail = openedOverMain(DriverPrivate_Transportation_YunShuActivity.class);
-        assertEquals("唐山市", text(detail, R.id.driverprivate_yun_order_orderdetail_qishishi));
-        assertEquals("天津市", text(detail, R.id.driverprivate_yun_order_orderdetail_daodashi));
-        assertEquals("34", text(detail, R.id.driverprivate_yun_order_orderdetail_count));
-        assertEquals("唐山港储运贸易有限公司", text(detail, R.id.driverprivate_qiangdan_huoyuan_orderdetail_huoyuancompanyname));
+        assertEquals("唐山市", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_qishishi));
+        assertEquals("天津市", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_daodashi));
+        assertEquals("34", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_count));
+        assertEquals("唐山港储运贸易有限公司", Backend.text(detail, R.id.driverprivate_qiangdan_huoyuan_orderdetail_huoyuancompanyname));
 
         // The company withdrew the demand: the notification opens nothing and says so.
         server.db.getAsJsonArray("board_demands").remove(server.find("board_demands", "_id", "5b4000000000000000000008"));
@@ -141,7 +136,7 @@ public class PushTest {
         appRunning();
         notificationOpened("order_detail", "5b5000000000000000000003");
         Activity order = openedOverMain(DriverPrivate_Order_DaiTiHuoDeatilActivity.class);
-        Backend.waitFor(() -> text(order, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).equals("确认装车"));
+        Backend.waitFor(() -> Backend.text(order, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).equals("确认装车"));
         // Its step button acts on that order.
         order.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).performClick();
         Backend.waitFor(() -> "2".equals(server.find("board_orders", "_id", "5b5000000000000000000003").get("order_step").getAsString()));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -61,17 +60,9 @@ public class RegistrationTest {
         Backend.close();
     }
 
-    /** Waits for the screen the app starts next and checks its class. */
-    private static Intent started(Class<? extends Activity> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        Backend.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
     /** Opens the screen the app starts next with the app's intent. */
     private <T extends Activity> T next(Class<T> type) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(type, started(type)).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, Backend.started(type)).setup();
         screens.add(controller);
         return controller.get();
     }
@@ -124,7 +115,7 @@ public class RegistrationTest {
         kinds.getChildAt(2).performClick();
         step3.findViewById(R.id.tv_tijiao).performClick();
 
-        started(DriverPrivateMainActivity.class);
+        Backend.started(DriverPrivateMainActivity.class);
         assertEquals("[{\"chn\":\"普货\",\"eng\":\"general\",\"file\":\"\"},{\"chn\":\"冷链\",\"eng\":\"cold_chain\",\"file\":\"\"}]",
                 driver.get("transport").toString());
         String id = driver.get("_id").getAsString();

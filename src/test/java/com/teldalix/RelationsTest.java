@@ -140,12 +140,12 @@ public class RelationsTest {
 
         // The chat opens, and the server is told its one message is read.
         list.performItemClick(row, 0, 0);
-        Intent chat = started(P2PMessageActivity.class);
+        Intent chat = Backend.started(P2PMessageActivity.class);
         assertEquals(FRIEND, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         Backend.waitFor(() -> read(FRIEND) == 1);
 
         header.performClick();
-        started(DriverPrivate_NewFriendsActivity.class);
+        Backend.started(DriverPrivate_NewFriendsActivity.class);
     }
 
 
@@ -188,7 +188,7 @@ public class RelationsTest {
         Backend.waitFor(() -> page.findViewById(R.id.lin_title_gone).getVisibility() == View.VISIBLE);
         assertEquals("暂无联系人", text(page.findViewById(R.id.tv_title_gone)));
         page.findViewById(R.id.tv_botton_gone).performClick();
-        started(Driverprivate_Invitation.class);
+        Backend.started(Driverprivate_Invitation.class);
     }
 
     @Test
@@ -303,7 +303,7 @@ public class RelationsTest {
         main.findViewById(R.id.act_driverprivate_main_lin6).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.img_my_erwema).performClick();
-        Activity code = follow(started(DriverPrvate_My_Code.class));
+        Activity code = follow(Backend.started(DriverPrvate_My_Code.class));
         Backend.waitFor(() -> "张师傅".equals(text(code.findViewById(R.id.tv_name))));
         assertEquals("普货,危化品", text(code.findViewById(R.id.tv_chn)));
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.img_code)).getDrawable()).getBitmap();
@@ -319,14 +319,14 @@ public class RelationsTest {
         main.findViewById(R.id.act_driverprivate_main_lin5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.driverprivate_mycenter_myinfo).performClick();
-        Activity card = follow(started(DriverPrivate_MyinfoActivty.class));
+        Activity card = follow(Backend.started(DriverPrivate_MyinfoActivty.class));
         Backend.waitFor(() -> "张师傅".equals(text(card.findViewById(R.id.driverprivate_mycenter_myinfo_name))));
         assertEquals("13800000001", text(card.findViewById(R.id.driverprivate_mycenter_myinfo_phone)));
         assertEquals("半挂车|13米|32吨", text(card.findViewById(R.id.driverprivate_mycenter_myinfo_carinfo)));
         Backend.waitFor(() -> "企业已认证".equals(text(card.findViewById(R.id.driverprivate_mycenter_myinfo_companycertification))));
 
         card.findViewById(R.id.driverprivate_mycenter_myinfo_businesscard_but).performClick();
-        Intent cards = started(DriverPrivate_BusinessCardActivity.class);
+        Intent cards = Backend.started(DriverPrivate_BusinessCardActivity.class);
         // The card page hands the first page over in lists it empties once it has started the
         // list: a device parcels them first, Robolectric hands the lists themselves over. So the
         // list here starts empty, and pulling down loads the first page.
@@ -509,22 +509,6 @@ public class RelationsTest {
             }
         }
         return 0;
-    }
-
-    /** The intent that started the given screen, skipping others the app started meanwhile. */
-    private static Intent started(Class<? extends Activity> screen) throws Exception {
-        List<Intent> found = new ArrayList<>();
-        Backend.waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(i.getComponent().getClassName())) {
-                    found.add(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get(0);
     }
 
     private static <T extends Fragment> T child(DriverPrivateMainActivity main, Class<T> type) throws Exception {

@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,13 +50,9 @@ public class StartChainTest {
         Backend.close();
     }
 
-    private ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
     private Intent next() throws Exception {
         final Intent[] started = new Intent[1];
-        Backend.waitFor(() -> (started[0] = app().getNextStartedActivity()) != null);
+        Backend.waitFor(() -> (started[0] = Backend.app().getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -114,7 +108,7 @@ public class StartChainTest {
         LoginActivity admin = login(Backend.ADMIN_PHONE, true);
         enterCode(admin, server.codes.get(Backend.ADMIN_PHONE));
         Backend.waitFor(() -> "角色错误,无法登陆".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, app().getNextStartedActivity());
+        assertEquals(null, Backend.app().getNextStartedActivity());
     }
 
     @Test
@@ -148,12 +142,12 @@ public class StartChainTest {
 
     @Test
     public void forcedUpdateDownloadsThePackageThroughDownLoadService() throws Exception {
-        app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         forcedUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent service = app().getNextStartedService();
+        Intent service = Backend.app().getNextStartedService();
         while (service != null && !service.getComponent().getClassName().equals(DownLoadService.class.getName())) {
-            service = app().getNextStartedService(); // the IM's own services come first
+            service = Backend.app().getNextStartedService(); // the IM's own services come first
         }
         assertEquals("/version/download/", service.getData().getPath().replace("driver.apk", ""));
         Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
@@ -169,6 +163,6 @@ public class StartChainTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guide.isFinishing());
-        assertEquals(null, app().getNextStartedActivity());
+        assertEquals(null, Backend.app().getNextStartedActivity());
     }
 }

@@ -54,11 +54,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,7 +75,6 @@ public class TransportBoardTest {
     private DriverPrivate_Transportation_YunShuFragment board;
     private ListView list;
     private final List<Intent> opened = new ArrayList<>();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -88,22 +84,7 @@ public class TransportBoardTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
         Backend.close();
-    }
-
-    /** Opens a screen the app started (its intent); destroyed after the test, so its subscriptions end with it. */
-    private <T extends Activity> T screen(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
     }
 
     private static DriverPrivate_Transportation_YunShuFragment find(FragmentManager fm) {
@@ -119,7 +100,6 @@ public class TransportBoardTest {
         return null;
     }
 
-
     /** Opens the main screen; the transport tab and its board show first. */
     private void openBoard() throws Exception {
         main = Backend.open(DriverPrivateMainActivity.class);
@@ -131,7 +111,7 @@ public class TransportBoardTest {
         // Screens the board started by itself (the red card dialog), so that later clicks find their own screen next.
         opened.clear();
         Intent started;
-        while ((started = app().getNextStartedActivity()) != null) {
+        while ((started = Backend.app().getNextStartedActivity()) != null) {
             opened.add(started);
         }
     }
@@ -195,7 +175,7 @@ public class TransportBoardTest {
     private Intent clickRow(int i) throws Exception {
         View row = list.getAdapter().getView(i + 1, null, list);
         list.performItemClick(row, i + 1, i + 1);
-        Intent next = app().getNextStartedActivity();
+        Intent next = Backend.app().getNextStartedActivity();
         assertNotNull(next);
         return next;
     }
@@ -264,7 +244,7 @@ public class TransportBoardTest {
         View first = rows().get(0);
         Intent detail = clickRow(0);
         assertEquals(DriverPrivate_Transportation_YunShuActivity.class.getName(), detail.getComponent().getClassName());
-        Activity demand = screen(DriverPrivate_Transportation_YunShuActivity.class, detail);
+        Activity demand = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, detail);
         assertEquals(field(first, R.id.driverprivate_yunshu_orderdetail_qishishi),
                 ((TextView) demand.findViewById(R.id.driverprivate_yun_order_orderdetail_qishishi)).getText().toString());
         assertEquals(field(first, R.id.driverprivate_yunshu_orderdetail_company_name),
@@ -274,9 +254,9 @@ public class TransportBoardTest {
         ListView dynamic = main.findViewById(R.id.driverprivate_yunshu_orderdetail_down);
         View other = dynamic.getAdapter().getView(0, null, dynamic);
         dynamic.performItemClick(other, 0, 0);
-        Intent otherDetail = app().getNextStartedActivity();
+        Intent otherDetail = Backend.app().getNextStartedActivity();
         assertEquals(DriverPrivate_Transportation_YunShuActivity.class.getName(), otherDetail.getComponent().getClassName());
-        Activity otherDemand = screen(DriverPrivate_Transportation_YunShuActivity.class, otherDetail);
+        Activity otherDemand = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, otherDetail);
         assertEquals(field(other, R.id.driverprivate_yunshu_orderdetail_company_name),
                 ((TextView) otherDemand.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_huoyuancompanyname)).getText().toString());
         otherDemand.finish();
@@ -291,9 +271,9 @@ public class TransportBoardTest {
         int at = rowCount() > 0 ? 1 : 0;
         View plan = plansList.getAdapter().getView(at, null, plansList);
         plansList.performItemClick(plan, at, at);
-        Intent openPlan = app().getNextStartedActivity();
+        Intent openPlan = Backend.app().getNextStartedActivity();
         assertEquals(DriverPrivate_Transportation_JiHuaActivity.class.getName(), openPlan.getComponent().getClassName());
-        Activity planScreen = screen(DriverPrivate_Transportation_JiHuaActivity.class, openPlan);
+        Activity planScreen = Backend.open(DriverPrivate_Transportation_JiHuaActivity.class, openPlan);
         assertEquals(field(plan, R.id.driverprivate_yunshu_orderdetail_qishishi),
                 ((TextView) planScreen.findViewById(R.id.driverprivate_yun_order_orderdetail_qishishi)).getText().toString());
         planScreen.finish();
@@ -311,7 +291,7 @@ public class TransportBoardTest {
             Intent open = clickRow(0);
             assertEquals(detailScreens[t].getName(), open.getComponent().getClassName());
             @SuppressWarnings("unchecked")
-            Activity screen = screen((Class<? extends Activity>) detailScreens[t], open);
+            Activity screen = Backend.open((Class<? extends Activity>) detailScreens[t], open);
             assertEquals(field(row, R.id.driverprivate_yun_order_orderdetail_qishishi),
                     ((TextView) screen.findViewById(R.id.driverprivate_jinxingzzhong_orderdetail_stat)).getText().toString());
             String number = ((TextView) screen.findViewById(R.id.driverprivate_t_c_number)).getText().toString();
@@ -355,7 +335,7 @@ public class TransportBoardTest {
         View firstOfCompany = rows().get(0);
         Intent complete = clickRow(0);
         assertEquals(DriverPrivate_Transportation_CompleteOrderDetailActivity.class.getName(), complete.getComponent().getClassName());
-        Activity order = screen(DriverPrivate_Transportation_CompleteOrderDetailActivity.class, complete);
+        Activity order = Backend.open(DriverPrivate_Transportation_CompleteOrderDetailActivity.class, complete);
         assertEquals(field(firstOfCompany, R.id.driverprivate_yun_order_orderdetail_qishishi),
                 ((TextView) order.findViewById(R.id.driverprivate_yiwancheng_orderdetail_stat)).getText().toString());
         String code = ((TextView) order.findViewById(R.id.tv_yunshuma)).getText().toString();
@@ -411,7 +391,7 @@ public class TransportBoardTest {
         main.findViewById(R.id.tv_shaixuan).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ShaiXuanDialogActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ShaiXuanDialogActivity filter = screen(ShaiXuanDialogActivity.class, pick.intent);
+        ShaiXuanDialogActivity filter = Backend.open(ShaiXuanDialogActivity.class, pick.intent);
         ListView lines = filter.findViewById(R.id.mycircuit_listview);
         int myLines = 0;
         for (JsonElement l : server.db.getAsJsonArray("lines")) {
@@ -442,11 +422,11 @@ public class TransportBoardTest {
         }
 
         // The filter's publish button opens the add-line screen.
-        ShaiXuanDialogActivity again = screen(ShaiXuanDialogActivity.class, pick.intent);
+        ShaiXuanDialogActivity again = Backend.open(ShaiXuanDialogActivity.class, pick.intent);
         again.findViewById(R.id.tv_fabu).performClick();
-        Intent add = app().getNextStartedActivity();
+        Intent add = Backend.app().getNextStartedActivity();
         assertEquals(DriverPrivate_Branch_AddCircuitActivity.class.getName(), add.getComponent().getClassName());
-        Activity addLine = screen(DriverPrivate_Branch_AddCircuitActivity.class, add);
+        Activity addLine = Backend.open(DriverPrivate_Branch_AddCircuitActivity.class, add);
         assertEquals("发布新线路", ((TextView) addLine.findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -467,9 +447,9 @@ public class TransportBoardTest {
 
     /** The next service the app started (the IM's own services come first). */
     private static Intent nextAudioCommand() {
-        Intent service = app().getNextStartedService();
+        Intent service = Backend.app().getNextStartedService();
         while (service != null && !service.getComponent().getClassName().equals(AutoAudioService.class.getName())) {
-            service = app().getNextStartedService();
+            service = Backend.app().getNextStartedService();
         }
         assertNotNull(service);
         return service;
@@ -533,7 +513,7 @@ public class TransportBoardTest {
         // The counts reply names the red card a company offered: its dialog opens.
         Intent offer = startedAtOpen(HongbaoDialogActivity.class);
         assertNotNull(offer);
-        HongbaoDialogActivity dialog = screen(HongbaoDialogActivity.class, offer);
+        HongbaoDialogActivity dialog = Backend.open(HongbaoDialogActivity.class, offer);
         assertEquals("50", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(XUKUANG, ((TextView) dialog.findViewById(R.id.tv_company)).getText().toString());
         String validity = ((TextView) dialog.findViewById(R.id.tv_use_time)).getText().toString();
@@ -556,18 +536,18 @@ public class TransportBoardTest {
 
         // The banner opens the company page.
         main.findViewById(R.id.driverprivate_transportation_recyclerview_banner).performClick();
-        Intent banner = app().getNextStartedActivity();
+        Intent banner = Backend.app().getNextStartedActivity();
         assertEquals(DriverPrivate_Us_Banner.class.getName(), banner.getComponent().getClassName());
-        Activity page = screen(DriverPrivate_Us_Banner.class, banner);
+        Activity page = Backend.open(DriverPrivate_Us_Banner.class, banner);
         assertEquals("http://www.company.example", shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadedUrl());
 
         // The smart-recommend offer links its agreement.
         pickStripHeader(R.id.driverprivate_transportation_recycleview_count2);
         Backend.waitFor(() -> shown(R.id.lin_title_open));
         main.findViewById(R.id.tv_botton).performClick();
-        Intent agreement = app().getNextStartedActivity();
+        Intent agreement = Backend.app().getNextStartedActivity();
         assertEquals(DriverPrivate_AgreementActivity.class.getName(), agreement.getComponent().getClassName());
-        Activity terms = screen(DriverPrivate_AgreementActivity.class, agreement);
+        Activity terms = Backend.open(DriverPrivate_AgreementActivity.class, agreement);
         assertEquals("file:///android_asset/recommend_agreement.html", shadowOf((WebView) terms.findViewById(R.id.html_web)).getLastLoadedUrl());
         terms.getAssets().open("recommend_agreement.html").close(); // the page ships with the app
     }
@@ -601,7 +581,7 @@ public class TransportBoardTest {
         Backend.waitFor(() -> rowCount() > 0);
         main.findViewById(R.id.tv_shaixuan).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        ShaiXuanDialogActivity filter = screen(ShaiXuanDialogActivity.class, pick.intent);
+        ShaiXuanDialogActivity filter = Backend.open(ShaiXuanDialogActivity.class, pick.intent);
         ListView lines = filter.findViewById(R.id.mycircuit_listview);
         Backend.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 1);
         boolean picked = false;
@@ -619,10 +599,10 @@ public class TransportBoardTest {
         assertEquals(main.getString(R.string.driverprivate_yunshu_recommend), text(R.id.tv_title_gone));
         assertEquals("发布线路", text(R.id.tv_botton_gone));
         main.findViewById(R.id.tv_botton_gone).performClick();
-        assertEquals(DriverPrivate_Branch_AddCircuitActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DriverPrivate_Branch_AddCircuitActivity.class.getName(), Backend.app().getNextStartedActivity().getComponent().getClassName());
 
         // The filter with nothing picked asks for a line.
-        ShaiXuanDialogActivity empty = screen(ShaiXuanDialogActivity.class, pick.intent);
+        ShaiXuanDialogActivity empty = Backend.open(ShaiXuanDialogActivity.class, pick.intent);
         empty.findViewById(R.id.tv_sureselect).performClick();
         assertEquals("请选择线路", ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
@@ -644,7 +624,7 @@ public class TransportBoardTest {
         assertFalse(Backend.prefs().getBoolean("recommend", false));
         assertFalse(server.find("users", "_id", Backend.DRIVER_ID).get("recommend").getAsBoolean());
         // The demand screen still shows the demand, and the company look-up's error.
-        Activity demand = screen(DriverPrivate_Transportation_YunShuActivity.class, detail);
+        Activity demand = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, detail);
         assertEquals(field(first, R.id.driverprivate_yunshu_orderdetail_qishishi),
                 ((TextView) demand.findViewById(R.id.driverprivate_yun_order_orderdetail_qishishi)).getText().toString());
         Backend.waitFor(() -> "invalid_token".equals(ShadowToast.getTextOfLatestToast()));

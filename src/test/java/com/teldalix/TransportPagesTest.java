@@ -29,26 +29,19 @@ import com.teldalix.android_driver.R;
 import com.teldalix.fragment_driverprivate.DriverPrivate_Transportation_JiHuaFragment;
 import com.teldalix.server.BackendServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The transport tab's plan list and the driver's own lines, with the screens their rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportPagesTest {
     private BackendServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -57,12 +50,7 @@ public class TransportPagesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
         Backend.close();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     // ---- plan list (计划) ----
@@ -75,22 +63,22 @@ public class TransportPagesTest {
         View page = fragment(main, DriverPrivate_Transportation_JiHuaFragment.class).getView();
         ListView list = page.findViewById(R.id.driverprivate_order_yiqiangdan_lv);
         Backend.waitFor(() -> rows(list) == 10);
-        assertEquals("等待派货 11", text(list.getAdapter().getView(0, null, list), R.id.tv_designate));
+        assertEquals("等待派货 11", Backend.text(list.getAdapter().getView(0, null, list), R.id.tv_designate));
 
         // The newest plan first: 孝义 coke to 唐山, valid 26 hours from the seed's start, so the
         // countdown shows 1 day and 1 (or 2, near a second boundary) hours.
-        Backend.waitFor(() -> "1".equals(text(row(list, 1), R.id.tv_day)));
+        Backend.waitFor(() -> "1".equals(Backend.text(row(list, 1), R.id.tv_day)));
         View first = row(list, 1);
-        assertEquals("吕梁市", text(first, R.id.driverprivate_yunshu_orderdetail_qishishi));
-        assertEquals("孝义市", text(first, R.id.driverprivate_yunshu_orderdetail_qishiqu));
-        assertEquals("唐山市", text(first, R.id.driverprivate_yunshu_orderdetail_daodashi));
-        assertEquals("￥165元/吨", text(first, R.id.driverprivate_yunshu_price));
-        assertEquals("2", text(first, R.id.driverprivate_yunshu_orderdetail_qiangdanshu));
+        assertEquals("吕梁市", Backend.text(first, R.id.driverprivate_yunshu_orderdetail_qishishi));
+        assertEquals("孝义市", Backend.text(first, R.id.driverprivate_yunshu_orderdetail_qishiqu));
+        assertEquals("唐山市", Backend.text(first, R.id.driverprivate_yunshu_orderdetail_daodashi));
+        assertEquals("￥165元/吨", Backend.text(first, R.id.driverprivate_yunshu_price));
+        assertEquals("2", Backend.text(first, R.id.driverprivate_yunshu_orderdetail_qiangdanshu));
         assertEquals(View.VISIBLE, first.findViewById(R.id.lin_xian).getVisibility());
-        assertTrue(text(first, R.id.tv_hour).matches("0[12]"));
+        assertTrue(Backend.text(first, R.id.tv_hour).matches("0[12]"));
         // The third plan's validity has passed: the row shows it ended.
         View expired = row(list, 3);
-        assertEquals("大同市", text(expired, R.id.driverprivate_yunshu_orderdetail_qishishi));
+        assertEquals("大同市", Backend.text(expired, R.id.driverprivate_yunshu_orderdetail_qishishi));
         assertEquals(View.VISIBLE, expired.findViewById(R.id.lin_end).getVisibility());
         assertEquals(View.GONE, expired.findViewById(R.id.lin_xian).getVisibility());
 
@@ -98,17 +86,17 @@ public class TransportPagesTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DriverPrivate_Transportation_JiHuaActivity.class.getName(), started.getComponent().getClassName());
         DriverPrivate_Transportation_JiHuaActivity detail = open(DriverPrivate_Transportation_JiHuaActivity.class, started);
-        assertEquals("吕梁市", text(detail, R.id.driverprivate_yun_order_orderdetail_qishishi));
-        assertEquals("唐山市", text(detail, R.id.driverprivate_yun_order_orderdetail_daodashi));
-        assertEquals("600", text(detail, R.id.driverprivate_yun_order_orderdetail_count));
-        assertEquals("提货地址: 山西省吕梁市孝义市梧桐镇鹏飞工业园", text(detail, R.id.driverprivate_yun_order_orderdetail_sendaddress));
-        assertTrue(text(detail, R.id.driverprivate_yun_order_orderdetail_receiveaddress).endsWith("河北省唐山市丰南区沿海工业区瑞丰钢铁西门"));
-        assertEquals("现金结算", text(detail, R.id.driverprivate_yun_order_orderdetail_paychoice));
-        assertEquals("￥50元/车", text(detail, R.id.driverprivate_tv_message_money));
+        assertEquals("吕梁市", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_qishishi));
+        assertEquals("唐山市", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_daodashi));
+        assertEquals("600", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_count));
+        assertEquals("提货地址: 山西省吕梁市孝义市梧桐镇鹏飞工业园", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_sendaddress));
+        assertTrue(Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_receiveaddress).endsWith("河北省唐山市丰南区沿海工业区瑞丰钢铁西门"));
+        assertEquals("现金结算", Backend.text(detail, R.id.driverprivate_yun_order_orderdetail_paychoice));
+        assertEquals("￥50元/车", Backend.text(detail, R.id.driverprivate_tv_message_money));
         // Its countdown: the day count sits in the view named for hours.
         Backend.waitFor(() -> detail.findViewById(R.id.lin_xian).getVisibility() == View.VISIBLE
-                && "1".equals(text(detail, R.id.driverprivate_yunshu_tv_hour)));
-        assertEquals("等待派货", text(detail, R.id.driverprivate_qiangdan_huoyuan_orderdetail_but));
+                && "1".equals(Backend.text(detail, R.id.driverprivate_yunshu_tv_hour)));
+        assertEquals("等待派货", Backend.text(detail, R.id.driverprivate_qiangdan_huoyuan_orderdetail_but));
     }
 
     @Test
@@ -134,7 +122,7 @@ public class TransportPagesTest {
         View page2 = fragment(main, DriverPrivate_Transportation_JiHuaFragment.class).getView();
         ListView list2 = page2.findViewById(R.id.driverprivate_order_yiqiangdan_lv);
         Backend.waitFor(() -> list2.getAdapter() != null && rows(list2) == 0);
-        assertEquals("", text(list2.getAdapter().getView(0, null, list2), R.id.tv_designate));
+        assertEquals("", Backend.text(list2.getAdapter().getView(0, null, list2), R.id.tv_designate));
     }
 
     // ---- my lines (我的线路) ----
@@ -150,17 +138,17 @@ public class TransportPagesTest {
         assertEquals(View.GONE, page.findViewById(R.id.lin_title_gone).getVisibility());
         // Newest first: 吕梁 (孝义, 柳林) -> 唐山 (丰南, 迁安); a single city stands in for its province.
         View newest = row(list, 1);
-        assertEquals("吕梁市", text(newest, R.id.tv_start_p));
-        assertEquals("2个区", text(newest, R.id.tv_start_y));
-        assertEquals("唐山市", text(newest, R.id.tv_end_p));
-        assertEquals("去: ￥160元/吨", text(newest, R.id.tv_go));
-        assertEquals("以货源方出价为准", text(newest, R.id.tv_back));
-        assertEquals("运输货物：煤炭 焦炭 ", text(newest, R.id.tv_category));
+        assertEquals("吕梁市", Backend.text(newest, R.id.tv_start_p));
+        assertEquals("2个区", Backend.text(newest, R.id.tv_start_y));
+        assertEquals("唐山市", Backend.text(newest, R.id.tv_end_p));
+        assertEquals("去: ￥160元/吨", Backend.text(newest, R.id.tv_go));
+        assertEquals("以货源方出价为准", Backend.text(newest, R.id.tv_back));
+        assertEquals("运输货物：煤炭 焦炭 ", Backend.text(newest, R.id.tv_category));
         View second = row(list, 2);
-        assertEquals("唐山市", text(second, R.id.tv_start_p));
-        assertEquals("天津市", text(second, R.id.tv_end_p));
-        assertEquals("滨海新区", text(second, R.id.tv_end_y));
-        assertEquals("回: ￥55元/吨", text(second, R.id.tv_back));
+        assertEquals("唐山市", Backend.text(second, R.id.tv_start_p));
+        assertEquals("天津市", Backend.text(second, R.id.tv_end_p));
+        assertEquals("滨海新区", Backend.text(second, R.id.tv_end_y));
+        assertEquals("回: ￥55元/吨", Backend.text(second, R.id.tv_back));
 
         // Start place: 山西省, only 吕梁市 (and so all its counties).
         DriverPrivate_AddRessActivity picker = pickPlace(main, page, R.id.tv_start, 0);
@@ -181,23 +169,23 @@ public class TransportPagesTest {
 
         TextView start = page.findViewById(R.id.tv_start);
         assertEquals("山西省 吕梁市 离石区 孝义市 汾阳市 柳林县 ", start.getText().toString());
-        assertEquals("重置", text(page, R.id.tv_new_xianlu));
+        assertEquals("重置", Backend.text(page, R.id.tv_new_xianlu));
         Backend.waitFor(() -> rows(list) == 1);
         View only = row(list, 1);
-        assertEquals("吕梁市", text(only, R.id.tv_start_p));
-        assertEquals("2个区", text(only, R.id.tv_start_y));
-        assertEquals("唐山市", text(only, R.id.tv_end_p));
+        assertEquals("吕梁市", Backend.text(only, R.id.tv_start_p));
+        assertEquals("2个区", Backend.text(only, R.id.tv_start_y));
+        assertEquals("唐山市", Backend.text(only, R.id.tv_end_p));
 
         list.performItemClick(only, 1, list.getItemIdAtPosition(1));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DriverPrivate_Branch_MyParticulars.class.getName(), started.getComponent().getClassName());
         DriverPrivate_Branch_MyParticulars detail = open(DriverPrivate_Branch_MyParticulars.class, started);
-        assertEquals("山西省 - 吕梁市", text(detail, R.id.tv_go_addres));
-        assertEquals("孝义市 柳林县 ", text(detail, R.id.tv_go_down));
-        assertEquals("河北省 - 唐山市", text(detail, R.id.tv_back_addres));
-        assertEquals("丰南区 迁安市 ", text(detail, R.id.tv_back_down));
-        assertEquals("￥160", text(detail, R.id.tv_go_price));
-        assertEquals("煤炭 焦炭 ", text(detail, R.id.tv_cargo));
+        assertEquals("山西省 - 吕梁市", Backend.text(detail, R.id.tv_go_addres));
+        assertEquals("孝义市 柳林县 ", Backend.text(detail, R.id.tv_go_down));
+        assertEquals("河北省 - 唐山市", Backend.text(detail, R.id.tv_back_addres));
+        assertEquals("丰南区 迁安市 ", Backend.text(detail, R.id.tv_back_down));
+        assertEquals("￥160", Backend.text(detail, R.id.tv_go_price));
+        assertEquals("煤炭 焦炭 ", Backend.text(detail, R.id.tv_cargo));
     }
 
     @Test
@@ -236,8 +224,8 @@ public class TransportPagesTest {
 
         Backend.waitFor(() -> rows(list) == 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.lin_title_gone).getVisibility());
-        assertEquals("暂无线路,请添加常跑线路", text(page, R.id.tv_title_gone));
-        assertEquals("发布线路", text(page, R.id.tv_botton_gone));
+        assertEquals("暂无线路,请添加常跑线路", Backend.text(page, R.id.tv_title_gone));
+        assertEquals("发布线路", Backend.text(page, R.id.tv_botton_gone));
         page.findViewById(R.id.tv_botton_gone).performClick();
         assertEquals(DriverPrivate_Branch_AddCircuitActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -255,7 +243,7 @@ public class TransportPagesTest {
         ListView list2 = page2.findViewById(R.id.mycircuit_listview);
         Backend.waitFor(() -> list2.getAdapter() != null && rows(list2) == 0);
         assertEquals(View.VISIBLE, page2.findViewById(R.id.lin_title_gone).getVisibility());
-        assertEquals("暂无线路,请添加常跑线路", text(page2, R.id.tv_title_gone));
+        assertEquals("暂无线路,请添加常跑线路", Backend.text(page2, R.id.tv_title_gone));
     }
 
     // ---- helpers ----
@@ -288,10 +276,9 @@ public class TransportPagesTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
+        T opened = Backend.open(screen, intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return opened;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -334,7 +321,7 @@ public class TransportPagesTest {
     private static int position(AdapterView<?> grid, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (name.equals(text(grid.getChildAt(i), R.id.tv_item))) {
+            if (name.equals(Backend.text(grid.getChildAt(i), R.id.tv_item))) {
                 return grid.getFirstVisiblePosition() + i;
             }
         }
@@ -346,15 +333,6 @@ public class TransportPagesTest {
         View child = grid.getChildAt(position - grid.getFirstVisiblePosition());
         grid.performItemClick(child, position, grid.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** A finger pulling the list up past its end, as to load the next page. */
