@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
 import android.app.Activity;
@@ -56,12 +57,30 @@ public final class Backend {
     }
 
     public static void close() {
+        // Let the screens' last replies land first: an EventBus post to the main thread still
+        // queued when a test ends is dropped with its looper, and EventBus then delivers no more.
+        try {
+            idleNetwork();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         opened.clear();
         // Sticky events (the order hub's company filter, a line handed on) would outlive the test.
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Waits until the app's requests are answered, then runs what their answers posted to the main thread. */
+    public static void idleNetwork() throws Exception {
+        waitFor(Backend::networkIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean networkIdle() {
+        return RscApplication.okHttpClient.dispatcher().runningCallsCount() == 0
+                && RscApplication.okHttpClient.dispatcher().queuedCallsCount() == 0;
     }
 
     public static ShadowApplication app() {

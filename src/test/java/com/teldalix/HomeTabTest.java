@@ -29,7 +29,6 @@ import com.teldalix.activity_driverprivate.DriverPrivate_MyQiangdanActivity;
 import com.teldalix.activity_driverprivate.DriverPrivate_QiangDanActivity;
 import com.teldalix.activity_driverprivate.DriverPrivate_SSHuoYuanActivity;
 import com.teldalix.android_driver.R;
-import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -61,9 +60,6 @@ public class HomeTabTest {
 
     @After
     public void tearDown() throws Exception {
-        // Let the screens' last replies land: a reply EventBus still has to deliver when the test
-        // ends would be dropped with the main looper, and EventBus would then deliver no more.
-        idleNetwork();
         Backend.close();
     }
 
@@ -123,12 +119,6 @@ public class HomeTabTest {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-    }
-
-    private static void idleNetwork() throws Exception {
-        Backend.waitFor(() -> RscApplication.okHttpClient.dispatcher().runningCallsCount() == 0
-                && RscApplication.okHttpClient.dispatcher().queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void toast(String text) throws Exception {
@@ -382,7 +372,7 @@ public class HomeTabTest {
         source.addProperty("driver_id", "5a1f000000000000000000a1");
         TextView button = grab.findViewById(R.id.driverprivate_home_qiangdan_detail);
         button.performClick();
-        idleNetwork();
+        Backend.idleNetwork();
         assertEquals("立即抢单", button.getText().toString());
         assertEquals("5a1f000000000000000000a1", source.get("driver_id").getAsString());
 
@@ -393,7 +383,7 @@ public class HomeTabTest {
         ((EditText) partners.findViewById(R.id.driverprivate_hezuoqiye_partner_search_et)).setText("  ");
         partners.findViewById(R.id.driverprivate_hezuoqiye_partner_search_img).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        idleNetwork();
+        Backend.idleNetwork();
         assertEquals(10, count(partnerList));
     }
 }

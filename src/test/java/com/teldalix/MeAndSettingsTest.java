@@ -266,6 +266,8 @@ public class MeAndSettingsTest extends MeScreens {
     public void thePushSwitchIsKeptAndLoggingOutClearsTheLogInAndThePushRegistration() throws Exception {
         driver().addProperty("push_uuid", "push-1");
         DriverPrivate_PersonalSetEditActivity profile = openProfile();
+        // The screen sets the switch from the server's answer; tap it once that has come.
+        Backend.idleNetwork();
         View push = profile.findViewById(R.id.sb_ios);
         push.performClick();
         Backend.waitFor(() -> driver().get("recommend").getAsBoolean() && Backend.prefs().getBoolean("recommend", false));

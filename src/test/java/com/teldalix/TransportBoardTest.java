@@ -40,7 +40,6 @@ import com.teldalix.activity_driverprivate.DriverPrivate_Transportation_Complete
 import com.teldalix.activity_driverprivate.DriverPrivate_Transportation_JiHuaActivity;
 import com.teldalix.activity_driverprivate.DriverPrivate_Transportation_YunShuActivity;
 import com.teldalix.android_driver.R;
-import com.teldalix.application.RscApplication;
 import com.teldalix.dirver_dialog.ShaiXuanDialogActivity;
 import com.teldalix.fragment_driverprivate.DriverPrivate_Transportation_YunShuFragment;
 import com.teldalix.server.BackendServer;
@@ -265,7 +264,7 @@ public class TransportBoardTest {
         main.findViewById(R.id.rb_daipaihuo).performClick();
         int plans = planCount();
         ListView lower = main.findViewById(R.id.driverprivate_yunshu_orderdetail_down);
-        Backend.waitFor(() -> idleNetwork() && rowCount() + (lower.getVisibility() == View.VISIBLE ? lower.getAdapter().getCount() : 0) == Math.min(plans, 10));
+        Backend.waitFor(() -> Backend.networkIdle() && rowCount() + (lower.getVisibility() == View.VISIBLE ? lower.getAdapter().getCount() : 0) == Math.min(plans, 10));
         assertTrue(plans > 0);
         ListView plansList = rowCount() > 0 ? list : lower;
         int at = rowCount() > 0 ? 1 : 0;
@@ -552,11 +551,6 @@ public class TransportBoardTest {
         terms.getAssets().open("recommend_agreement.html").close(); // the page ships with the app
     }
 
-    private static boolean idleNetwork() {
-        return RscApplication.okHttpClient.dispatcher().runningCallsCount() == 0
-                && RscApplication.okHttpClient.dispatcher().queuedCallsCount() == 0;
-    }
-
     @Test
     public void errorPathsShowTheEmptyViews() throws Exception {
         openBoard();
@@ -618,8 +612,7 @@ public class TransportBoardTest {
         // The log-in is no longer valid: opening smart recommend is refused and the offer stays.
         server.tokens.clear();
         main.findViewById(R.id.tv_botton_gone).performClick();
-        Backend.waitFor(TransportBoardTest::idleNetwork);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idleNetwork();
         assertTrue(shown(R.id.lin_title_open));
         assertFalse(Backend.prefs().getBoolean("recommend", false));
         assertFalse(server.find("users", "_id", Backend.DRIVER_ID).get("recommend").getAsBoolean());

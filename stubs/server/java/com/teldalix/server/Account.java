@@ -5,11 +5,12 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.newId;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
 final class Account {
@@ -167,11 +168,6 @@ final class Account {
             return BackendServer.bytes("application/vnd.android.package-archive",
                     v.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
         });
-    }
-
-    /** A new record id, 24 hex digits like the seed's. */
-    private static String newId(BackendServer s) {
-        return String.format("5a1f%020x", new BigInteger(80, s.random));
     }
 
     /** A log-in reply: a new token, the user, the user's transport kinds and admin_id when set. */

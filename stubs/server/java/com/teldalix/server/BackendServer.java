@@ -372,6 +372,22 @@ public final class BackendServer {
         return f.format(new Date(millis));
     }
 
+    /** The records of a collection of the state (none when the seed has no such collection). */
+    static List<JsonObject> all(BackendServer s, String collection) {
+        List<JsonObject> out = new ArrayList<>();
+        if (s.db.has(collection)) {
+            for (JsonElement e : s.db.getAsJsonArray(collection)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** A new record id, 24 hex digits like the seed's. */
+    static String newId(BackendServer s) {
+        return String.format("%08x%016x", System.currentTimeMillis() / 1000, s.random.nextLong());
+    }
+
     static String str(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }

@@ -7,6 +7,7 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.all;
 import static com.teldalix.server.BackendServer.id;
 import static com.teldalix.server.BackendServer.page;
 import static com.teldalix.server.BackendServer.str;
@@ -351,11 +352,4 @@ final class Home {
         return false;
     }
 
-    private static List<JsonObject> all(BackendServer s, String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.db.getAsJsonArray(collection)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
 }

@@ -10,15 +10,13 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.all;
 import static com.teldalix.server.BackendServer.id;
 import static com.teldalix.server.BackendServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 final class Homepages {
     private Homepages() {
@@ -273,13 +271,4 @@ final class Homepages {
         return o;
     }
 
-    private static List<JsonObject> all(BackendServer s, String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        if (s.db.has(collection)) {
-            for (JsonElement e : s.db.getAsJsonArray(collection)) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
 }

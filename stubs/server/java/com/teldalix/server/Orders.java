@@ -12,6 +12,7 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.newId;
 import static com.teldalix.server.BackendServer.id;
 import static com.teldalix.server.BackendServer.str;
 
@@ -425,7 +426,4 @@ final class Orders {
         }
     }
 
-    private static String newId(BackendServer s) {
-        return String.format("%08x%016x", System.currentTimeMillis() / 1000, s.random.nextLong());
-    }
 }

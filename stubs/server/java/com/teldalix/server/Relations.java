@@ -11,6 +11,8 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.all;
+import static com.teldalix.server.BackendServer.newId;
 import static com.teldalix.server.BackendServer.id;
 import static com.teldalix.server.BackendServer.page;
 import static com.teldalix.server.BackendServer.str;
@@ -365,19 +367,8 @@ final class Relations {
         return out;
     }
 
-    private static List<JsonObject> all(BackendServer s, String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.db.getAsJsonArray(collection)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
     private static boolean contains(JsonObject o, String field, String value) {
         return o.has(field) && o.getAsJsonArray(field).contains(new JsonPrimitive(value));
     }
 
-    private static String newId(BackendServer s) {
-        return String.format("%08x%016x", System.currentTimeMillis() / 1000, s.random.nextLong());
-    }
 }

@@ -14,6 +14,8 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.all;
+import static com.teldalix.server.BackendServer.newId;
 import static com.teldalix.server.BackendServer.id;
 import static com.teldalix.server.BackendServer.page;
 import static com.teldalix.server.BackendServer.str;
@@ -24,7 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -565,18 +566,4 @@ final class Settings {
         return o;
     }
 
-    /** A new record id, 24 hex digits like the seed's. */
-    private static String newId(BackendServer s) {
-        return String.format("5a1f%020x", new BigInteger(80, s.random));
-    }
-
-    private static List<JsonObject> all(BackendServer s, String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        if (s.db.has(collection)) {
-            for (JsonElement e : s.db.getAsJsonArray(collection)) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
 }

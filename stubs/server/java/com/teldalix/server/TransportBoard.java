@@ -7,6 +7,7 @@
  */
 package com.teldalix.server;
 
+import static com.teldalix.server.BackendServer.all;
 import static com.teldalix.server.BackendServer.id;
 import static com.teldalix.server.BackendServer.page;
 import static com.teldalix.server.BackendServer.str;
@@ -648,15 +649,6 @@ final class TransportBoard {
     /** The plans (Lines' collection, read here for the 待派货 tab). */
     private static List<JsonObject> plans(BackendServer s) {
         return all(s, "plans");
-    }
-
-    private static List<JsonObject> all(BackendServer s, String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        JsonArray array = s.db.has(collection) ? s.db.getAsJsonArray(collection) : new JsonArray();
-        for (JsonElement e : array) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
     }
 
     private static JsonObject copy(JsonObject o) {
