@@ -107,7 +107,9 @@ public class TransportBoardTest {
         assertTrue(board.getView().isShown());
         list = main.findViewById(R.id.driverprivate_yunshu_orderdetail_lv);
         Backend.waitFor(() -> list.getAdapter() != null && text(R.id.rb_yiwancheng).equals("已完成  12"));
-        // Screens the board started by itself (the red card dialog), so that later clicks find their own screen next.
+        // Screens the board started by itself (the red card dialog, once the counts are in), so that
+        // later clicks find their own screen next.
+        Backend.idleNetwork();
         opened.clear();
         Intent started;
         while ((started = Backend.app().getNextStartedActivity()) != null) {

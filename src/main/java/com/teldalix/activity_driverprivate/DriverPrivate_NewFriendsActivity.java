@@ -155,7 +155,9 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
             public void onResponse(Call arg0, Response response) throws IOException {
                 final String msg = response.body().string();
                 logi("下拉刷新获取新的好友列表成功:" + msg);
-                newFriendsJavaBean_Arr = new ArrayList<NewFriendsJavaBean>();
+                // Built apart and handed over whole: the sticky event and initData can load page 1
+                // at once, and two replies filling one shared list would mix their rows.
+                ArrayList<NewFriendsJavaBean> rows = new ArrayList<NewFriendsJavaBean>();
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     if (jsonObject.getString("status").equals("success")) {
@@ -183,7 +185,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
                                 newFriendsJavaBean.setNick_name(company.getString("nick_name"));
                                 newFriendsJavaBean.setVerify_phase(company.getString("verify_phase"));
                             }
-                            newFriendsJavaBean_Arr.add(newFriendsJavaBean);
+                            rows.add(newFriendsJavaBean);
                         }
                     } else if (jsonObject.getString("status").equals("err")) {
                         final String err = jsonObject.getString("msg");
@@ -196,6 +198,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
                     }
                     // This is sent for any parsed status, not only success, so the pull-to-refresh
                     // indicator is always released once the JSON parses.
+                    newFriendsJavaBean_Arr = rows;
                     Message message = new Message();
                     message.what = 1;
                     mHandler.sendMessage(message);
