@@ -127,11 +127,17 @@ public final class Backend {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            NullPointerException missing = null;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (NullPointerException e) {
+                // What the condition reads is not there yet (a record's field the app has yet to set).
+                missing = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 5 s");
+                throw new AssertionError("condition not met in 5 s", missing);
             }
             Thread.sleep(10);
         }
