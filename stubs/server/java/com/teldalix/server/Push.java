@@ -6,20 +6,9 @@
  */
 package com.teldalix.server;
 
-import static com.teldalix.server.BackendServer.str;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-
 final class Push {
-    /** Stored fields of a demand that are state, not part of what the app reads. */
-    private static final Set<String> INTERNAL = new HashSet<>(Arrays.asList("status", "assign_drivers", "takers"));
-
     private Push() {
     }
 
@@ -33,39 +22,7 @@ final class Push {
             if (d == null) {
                 return BackendServer.err("demand_not_exist");
             }
-            JsonObject data = new JsonObject();
-            for (String key : d.keySet()) {
-                if (!INTERNAL.contains(key)) {
-                    data.add(key, d.get(key).deepCopy());
-                }
-            }
-            JsonObject c = s.find("board_companies", "_id", str(d, "demand_company_id"));
-            if (c != null) {
-                data.addProperty("demand_company_name", str(c, "full_name"));
-                data.addProperty("company_province", str(c, "province"));
-                data.addProperty("company_city", str(c, "city"));
-                data.addProperty("verify_phase", str(c, "verify_phase"));
-                data.addProperty("is_relation", contains(c.getAsJsonArray("partner_drivers"), BackendServer.id(user)));
-            }
-            JsonObject u = s.find("board_users", "_id", str(d, "demand_user_id"));
-            if (u != null) {
-                data.addProperty("user_name", str(u, "real_name"));
-                data.addProperty("user_phone", str(u, "phone"));
-                data.addProperty("user_role", str(u, "role"));
-                data.addProperty("user_photo", str(u, "photo_url"));
-            }
-            return BackendServer.ok(data);
+            return BackendServer.ok(TransportBoard.demandReply(s, d, BackendServer.id(user)));
         });
-    }
-
-    private static boolean contains(JsonArray a, String value) {
-        if (a != null) {
-            for (JsonElement e : a) {
-                if (e.getAsString().equals(value)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -482,7 +482,7 @@ final class TransportBoard {
     }
 
     /** A demand as the app reads it: the stored fields, with its company and the company's user filled in. */
-    private static JsonObject demandReply(BackendServer s, JsonObject d, String me) {
+    static JsonObject demandReply(BackendServer s, JsonObject d, String me) {
         JsonObject row = copy(d);
         JsonObject c = s.find("board_companies", "_id", str(d, "demand_company_id"));
         if (c != null) {
