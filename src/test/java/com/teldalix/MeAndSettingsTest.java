@@ -188,9 +188,9 @@ public class MeAndSettingsTest extends MeScreens {
         assertTrue(server.files.get(upload(0).substring(upload(0).lastIndexOf('/') + 1)).length > 0);
 
         // The settings tab shows what was saved.
-        Backend.waitFor(() -> Backend.text(main, R.id.tv_realname).equals("张大力"));
+        Backend.waitFor(() -> Backend.text(main, R.id.tv_realname).equals("张大力")
+                && Backend.text(main, R.id.tv_custom_one).equals("从业资格证"));
         assertEquals("运输:冷链 集装箱 ", Backend.text(main, R.id.tv_yunshu));
-        assertEquals("从业资格证", Backend.text(main, R.id.tv_custom_one));
     }
 
     @Test
