@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +21,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.teldalix.activity_alipay.DriverPrivate_AlipayActivity;
 import com.teldalix.activity_driverprivate.DriverPrivateMainActivity;
 import com.teldalix.activity_driverprivate.DriverPrivate_EffectiveOrderDetailActivity;
@@ -37,10 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.YearMonth;
 import java.time.ZoneId;
@@ -95,14 +98,33 @@ public class OrdersTabTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static void pull(SmartRefreshLayout layout, String listener) throws Exception {
-        Field f = SmartRefreshLayout.class.getDeclaredField(listener);
-        f.setAccessible(true);
-        Object l = f.get(layout);
-        if (l instanceof OnRefreshListener) {
-            ((OnRefreshListener) l).onRefresh(layout);
-        } else {
-            ((OnLoadmoreListener) l).onLoadmore(layout);
+    /**
+     * Finger drags over the list, dispatched to the screen as a device does (down, slow moves,
+     * up): as many as scroll it to its end, then one past it, up to load more or down to refresh.
+     */
+    private static void pull(Activity screen, int list, boolean up) {
+        // The pager reaches the tab's page as the screen is drawn with time passing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        RecyclerView view = screen.findViewById(list);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        int dy = view.getHeight() * 3 / 4 * (up ? -1 : 1);
+        float from = at[1] + view.getHeight() / 2f - dy / 2f;
+        for (int drags = 0; drags < 20; drags++) {
+            boolean last = !view.canScrollVertically(up ? 1 : -1);
+            long t = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, from + dy * i / 10f, 0));
+            }
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, from + dy, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (last) {
+                return;
+            }
         }
     }
 
@@ -224,8 +246,9 @@ public class OrdersTabTest {
         Backend.waitFor(() -> card.get("status").getAsString().equals("claimed"));
 
         main.findViewById(R.id.act_driverprivate_main_lin3).performClick();
-        Backend.waitFor(() -> rows(main, R.id.rv_daijinquan) == 1 && Backend.text(main, R.id.order_tv_apli).equals("120.5"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_daijinquan).getVisibility());
+        Backend.waitFor(() -> main.findViewById(R.id.ll_daijinquan).getVisibility() == View.VISIBLE
+                && Backend.text(main, R.id.order_tv_apli).equals("120.5"));
+        assertEquals(1, rows(main, R.id.rv_daijinquan));
         RecyclerView cards = main.findViewById(R.id.rv_daijinquan);
         assertEquals("50", field(cards, 0, R.id.tv_money));
         assertEquals(XUKUANG, field(cards, 0, R.id.tv_company));
@@ -270,12 +293,12 @@ public class OrdersTabTest {
         hub.findViewById(R.id.driverprivate_transportation_order_lin2).performClick();
         refreshed(hub, R.id.yiwancheng_smartrefreshlayout);
         assertEquals(10, rows(hub, R.id.driverprivate_order_yiwancheng_lv));
-        pull(hub.findViewById(R.id.yiwancheng_smartrefreshlayout), "loadmoreListener");
+        pull(hub, R.id.driverprivate_order_yiwancheng_lv, true);
         Backend.waitFor(() -> rows(hub, R.id.driverprivate_order_yiwancheng_lv) == 12);
-        pull(hub.findViewById(R.id.yiwancheng_smartrefreshlayout), "loadmoreListener");
+        pull(hub, R.id.driverprivate_order_yiwancheng_lv, true);
         Backend.waitFor(() -> hub.getString(R.string.toast).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rows(hub, R.id.driverprivate_order_yiwancheng_lv));
-        pull(hub.findViewById(R.id.yiwancheng_smartrefreshlayout), "refreshListener");
+        pull(hub, R.id.driverprivate_order_yiwancheng_lv, false);
         Backend.waitFor(() -> rows(hub, R.id.driverprivate_order_yiwancheng_lv) == 10);
 
         // To unload: an unloaded order confirmed done moves to completed, and the hub follows.
@@ -297,6 +320,27 @@ public class OrdersTabTest {
         hub.findViewById(R.id.driverprivate_transportation_order_lin3).performClick();
         Backend.waitFor(() -> rows(hub, R.id.driverprivate_order_yiquxiao_lv) == 2);
         assertEquals(XUKUANG, field(hub.findViewById(R.id.driverprivate_order_yiquxiao_lv), 0, R.id.driverprivate_yun_order_orderdetail_companyname));
+    }
+
+    @Test
+    public void theHubsTabsSwitchInEveryOrderAndEachShowsItsList() throws Exception {
+        DriverPrivate_Transportation_OrderActivity hub = Backend.open(DriverPrivate_Transportation_OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DriverPrivate_Transportation_OrderActivity.class));
+        int[] tabs = {R.id.driverprivate_transportation_order_lin0, R.id.driverprivate_transportation_order_lin1,
+                R.id.driverprivate_transportation_order_lin2, R.id.driverprivate_transportation_order_lin3};
+        int[] lists = {R.id.driverprivate_order_daitihuo_lv, R.id.driverprivate_order_jinxingzhong_lv,
+                R.id.driverprivate_order_yiwancheng_lv, R.id.driverprivate_order_yiquxiao_lv};
+        int[] shown = {3, 2, 10, 2};
+        // Every tab from every other: a page three away from the shown one is let go and comes back.
+        for (int from = 0; from < 4; from++) {
+            for (int to = 0; to < 4; to++) {
+                for (int tab : new int[]{from, to}) {
+                    hub.findViewById(tabs[tab]).performClick();
+                    Backend.idleNetwork();
+                    assertEquals(shown[tab], rows(hub, lists[tab]));
+                }
+            }
+        }
     }
 
     @Test

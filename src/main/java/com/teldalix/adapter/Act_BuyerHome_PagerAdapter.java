@@ -2,15 +2,18 @@ package com.teldalix.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a fixed list of fragments, one page per fragment in list order. The list is
  * kept by reference, so it must be filled before the adapter is handed to the ViewPager.
+ * A page the pager lets go (further than its offscreen limit) is removed, so its fragment is
+ * destroyed with its view and created again when it comes back: the pages register on EventBus
+ * with their views and unregister in onDestroy.
  */
-public class Act_BuyerHome_PagerAdapter extends FragmentPagerAdapter {
+public class Act_BuyerHome_PagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> frags;
 

@@ -474,9 +474,10 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
-				// The list is emptied when each response arrives, so a reload replaces the
-				// vouchers instead of appending to them.
-				datas.clear();
+				// The vouchers are read into a list of their own here, off the main thread; the
+				// posted step below empties the adapter's list and fills it from this one, so a
+				// reload replaces the vouchers instead of appending to them.
+				final ArrayList<RedCard> cards = new ArrayList<>();
 				Log.i("SQW", msg);
 				JSONObject object = null;
 				try {
@@ -492,14 +493,16 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 						redCard.setTime_creation(order.getString("time_creation"));
 						// company_name is optional and defaults to an empty string. The other
 						// fields are read with getString, so a missing one throws JSONException.
-						// The loop then stops with the list only partly refilled, and the UI step
-						// below is skipped.
+						// The loop then stops, the UI step below is skipped and the shown
+						// vouchers stay as they were.
 						redCard.setSend_company_name(order.has("company_name") ? order.getString("company_name") : "");
-						datas.add(redCard);
+						cards.add(redCard);
 					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							datas.clear();
+							datas.addAll(cards);
 							// The voucher section is hidden when the server returns an empty list.
 							if (orders.length()>0){
 								llDaijinquan.setVisibility(View.VISIBLE);

@@ -286,8 +286,10 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 			@Override
 			public void onResponse(Call arg0, Response response) throws IOException {
 				// A new list is needed for each response. The previous list may already be the
-				// adapter's list (see the runnable), so it must not be cleared in place.
-				mlist = new ArrayList<>();
+				// adapter's list (see the runnable), so it must not be cleared in place. It is
+				// this response's own until it is handed over whole below: two replies at once
+				// (a page coming back with its tab's refresh) must not fill one list.
+				final ArrayList<YunShuOrderDetailJavaBean> mlist = new ArrayList<>();
 				final String msg = response.body().string();
 				Log.i("SQW", "我要运输-订单进行中界面——>刷新进行中订单列表:" + msg);
 				// 解析
@@ -1197,6 +1199,7 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 				}
 				// This is posted even after a JSONException. Orders parsed before the failing one
 				// are still shown, and the refresh and load-more indicators are still finished.
+				DriverPrivate_Order_DaiTiHuoFragment.this.mlist = mlist;
 				handler.post(runnable);
 				// order_count keeps its previous value (initially "0") when parsing fails before
 				// "count" is read. Integer.parseInt needs count to be a whole number in decimal.

@@ -240,7 +240,9 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                 // yunShuOrderDetailJavaBean_Arr on page 1, without copying it. Clearing and
                 // refilling the old list would change the rows already handed to the adapter while
                 // this worker thread is still parsing.
-                mlist = new ArrayList<>();
+                // It is this response's own until it is handed over whole below: two replies at
+                // once (a page coming back with its tab's refresh) must not fill one list.
+                final ArrayList<YunShuOrderDetailJavaBean> mlist = new ArrayList<>();
                 try {
                     JSONObject json = new JSONObject(msg);
                     JSONObject data = json.getJSONObject("data");
@@ -1147,6 +1149,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                 // the thread that built this fragment, normally the main thread. The runnable is
                 // posted even when parsing threw part way. Orders read before the exception are
                 // still in mlist, so the page shows that partial list.
+                DriverPrivate_Order_JinxingzhongFragment.this.mlist = mlist;
                 handler.post(runnable);
                 // This posts the total parsed from order_count, not count. If the response failed
                 // before line 184 set it, order_count keeps its last value, "0" on the first load.

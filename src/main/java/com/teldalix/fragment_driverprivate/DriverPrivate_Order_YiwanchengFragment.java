@@ -276,8 +276,9 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
                 String msg = response.body().string();
                 Log.i("SQW","我要运输-订单已完成界面——>刷新已完成订单列表:"+msg);
                 // A fresh list for every response, so orders from an earlier page never leak into
-                // this one.
-                mlist = new ArrayList<>();
+                // this one. It is this response's own until it is handed over whole below: two
+                // replies at once (a page coming back with its tab's refresh) must not fill one list.
+                final ArrayList<YunShuOrderDetailJavaBean> mlist = new ArrayList<>();
                 try {
                     // The expected shape is {data:{count, orders:[...]}}. A missing data, count or
                     // orders throws before any order is added, so mlist stays empty and a page-1
@@ -1252,6 +1253,7 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
                 // fields when it runs on the main thread. After it is queued, the completed-order
                 // count event is posted from this OkHttp worker thread, with order_count parsed as
                 // an int.
+                DriverPrivate_Order_YiwanchengFragment.this.mlist = mlist;
                 handler.post(runnable);
                 //发送通知已完成订单数量:
                 EventBus.getDefault().post(new SendOrderCompleteCountMessageEvent(Integer.parseInt(order_count)));

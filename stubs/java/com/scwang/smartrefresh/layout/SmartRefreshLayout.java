@@ -4,6 +4,7 @@
  * its top opens the header and, when let go past the header's height, calls onRefresh; pulling up
  * while the content is at its bottom does the same with the footer and onLoadmore. finishRefresh
  * and finishLoadmore close them again; autoRefresh opens the header and calls onRefresh by code.
+ * A pull is taken even from a child that asked its parents not to intercept.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -234,6 +235,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         footer.layout(left, bottom, right, bottom + footer.getMeasuredHeight());
     }
 
+    /**
+     * A child that asks its parents not to intercept (a list nested for a pager) still gives way
+     * to a pull, as in the library: when a move would start one, that request is lifted before the
+     * move is dispatched, so the intercept below takes the gesture and the child gets a cancel.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullFor(ev.getX(), ev.getY()) != IDLE) {
+            super.requestDisallowInterceptTouchEvent(false);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -250,22 +264,30 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** Starts a pull when the finger moved mostly up or down and the content can't scroll that way. */
     private boolean startsPull(float x, float y) {
-        if (state != IDLE) {
+        int pull = pullFor(x, y);
+        if (pull == IDLE) {
             return false;
+        }
+        state = pull;
+        pullStartY = y;
+        return true;
+    }
+
+    /** The pull that the finger at (x, y) would start, or IDLE for none. */
+    private int pullFor(float x, float y) {
+        if (state != IDLE) {
+            return IDLE;
         }
         float dy = y - downY;
         if (Math.abs(dy) <= touchSlop || Math.abs(dy) < Math.abs(x - downX)) {
-            return false;
+            return IDLE;
         }
         if (dy > 0 && !canChildScroll(this, -1, downX, downY)) {
-            state = PULLING_DOWN;
+            return PULLING_DOWN;
         } else if (dy < 0 && enableLoadmore && loadmoreListener != null && !canChildScroll(this, 1, downX, downY)) {
-            state = PULLING_UP;
-        } else {
-            return false;
+            return PULLING_UP;
         }
-        pullStartY = y;
-        return true;
+        return IDLE;
     }
 
     /** Whether a view under the point (in parent's coordinates) can still scroll in direction. */
