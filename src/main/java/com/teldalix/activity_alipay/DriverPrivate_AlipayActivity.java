@@ -101,7 +101,7 @@ public class DriverPrivate_AlipayActivity extends BaseActivity implements BaseIn
         // formatting rules to it.
         if (!TextUtils.isEmpty(money)) {
             priceText.setText(money);
-            priceText.setSelection(money.length());
+            priceText.setSelection(priceText.getText().length());
         }
     }
 
