@@ -175,7 +175,11 @@ public class DriverPrivate_Tip_Price extends BaseActivity implements BaseInterfa
             @Override
             public void onClick(View v) {
                 selectYue();
-                payOrChongzhi();
+                if ("-1".equals(finalMoney)) {
+                    SELECT = 0;
+                } else {
+                    payOrChongzhi();
+                }
             }
         });
         rlZhifubao.setOnClickListener(new View.OnClickListener() {
