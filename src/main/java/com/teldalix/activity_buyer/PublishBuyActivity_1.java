@@ -103,7 +103,7 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 
 		// producttype_items is filled only by setResult after an industry request returns, so the
 		// industry has to be chosen before the product type list can be built.
-		if (getTvtext(industrytype_tv).equals("请选择")) {
+		if (getTvtext(industrytype_tv).equals("请选择") || producttype_items == null) {
 			ToastUtil.showToastSting(this, "请选择行业类别");
 		} else {
 
@@ -170,6 +170,8 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 					ToastUtil.showToastSting(PublishBuyActivity_1.this,
 							position + "");
 					producttype_tv.setText(producttype_items[position]);
+					caizhi_name.setText("请选择");
+					guige_name.setText("请选择");
 					// The English name picked here is appended directly to the product base path
 					// in requestProductBase.
 					product_name_e = producttype_items_e[position];
@@ -243,6 +245,8 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						defaults = new JSONObject();
+						productbase_name = new String[0];
 					}
 				} else {
 					runOnUiThread(new Runnable() {
@@ -273,12 +277,24 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 						// For other industries, each key maps to an object with "chn" (label) and
 						// "value" (default). basename and basevalue are filled in step, so index i
 						// in both describes the same spec.
+						final ArrayList<String> names = new ArrayList<String>();
+						final ArrayList<Object> values = new ArrayList<Object>();
 						for (int i = 0; i < productbase_name.length; i++) {
 							JSONObject baseitem = (JSONObject) defaults
 									.getJSONObject(productbase_name[i]);
-							basename.add((String) baseitem.get("chn"));
-							basevalue.add(baseitem.get("value"));
+							names.add((String) baseitem.get("chn"));
+							values.add(baseitem.get("value"));
 						}
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								basename.clear();
+								basename.addAll(names);
+								basevalue.clear();
+								basevalue.addAll(values);
+							}
+						});
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -306,6 +322,7 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 			public void run() {
 				if (!(flag.equals("gangtie"))) {// 钢铁的规格与其他服务类型规格不同，锁定范围
 					layout = (RelativeLayout) findViewById(R.id.productbase_layout_rel);
+					grid_rel.removeAllViews();
 
 					item = new Object[basename.size()];
 					lp = new Object[basename.size()];
