@@ -38,6 +38,9 @@ public class PublishBuy_ProductSettlementDetailActivity extends BaseActivity imp
 	
 	@Override
 	public void initViewOper() {
+		if (rightButton == null) {
+			return;
+		}
 		rightButton.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
