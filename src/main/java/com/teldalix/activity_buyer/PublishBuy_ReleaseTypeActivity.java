@@ -46,7 +46,7 @@ public class PublishBuy_ReleaseTypeActivity extends BaseActivity implements Base
 	
 	@Override
 	public void initViewOper() {
-		rightButton.setOnClickListener(new Button.OnClickListener(){
+		if (rightButton != null) rightButton.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
