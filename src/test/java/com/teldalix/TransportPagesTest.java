@@ -235,15 +235,12 @@ public class TransportPagesTest {
         Backend.waitFor(() -> rows(list) == 10);
         assertEquals(View.GONE, page.findViewById(R.id.lin_title_gone).getVisibility());
 
-        // An "err" reply (a token the server does not know) shows the empty hint.
-        Backend.close();
+        // An "err" reply (a token the server does not know) keeps the shown lines, without the empty hint.
         Backend.prefs().edit().putString("login_token", "expired").commit();
-        main = Backend.open(DriverPrivateMainActivity.class);
-        View page2 = openCircuits(main).getView();
-        ListView list2 = page2.findViewById(R.id.mycircuit_listview);
-        Backend.waitFor(() -> list2.getAdapter() != null && rows(list2) == 0);
-        assertEquals(View.VISIBLE, page2.findViewById(R.id.lin_title_gone).getVisibility());
-        assertEquals("暂无线路,请添加常跑线路", Backend.text(page2, R.id.tv_title_gone));
+        page.findViewById(R.id.tv_new_xianlu).performClick();
+        Backend.idleNetwork();
+        assertEquals(10, rows(list));
+        assertEquals(View.GONE, page.findViewById(R.id.lin_title_gone).getVisibility());
     }
 
     // ---- helpers ----

@@ -84,10 +84,10 @@ public class DriverPrivate_Branch_MyCircuitFragment extends BaseV4Fragment imple
             switch (msg.what)
             {
                 case 1:
-                    // The field page is read when the message arrives, not the page the request
-                    // was made with, so it decides whether the result replaces or extends the
-                    // list.
-                    if (page == 1)//第一次加载数据
+                    list = (List<Branch_CircuitBean>) msg.obj;
+                    // The page the request was made with decides whether the result replaces or
+                    // extends the list.
+                    if (msg.arg1 == 1)//第一次加载数据
                     {
                         //直接赋值给beanList显示
                         beanList = list;
@@ -130,6 +130,15 @@ public class DriverPrivate_Branch_MyCircuitFragment extends BaseV4Fragment imple
                     smartRefreshLayout.finishRefresh();
                     // Both are finished whichever one started, so a refresh and a load-more share
                     // this path.
+                    smartRefreshLayout.finishLoadmore();
+                    break;
+                case 2:
+                    //请求失败：恢复页码并结束刷新和加载
+                    if (page == msg.arg1 && page > 1)
+                    {
+                        page--;
+                    }
+                    smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     break;
             }
@@ -381,16 +390,21 @@ public class DriverPrivate_Branch_MyCircuitFragment extends BaseV4Fragment imple
         RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // No message is sent on failure, so the shown list keeps its current contents.
+                // On failure the shown list keeps its current contents; the handler ends the
+                // refresh or load-more.
                 e.printStackTrace();
                 dialogDismiss();
+                Message message = new Message();
+                message.what = 2;
+                message.arg1 = page;
+                handler.sendMessage(message);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The list is created before parsing, so a body that fails to parse still reaches
-                // the handler as an empty or partial list; on page 1 that shows the empty hint.
-                list = new ArrayList<>();
+                // The list is created before parsing and handed to the handler with the page it
+                // was requested for.
+                List<Branch_CircuitBean> list = new ArrayList<>();
                 // The body is read once into a string here; it cannot be read again.
                 String msg = response.body().string();
                 dialogDismiss();
@@ -508,14 +522,19 @@ public class DriverPrivate_Branch_MyCircuitFragment extends BaseV4Fragment imple
                         list.add(circuitBean);
                     }
                 } catch (JSONException e) {
-                    // Lines parsed before the failing one stay in list; the failing one and any
-                    // after it are dropped.
+                    // A body that fails to parse is handled as a failure; the shown list is kept.
                     e.printStackTrace();
-
+                    Message failure = new Message();
+                    failure.what = 2;
+                    failure.arg1 = page;
+                    handler.sendMessage(failure);
+                    return;
                 }
                 //转换线程去接收数据
                 Message message = new Message();
                 message.what = 1;
+                message.obj = list;
+                message.arg1 = page;
                 // Hands the parsed list over to the main thread through the handler.
                 handler.sendMessage(message);
             }
