@@ -69,6 +69,12 @@ public class DriverPrivateMainActivity extends BaseActivity implements BaseInter
         frags.add(new DriverPrivate_GuanXi_Fragment());
         frags.add(new DriverPrivate_MyCenter_Fragment());
         frags.add(new DriverPrivate_MySettingFragment());
+        for (int i = 0; i < frags.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                frags.set(i, restored);
+            }
+        }
     }
 
     @Override
@@ -97,14 +103,16 @@ public class DriverPrivateMainActivity extends BaseActivity implements BaseInter
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            transaction.hide(frags.get(current));
+        for (int i = 0; i < frags.size(); i++) {
+            if (i != position && frags.get(i).isAdded()) {
+                transaction.hide(frags.get(i));
+            }
         }
         Fragment fragment = frags.get(position);
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.act_driverprivate_main_content, fragment);
+            transaction.add(R.id.act_driverprivate_main_content, fragment, "tab" + position);
         }
         transaction.commitAllowingStateLoss();
         current = position;
