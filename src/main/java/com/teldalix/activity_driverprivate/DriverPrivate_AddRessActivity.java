@@ -59,6 +59,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     private ArrayList<County_Model> ylist=new ArrayList<>();
 
     private boolean c_boolean=true,y_boolean=true;
+    private int county_seq;
 
     private Intent intent;
     private String pname;
@@ -114,6 +115,10 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                     }
                     break;
                 case 3:
+                    if(msg.arg1!=county_seq){
+                        break;
+                    }
+                    ylist=(ArrayList<County_Model>)msg.obj;
                     // The county panel is shown only when the server returned at least one county.
                     if(ylist.size()!=0){
                         if(lin_county.getVisibility()!=View.VISIBLE){
@@ -334,6 +339,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     //返回对应城市
     private void GetCitys(String city) {
         // The parameter holds a province name and is sent as the "province" form field.
+        county_seq++;
         RequestBody body=new FormBody.Builder()
                 .add("province",city)
                 .build();
@@ -358,8 +364,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                 // Both lists are replaced on the OkHttp thread before the handler message is
                 // posted, so counties from a previously chosen province never show under the new
                 // one.
-                clist=new ArrayList<>();
-                ylist=new ArrayList<>();
+                ArrayList<CityModel> list=new ArrayList<>();
                 final String msg=response.body().string();
                 try {
                     JSONObject object=new JSONObject(msg);
@@ -388,9 +393,11 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                             }else {
                                 model.setCitySort("");
                             }
-                            clist.add(model);
+                            list.add(model);
                         }
                     }
+                    clist=list;
+                    ylist=new ArrayList<>();
                     Message message=new Message();
                     message.what=2;
                     handler.sendMessage(message);
@@ -405,6 +412,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     //返回对应区县
     private void GetCounty(String county) {
         // The parameter holds a city name and is sent as the "city" form field.
+        final int seq=county_seq;
         RequestBody body=new FormBody.Builder()
                 .add("city",county)
                 .build();
@@ -427,9 +435,9 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // ylist is replaced before parsing, so a non-success status leaves the county list
-                // empty and the panel hidden.
-                ylist=new ArrayList<>();
+                // ylist is replaced by the handler with the parsed list, so a non-success status
+                // leaves the county list empty and the panel hidden.
+                final ArrayList<County_Model> list=new ArrayList<>();
                 final String msg=response.body().string();
                 try {
                     JSONObject object=new JSONObject(msg);
@@ -458,11 +466,13 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                             }else {
                                 model.setDisSort("");
                             }
-                            ylist.add(model);
+                            list.add(model);
                         }
                     }
                     Message message=new Message();
                     message.what=3;
+                    message.arg1=seq;
+                    message.obj=list;
                     handler.sendMessage(message);
 
                 } catch (JSONException e) {
@@ -497,6 +507,12 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                         // With only one city, selecting all is the same as choosing that city, so
                         // its counties are loaded.
                         GetCounty(cadapter.getSlist().get(0));
+                    }else {
+                        lin_county.setVisibility(View.GONE);
+                        ylist=new ArrayList<>();
+                        yadapter.setYlist(ylist);
+                        yadapter.getSlist().clear();
+                        yadapter.notifyDataSetChanged();
                     }
                 }else {
                     c_boolean=false;
@@ -541,7 +557,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                     ToastUtil.showToastSting(this,"请选择省份");
                 }else if(cadapter.getSlist().size()<1){
                     ToastUtil.showToastSting(this,"请选择城市");
-                }else if(cadapter.getSlist().size()==1&&yadapter.getSlist().size()<1){
+                }else if(cadapter.getSlist().size()==1&&ylist.size()>0&&yadapter.getSlist().size()<1){
                     ToastUtil.showToastSting(this,"请选择区县");
                 }else {
                     // The startflag extra picks the result code: "chufadi" returns 4 and "daodadi"
