@@ -58,6 +58,12 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
      */
     private int SELECT_HANDLE = 0;
 
+    /**
+     * Request counter per level code. A click bumps its level and every level below it, so a reply
+     * for an older request is ignored.
+     */
+    private int[] requestSeq = new int[6];
+
     private MyGridView myGridView;
     private MyGridView gridview_product;
     private MyGridView gridview_one_classfly;
@@ -188,6 +194,9 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
     private void howShow(int type, ArrayList<DriverPrivate_Circuit_JavaBean> mlist,int position, ArrayList<DriverPrivate_Circuit_JavaBean> select
             , DriverPrivate_Branch_AddAdapter madapter){
          SELECT_HANDLE =type;
+        for (int t = type; t < requestSeq.length; t++) {
+            requestSeq[t]++;
+        }
 
         // Toggles the clicked item, then rebuilds the selection from the whole list. pos ends up
         // at the last selected index.
@@ -256,6 +265,7 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
         // Asynchronous call whose callbacks run off the main thread. Views must not be touched
         // here, so results go through the handler. A failure is only logged, and the grids are
         // left unchanged.
+        final int seq = requestSeq[SELECT_HANDLE];
         RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -297,6 +307,7 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
 
                         Message message = new Message();
                         message.what = SELECT_HANDLE;
+                        message.arg1 = seq;
                         message.obj = mlist;
                         handler.sendMessage(message);
 
@@ -317,6 +328,9 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != requestSeq[msg.what]) {
+                return;
+            }
             switch (msg.what){
 
                 case 1:
@@ -334,8 +348,9 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
                     lin_product.setVisibility(View.VISIBLE);
 
                     // Each reload builds a new adapter over the response list. The selection flags
-                    // at this level start fresh as delivered, but the matching select_ list is not
+                    // at this level start fresh as delivered, and the matching select_ list is
                     // cleared here.
+                    select_product = null;
                     madapter_product = new DriverPrivate_Branch_AddAdapter(DriverPrivate_Branch_CircuitProduct.this);
                     mlist_product = new ArrayList<>();
                     mlist_product =  (ArrayList<DriverPrivate_Circuit_JavaBean>) msg.obj;
@@ -348,6 +363,7 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
                     }
                     lin_one_classfly.setVisibility(View.VISIBLE);
 
+                    select_one_classfly = null;
                     madapter_one_classfly = new DriverPrivate_Branch_AddAdapter(DriverPrivate_Branch_CircuitProduct.this);
                     mlist_one_classfly = new ArrayList<>();
                     mlist_one_classfly=  (ArrayList<DriverPrivate_Circuit_JavaBean>) msg.obj;
@@ -359,6 +375,7 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
                         lin_three_classfly.setVisibility(View.GONE);
                     }
                     lin_two_classfly.setVisibility(View.VISIBLE);
+                    select_two_classfly = null;
                     madapter_two_classfly = new DriverPrivate_Branch_AddAdapter(DriverPrivate_Branch_CircuitProduct.this);
                     mlist_two_classfly = new ArrayList<>();
                     mlist_two_classfly= (ArrayList<DriverPrivate_Circuit_JavaBean>) msg.obj;
@@ -368,6 +385,7 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
                     break;
                 case 5:
                     lin_three_classfly.setVisibility(View.VISIBLE);
+                    select_three_classfly = null;
                     madapter_three_classfly = new DriverPrivate_Branch_AddAdapter(DriverPrivate_Branch_CircuitProduct.this);
                     mlist_three_classfly = new ArrayList<>();
                     mlist_three_classfly=  (ArrayList<DriverPrivate_Circuit_JavaBean>) msg.obj;
@@ -392,8 +410,8 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
                     }
 
                     // The product level is required only while it is shown. The class levels below
-                    // are optional, and they are included whenever their adapter exists and
-                    // something is selected, whether or not they are visible.
+                    // are optional, and they are included only while they are visible, their adapter
+                    // exists and something is selected.
                     if (lin_product.getVisibility()==View.VISIBLE){
                         if (madapter_product!=null&&select_product!=null&&select_product.size()>0) {
                             for (int i = 0; i < select_product.size();i++){
@@ -407,19 +425,19 @@ public class DriverPrivate_Branch_CircuitProduct extends BaseActivity implements
                         }
                     }
 
-                    if (madapter_one_classfly!=null&&select_one_classfly!=null&&select_one_classfly.size()>0){
+                    if (lin_one_classfly.getVisibility()==View.VISIBLE&&madapter_one_classfly!=null&&select_one_classfly!=null&&select_one_classfly.size()>0){
                         for (int i = 0; i < select_one_classfly.size();i++){
                             list.add(select_one_classfly.get(i).getChn());
                         }
                     }
 
-                    if (madapter_two_classfly!=null&&select_two_classfly!=null&&select_two_classfly.size()>0) {
+                    if (lin_two_classfly.getVisibility()==View.VISIBLE&&madapter_two_classfly!=null&&select_two_classfly!=null&&select_two_classfly.size()>0) {
                         for (int i = 0; i < select_two_classfly.size();i++){
                             list.add(select_two_classfly.get(i).getChn());
                         }
                     }
 
-                    if (madapter_three_classfly!=null&&select_three_classfly!=null&&select_three_classfly.size()>0) {
+                    if (lin_three_classfly.getVisibility()==View.VISIBLE&&madapter_three_classfly!=null&&select_three_classfly!=null&&select_three_classfly.size()>0) {
                         for (int i = 0; i < select_three_classfly.size();i++){
                             list.add(select_three_classfly.get(i).getChn());
                         }
