@@ -248,7 +248,7 @@ public class LinesTest {
         assertEquals("55", Backend.text(edit, R.id.ed_back_money));
         assertEquals("天津港集港，带篷布", Backend.text(edit, R.id.ed_beizhu));
 
-        // A zero fare, and a single category, are refused.
+        // A zero fare is refused; a single category is enough.
         View save = edit.findViewById(R.id.branch_add_tv_confirm);
         ((EditText) edit.findViewById(R.id.ed_go_money)).setText("0");
         save.performClick();
@@ -258,8 +258,14 @@ public class LinesTest {
         save.performClick();
         assertEquals("请填写回程报价", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.ed_back_money)).setText("");
+        // The line's one category passes the check and goes out; an "err" reply is shown and the
+        // screen stays.
+        String token = Backend.prefs().getString("login_token", "");
+        Backend.prefs().edit().putString("login_token", "expired").commit();
         save.performClick();
-        assertEquals("请选择产品分类", ShadowToast.getTextOfLatestToast());
+        Backend.waitFor(() -> "invalid_token".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        Backend.prefs().edit().putString("login_token", token).commit();
 
         edit.findViewById(R.id.lin_product).performClick();
         DriverPrivate_Branch_CircuitProduct product = open(DriverPrivate_Branch_CircuitProduct.class,
@@ -269,13 +275,6 @@ public class LinesTest {
         product.findViewById(R.id.tv_tijiao).performClick();
         result(edit, product);
         ((EditText) edit.findViewById(R.id.ed_beizhu)).setText("");
-        // An "err" reply is shown and the screen stays.
-        String token = Backend.prefs().getString("login_token", "");
-        Backend.prefs().edit().putString("login_token", "expired").commit();
-        save.performClick();
-        Backend.waitFor(() -> "invalid_token".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(edit.isFinishing());
-        Backend.prefs().edit().putString("login_token", token).commit();
         save.performClick();
         Backend.waitFor(edit::isFinishing);
         JsonObject line = server.find("lines", "_id", LINE_TANGSHAN_TIANJIN);

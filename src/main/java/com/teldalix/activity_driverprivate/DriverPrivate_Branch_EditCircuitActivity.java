@@ -215,8 +215,8 @@ public class DriverPrivate_Branch_EditCircuitActivity extends BaseActivity imple
                         break;
                     }
                 }
-                // Saving needs at least two entries in the product list.
-                if (mlist_product.size() < 2) {
+                // Saving needs at least one entry in the product list.
+                if (mlist_product.size() < 1) {
                     ToastUtil.showToastSting(this, "请选择产品分类");
                     break;
                 }
@@ -386,6 +386,13 @@ public class DriverPrivate_Branch_EditCircuitActivity extends BaseActivity imple
                         });
 
                     } else if (status.equals("err")) {
+                        final String err = object.getString("msg");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToastSting(DriverPrivate_Branch_EditCircuitActivity.this, err);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
