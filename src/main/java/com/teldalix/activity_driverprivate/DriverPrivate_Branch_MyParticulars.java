@@ -71,6 +71,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
             // Message 1 carries a finished network load. Message 2 is a countdown tick.
             switch (msg.what) {
                 case 1://刷新Listview页面
+                    yunShuOrderDetailJavaBean_Arr = (ArrayList<YunShuOrderDetailJavaBean>) msg.obj;
                     //这里是为了保证当没数据的时候不把原有的数据清空
                     if (page == 1) {
                         // On a first-page load mlist becomes the very list just parsed, with no
@@ -278,7 +279,9 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
             bundle = new Bundle();
             bundle = data.getExtras();
             int postion = bundle.getInt("postion");
+            mlist = new ArrayList<>(mlist);
             mlist.remove(postion);
+            listAdapter.setYunShuOrderDetailJavaBean_Arr(mlist);
             listAdapter.notifyDataSetChanged();
             // The countdown worker is pointed at the list again so it keeps ticking the rows that
             // remain.
@@ -359,7 +362,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
                 // A fresh list is made for every response, so the list already held by mlist, the
                 // adapter and the countdown worker is never refilled in place. The handler swaps
                 // it in or appends it only after message 1.
-                yunShuOrderDetailJavaBean_Arr = new ArrayList<>();
+                ArrayList<YunShuOrderDetailJavaBean> yunShuOrderDetailJavaBean_Arr = new ArrayList<>();
                 // The body can be read only once, so the whole string is taken here before
                 // parsing.
                 String msg = response.body().string();
@@ -393,10 +396,20 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastSting(DriverPrivate_Branch_MyParticulars.this, "数据加载失败请稍后再试!");
+                            smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadmore();
+                        }
+                    });
+                    return;
                 }
                 //发送消息刷新页面
                 android.os.Message msg1 = new android.os.Message();
                 msg1.what = 1;
+                msg1.obj = yunShuOrderDetailJavaBean_Arr;
                 handler.sendMessage(msg1);
             }
         });
@@ -808,7 +821,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
      * stores it on the bean as day, hour, minute and second fields.
      */
     class MyThred implements Runnable {          // thread
-        ArrayList<YunShuOrderDetailJavaBean> list;
+        volatile ArrayList<YunShuOrderDetailJavaBean> list;
         long countime = 0;
         /**
          * Volatile so the flag written on the main thread is seen by the worker loop.
@@ -829,6 +842,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
 
                 try {
                     Thread.sleep(1000);
+                    ArrayList<YunShuOrderDetailJavaBean> list = this.list;
                     for (int i = 0; i < list.size(); i++) {
                         if (!TextUtils.isEmpty(list.get(i).getTime_validity())) {
                             //剩余时间倒计时
