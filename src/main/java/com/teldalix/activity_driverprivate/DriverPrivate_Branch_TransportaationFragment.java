@@ -92,13 +92,24 @@ public class DriverPrivate_Branch_TransportaationFragment extends BaseV4Fragment
     }
 
     /**
-     * This always adds frags[0] as the first child, tagged "this", whatever i is.
+     * This adds frags[0] as the first child, tagged "this", whatever i is. A child already held
+     * under that tag is reused instead.
      */
     public void updateFragment(int i)
     {
         // manager is set only here. initData() must run before initViewOper(), whose listener uses
         // it.
         manager = getChildFragmentManager();
+        Fragment restored = manager.findFragmentByTag("this");
+        if (restored != null)
+        {
+            frags.set(0, restored);
+            if (currentFragment == null)
+            {
+                currentFragment = restored;
+            }
+            return;
+        }
         FragmentTransaction tran = manager.beginTransaction();
         tran.add(R.id.fragment_layout, frags.get(0), "this");
         currentFragment = frags.get(0);
