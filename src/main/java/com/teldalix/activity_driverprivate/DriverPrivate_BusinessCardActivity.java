@@ -177,8 +177,9 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 						// Deletes the card for this row's user_id. position is fixed when the row
 						// is bound, and the listener is set again on every getView, so a rebound
 						// row deletes its new entry.
+						final String deleteId = userid.get(position);
 						RequestBody requestBody = new FormBody.Builder().add(
-								"user_id", userid.get(position)).build();
+								"user_id", deleteId).build();
 						Request request = new Request.Builder()
 								.url(getString(R.string.network_ip)
 										+ getString(R.string.network_port_account)
@@ -209,14 +210,18 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 													public void run() {
 
 														// 移除记录
-														realname.remove(position);
-														fullname.remove(position);
-														photourl.remove(position);
-														userid.remove(position);
-														phone.remove(position);
+														int index = userid.indexOf(deleteId);
+														if (index < 0) {
+															return;
+														}
+														realname.remove(index);
+														fullname.remove(index);
+														photourl.remove(index);
+														userid.remove(index);
+														phone.remove(index);
 														introduce
-																.remove(position);
-														address.remove(position);
+																.remove(index);
+														address.remove(index);
 														mAdapter.notifyDataSetChanged();
 														ToastUtil.showToastSting(
 																DriverPrivate_BusinessCardActivity.this,
@@ -389,6 +394,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					trimLists();
 				}
 				mAdapter.notifyDataSetChanged();
 				// Sent even when parsing failed, so the pull animation still ends.
@@ -402,6 +408,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Call arg0, IOException e) {
 				Log.i("SQW", "请求失败" + e.getMessage());
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -485,6 +492,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Call arg0, IOException e) {
 				Log.i("SQW", "请求失败" + e.getMessage());
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -561,6 +569,7 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Call arg0, IOException e) {
 				Log.i("SQW", "请求失败" + e.getMessage());
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -636,8 +645,25 @@ public class DriverPrivate_BusinessCardActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Call arg0, IOException e) {
 				Log.i("SQW", "请求失败" + e.getMessage());
+				mHandler.sendEmptyMessage(0);
 			}
 		});
+	}
+
+	/**
+	 * Cuts all seven lists back to the shortest one, so a card parsed only in part is dropped.
+	 */
+	private void trimLists() {
+		int n = Math.min(Math.min(Math.min(realname.size(), fullname.size()),
+				Math.min(photourl.size(), userid.size())), Math.min(
+				Math.min(phone.size(), introduce.size()), address.size()));
+		realname.subList(n, realname.size()).clear();
+		fullname.subList(n, fullname.size()).clear();
+		photourl.subList(n, photourl.size()).clear();
+		userid.subList(n, userid.size()).clear();
+		phone.subList(n, phone.size()).clear();
+		introduce.subList(n, introduce.size()).clear();
+		address.subList(n, address.size()).clear();
 	}
 
 	/**
