@@ -755,10 +755,10 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
             tv1_pice[i].setLayoutParams(lv2_botton);
             tv1_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv1_pice[i].setTextSize(14);
-            // The price check indexes getProducts_arr() with the replenishment index i. The goods
-            // list must therefore have at least as many entries as the replenishment list. The
-            // amount shown is the order-level getPrict(), the same as on the goods rows.
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
+            // The price check indexes getProducts_arr() with the replenishment index i. Entries
+            // beyond the end of the goods list show no price. The amount shown is the order-level
+            // getPrict(), the same as on the goods rows.
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
                 tv1_pice[i].setText(" ￥" + orderDetail.getPrict() + "元");
             }
             //重量
@@ -784,7 +784,7 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
             tv2_ton[i].setTextSize(14);
             // Uses the goods entry at the same index only to decide visibility. The text is the
             // fixed " 实际补货计算", not a tonnage.
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())) {
                 tv2_ton[i].setText(" 实际补货计算");
             }
             // All four views are always attached here, without the liji branch that the goods rows
@@ -1512,7 +1512,7 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                 llTuHao.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Log.i("SQW", e.getMessage());
+            Log.i("SQW", "setData", e);
         }
     }
 
@@ -2051,8 +2051,8 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                 String msg = response.body().string();
                 try {
                     JSONObject object = new JSONObject(msg);
-                    // A success reply and a server error end in the same state: the button reads
-                    // "等待过磅", is disabled, and a refresh is posted. Only the toast differs. A
+                    // A success reply sets the button to "等待过磅", disables it, and posts a
+                    // refresh. A server error only shows its message and leaves the button active. A
                     // network failure only dismisses the dialog and leaves the button active, so
                     // the driver can tap again.
                     if (object.getString("status").equals("success")) {
@@ -2076,14 +2076,6 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_EffectiveOrderDetailActivity.this, err);
-
-                                lin_title.setVisibility(View.GONE);
-                                tv_t_c_orderdetail_complete.setText("等待过磅");
-                                tv_t_c_orderdetail_complete.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_t_c_orderdetail_complete.setTextColor(getResources().getColor(R.color.with));
-                                tv_t_c_orderdetail_complete.setClickable(false);
-                                //刷新待提货
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
                             }
                         });
 
@@ -2097,8 +2089,8 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
 
     //申请交货
     private void PostJiaoHuo() {
-        // Same flow as PostTiHuo for the delivery request. It also ends on "等待过磅", whatever the
-        // reply.
+        // Same flow as PostTiHuo for the delivery request. It also ends on "等待过磅" after a
+        // success reply.
         dialogShow(false, "正在提交......", "");
         String url = getString(R.string.network_ip) +
                 getString(R.string.network_port_pass) + getString(R.string.shenqingjiaohuo);
@@ -2124,7 +2116,7 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                 String msg = response.body().string();
                 try {
                     JSONObject object = new JSONObject(msg);
-                    // As in PostTiHuo, both replies lead to the same disabled state, and only the
+                    // As in PostTiHuo, only a success reply leads to the disabled state, and the
                     // error path shows a toast.
                     if (object.getString("status").equals("success")) {
                         runOnUiThread(new Runnable() {
@@ -2145,14 +2137,6 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_EffectiveOrderDetailActivity.this, err);
-
-                                lin_title.setVisibility(View.GONE);
-                                tv_t_c_orderdetail_complete.setText("等待过磅");
-                                tv_t_c_orderdetail_complete.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_t_c_orderdetail_complete.setTextColor(getResources().getColor(R.color.with));
-                                tv_t_c_orderdetail_complete.setClickable(false);
-                                //刷新待提货
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
                             }
                         });
 
@@ -2167,7 +2151,7 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
     //确认完成
     private void PostFinish() {
         // Completes the order. The form field here is order_id rather than driver_order_id, filled
-        // with the same getComplete_id(). Either reply shows "订单完成" and hides tv_again.
+        // with the same getComplete_id(). A success reply shows "订单完成" and hides tv_again.
         dialogShow(false, "正在提交......", "");
         String url = getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_wanchengyunshupath);
         RequestBody requestBody = new FormBody.Builder()
@@ -2209,13 +2193,6 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_EffectiveOrderDetailActivity.this, err);
-                                tv_t_c_orderdetail_complete.setText("订单完成");
-                                tv_t_c_orderdetail_complete.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_t_c_orderdetail_complete.setTextColor(getResources().getColor(R.color.with));
-                                tv_t_c_orderdetail_complete.setClickable(false);
-                                tv_again.setVisibility(View.GONE);
-                                //刷新待提货
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
                             }
                         });
                     }
@@ -2228,8 +2205,9 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
 
     //继续提货
     private void AgainTiHuo() {
-        // Requests another pickup without a progress dialog. Either reply turns tv_again into a
-        // disabled "等待提货". A network failure changes nothing, so it can be tapped again.
+        // Requests another pickup without a progress dialog. A success reply turns tv_again into a
+        // disabled "等待提货"; a server error only shows its message. A network failure changes
+        // nothing, so it can be tapped again.
         String url = getString(R.string.network_ip) +
                 getString(R.string.network_port_pass) + getString(R.string.againtihuo);
         String order_id = orderDetail.getComplete_id();
@@ -2272,12 +2250,6 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_EffectiveOrderDetailActivity.this, err);
-                                tv_again.setText("等待提货");
-                                tv_again.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_again.setTextColor(getResources().getColor(R.color.with));
-                                tv_again.setClickable(false);
-                                //刷新待提货
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
                             }
                         });
                     }
