@@ -70,6 +70,10 @@ public class DriverPrivate_FeedbackActivity extends BaseActivity implements Base
 
             // phone and name are set only after the driver-info request from initData has
             // succeeded.
+            if (phone == null || name == null) {
+                ToastUtil.showToastSting(DriverPrivate_FeedbackActivity.this, "司机信息未获取，请稍后再试");
+                return;
+            }
             RequestBody requestBody = new FormBody.Builder()
                     .add("opinion", option)
                     .add("phone", phone)
@@ -85,7 +89,14 @@ public class DriverPrivate_FeedbackActivity extends BaseActivity implements Base
             RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    setResult_feedback(response.body().string(),true);
+                    String msg = response.body().string();
+                    boolean stored = false;
+                    try {
+                        stored = "success".equals(new JSONObject(msg).getString("status"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    setResult_feedback(msg, stored);
                 }
 
                 @Override
@@ -111,6 +122,12 @@ public class DriverPrivate_FeedbackActivity extends BaseActivity implements Base
         }else{
             // On failure the screen stays open so the user can submit again.
             Log.i("SQW", "请求失败"+msg);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToastSting(DriverPrivate_FeedbackActivity.this, "反馈失败，请重试");
+                }
+            });
         }
     }
 
