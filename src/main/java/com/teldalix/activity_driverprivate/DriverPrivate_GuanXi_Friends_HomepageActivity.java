@@ -197,8 +197,8 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
     }
 
     /**
-     * Posts the trimmed remark for user_id. The reply is only logged and a failure only printed,
-     * so the user sees no confirmation either way. Both callbacks run off the main thread.
+     * Posts the trimmed remark for user_id. The reply is only logged, and a failure is shown to the
+     * user as a toast. Both callbacks run off the main thread.
      */
     private void updateBeizhu() {
         RequestBody body = new FormBody.Builder()
@@ -214,6 +214,12 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(DriverPrivate_GuanXi_Friends_HomepageActivity.this, "备注保存失败");
+                    }
+                });
             }
 
             @Override
@@ -607,6 +613,7 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
                 Call();
             } else {
                 ToastUtil.showToastSting(this, "已拒绝");
+                Call();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -637,7 +644,13 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
         RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil.showToastSting(DriverPrivate_GuanXi_Friends_HomepageActivity.this, e.toString());
+                final String error = e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(DriverPrivate_GuanXi_Friends_HomepageActivity.this, error);
+                    }
+                });
             }
 
             @Override
