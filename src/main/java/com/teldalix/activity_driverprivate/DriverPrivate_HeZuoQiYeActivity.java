@@ -89,7 +89,13 @@ public class DriverPrivate_HeZuoQiYeActivity extends BaseActivity implements Bas
     public void updateFragment(int index) {
         manager = this.getFragmentManager();
         FragmentTransaction tran = manager.beginTransaction();
-        tran.add(R.id.driverprivate_home_hezuoqiye_frame, frags.get(0));
+        // Fragments restored from saved state are removed so that only the fragments in frags are shown.
+        for (String tag : tabTitles) {
+            Fragment restored = manager.findFragmentByTag(tag);
+            if (restored != null)
+                tran.remove(restored);
+        }
+        tran.add(R.id.driverprivate_home_hezuoqiye_frame, frags.get(0), tabTitles[0]);
         currentFragment = frags.get(0);
         tran.commit();
     }
@@ -106,7 +112,7 @@ public class DriverPrivate_HeZuoQiYeActivity extends BaseActivity implements Bas
         if (!fragment.isAdded()) {
             transaction
                     .hide(currentFragment)
-                    .add(R.id.driverprivate_home_hezuoqiye_frame, fragment)
+                    .add(R.id.driverprivate_home_hezuoqiye_frame, fragment, tabTitles[frags.indexOf(fragment)])
                     .commit();
         } else {
             transaction
