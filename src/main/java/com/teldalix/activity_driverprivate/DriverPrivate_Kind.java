@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.teldalix.adapter.EmployeeOrCarsRegistActivity_3Adapter;
 import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
@@ -131,6 +132,7 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 dialogDismiss();
+                showLoadFailed();
             }
 
             @Override
@@ -139,12 +141,23 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
                 // This callback runs on an OkHttp background thread, so all view work below goes
                 // through runOnUiThread.
                 final String msg = response.body().string();
-                final DivCargo div = gson.fromJson(msg, DivCargo.class);
+                DivCargo parsed = null;
+                try {
+                    parsed = gson.fromJson(msg, DivCargo.class);
+                } catch (JsonParseException ex) {
+                    ex.printStackTrace();
+                }
+                final DivCargo div = parsed;
 
                 dialogDismiss();
 
+                if (!response.isSuccessful() || div == null) {
+                    showLoadFailed();
+                    return;
+                }
+
                 // A status other than "success" or "err" leaves the screen as it is.
-                if (div.getStatus().equals("success")) {
+                if ("success".equals(div.getStatus())) {
                     mlist = div.getData();
 
                     DriverPrivate_Kind.this.runOnUiThread(new Runnable() {
@@ -156,7 +169,7 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
                             listview.setAdapter(madapter);
                         }
                     });
-                } else if (div.getStatus().equals("err")) {
+                } else if ("err".equals(div.getStatus())) {
                     DriverPrivate_Kind.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -164,6 +177,15 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
                         }
                     });
                 }
+            }
+        });
+    }
+
+    private void showLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToastSting(DriverPrivate_Kind.this, "加载失败");
             }
         });
     }
