@@ -374,6 +374,12 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请求超时");
+                    }
+                });
             }
 
             @Override
@@ -506,7 +512,12 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请求超时");
+                    }
+                });
             }
 
             @Override
@@ -783,6 +794,12 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToastSting(DriverPrivate_MyCars.this, "未知错误!");
+                                }
+                            });
                         }
                     }
                 });
