@@ -24,6 +24,7 @@ import com.teldalix.base.BaseInterface;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -134,7 +135,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
 
             @Override
             public void notifyDataSetChanged() {
-                shown = sendcity_arr.size();
+                shown = rowCount();
                 super.notifyDataSetChanged();
             }
 
@@ -161,9 +162,8 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
                 }else{
                     holder=(ViewHolder)convertView.getTag();
                 }
-                // All eleven lists are read at the same position, but getCount only looks at
-                // sendcity_arr. Every list must therefore hold at least as many entries as
-                // sendcity_arr, and entry i of each list must belong to the same order.
+                // All eleven lists are read at the same position, and getCount stops at the
+                // shortest list. Entry i of each list must belong to the same order.
                 holder.text_sendcity.setText(sendcity_arr.get(position));
                 holder.text_receivecity.setText(receivecity_arr.get(position));
                 holder.text_companytrafficname.setText(companytrafficname_arr.get(position));
@@ -196,6 +196,14 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
             }
         };
         pullToListView_qiangdandetail.setAdapter(mAdapter);
+    }
+
+    private int rowCount() {
+        int n = sendcity_arr.size();
+        for (ArrayList<String> list : Arrays.asList(receivecity_arr, companytrafficname_arr, index_arr, categorychn_arr, receivearea_arr, sendarea_arr, timedepart_arr, driverprice_arr, orderstatus_arr, releaseperson_arr)) {
+            n = Math.min(n, list.size());
+        }
+        return n;
     }
 
 
@@ -261,12 +269,14 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","请求失败"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
 
             }
         });
     }
     //同步请求单个订单的详情、状态和发布人，填充对应的集合
     private void requestOrderDetail(String order_id) {
+        releaseperson_id=null;
         // The three requests run one after another: details, then status, then release person. The
         // release-person step must stay last because it needs releaseperson_id from the detail
         // reply.
@@ -284,7 +294,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
             // main thread Android would throw NetworkOnMainThreadException.
             Response response= RscApplication.okHttpClient.newCall(request).execute();
             // A failed response adds nothing to the detail lists for this order, while the status
-            // and release-person steps below still run and may add their own entries.
+            // step below still runs and may add its own entry.
             if (response.isSuccessful()){
                 String msg=response.body().string();
                 logi("抢单界面同步循环获取抢单详情成功"+msg);
@@ -305,8 +315,8 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
                         driverprice_arr.add(jsonArray.getJSONObject(i).getString("driver_price"));
 
                         // Only the last element's user_traffic_id survives the loop, and the
-                        // release-person request below reads it. If the detail request fails, the
-                        // id left over from the previous order is used.
+                        // release-person request below reads it. If the detail request fails, no
+                        // release person is requested.
                         releaseperson_id=jsonArray.getJSONObject(i).getString("user_traffic_id");//单独请求
 
                     }
@@ -314,6 +324,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
                     e.printStackTrace();
                 }
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -345,6 +356,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
                     e.printStackTrace();
                 }
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -353,6 +365,9 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
 
 
 //获取发布人，这里用的另外一个端口
+        if (releaseperson_id==null){
+            return;
+        }
         RequestBody requestBody_releaseperson=new FormBody.Builder()
                 .add("user_id",releaseperson_id)
                 .build();
@@ -375,6 +390,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
                     e.printStackTrace();
                 }
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -427,6 +443,7 @@ public class DriverPrivate_MyQiangdanActivity extends BaseActivity implements Ba
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","请求失败"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
 
             }
         });
