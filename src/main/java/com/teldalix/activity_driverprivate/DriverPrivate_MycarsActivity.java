@@ -148,6 +148,13 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
      */
     private void setResult2(String msg, boolean success){
         if(success){
+            try {
+                success="success".equals(new JSONObject(msg).optString("status"));
+            } catch (JSONException e) {
+                success=false;
+            }
+        }
+        if(success){
             runOnUiThread(new Runnable() {
                 
                 @Override
@@ -193,9 +200,12 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
         
         // cartype_pinyin is not parsed from cartype_tv. It must already be set, either by
         // getcarType from the loaded profile or by the type picker.
-        RequestBody requestBody_edit=new FormBody.Builder().add("number", carnumber_edit)
-                .add("type", cartype_pinyin)
-                .add("weight", uploadweight)
+        // A truck with no known type is saved without one, as DriverPrivate_MyCars does.
+        FormBody.Builder form=new FormBody.Builder().add("number", carnumber_edit);
+        if(cartype_pinyin!=null){
+            form.add("type", cartype_pinyin);
+        }
+        RequestBody requestBody_edit=form.add("weight", uploadweight)
                 .add("name", name_et_edit)
                 .add("long", uploadlength)
                 .add("brand", carbrand_et)
@@ -210,7 +220,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
             
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
-                setResult2(response.body().string(), true);
+                setResult2(response.body().string(), response.isSuccessful());
                 
             }
             
