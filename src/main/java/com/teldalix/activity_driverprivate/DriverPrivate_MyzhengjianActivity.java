@@ -201,20 +201,27 @@ public class DriverPrivate_MyzhengjianActivity extends BaseActivity implements
 
 	// 解锁请求；
 	protected void setResult_lockoff(String msg, boolean success) {
-		// Any response that arrives switches the UI to unlocked and sets lockstateflag to 2. The
-		// body is only logged.
+		// The UI switches to unlocked and sets lockstateflag to 2 only when the response has
+		// data.verify_lock other than "LOCK". A missing "data" or key throws JSONException.
 		if (success) {
 			Log.i("SQW", "解锁返回" + msg);
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					lockif_but.setText("锁定");
-					ToastUtil.showToastSting(DriverPrivate_MyzhengjianActivity.this,
-							"解锁成功");
-					lockstateflag = 2;
-				}
+			try {
+				JSONObject data = new JSONObject(msg).getJSONObject("data");
+				if (!data.getString("verify_lock").equals("LOCK")) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							lockif_but.setText("锁定");
+							ToastUtil.showToastSting(DriverPrivate_MyzhengjianActivity.this,
+									"解锁成功");
+							lockstateflag = 2;
+						}
 
-			});
+					});
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		} else {
 			Log.i("SQW", "请求失败" + msg);
 		}
@@ -626,6 +633,7 @@ public class DriverPrivate_MyzhengjianActivity extends BaseActivity implements
 	 * Every other parameter is sent alone. A new truck field has to be added to this check.
 	 */
 	private void updateURL(String parameter, String newurl, String updateurl) {
+		RequestBody requestBody;
 		if (parameter.equals("xing_shi_zheng_url")
 				|| parameter.equals("che_tou_zhao_url")) {
 			requestBody = new FormBody.Builder().add(parameter, newurl)
@@ -855,8 +863,7 @@ public class DriverPrivate_MyzhengjianActivity extends BaseActivity implements
 		jiashi_lin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// While locked, the jiashi and xingshi tiles only show a toast. The shenfen and
-				// cheliang handlers below open the picker whatever the lock state.
+				// While locked, every tile only shows a toast.
 				if (lockstateflag == 1) {
 					ToastUtil.showToastSting(DriverPrivate_MyzhengjianActivity.this,
 							"请先解锁");
@@ -882,15 +889,25 @@ public class DriverPrivate_MyzhengjianActivity extends BaseActivity implements
 		shenfen_lin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				flagimg = "shenfen";
-				selectPictureDialog();
+				if (lockstateflag == 1) {
+					ToastUtil.showToastSting(DriverPrivate_MyzhengjianActivity.this,
+							"请先解锁");
+				} else {
+					flagimg = "shenfen";
+					selectPictureDialog();
+				}
 			}
 		});
 		cheliang_lin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				flagimg = "cheliang";
-				selectPictureDialog();
+				if (lockstateflag == 1) {
+					ToastUtil.showToastSting(DriverPrivate_MyzhengjianActivity.this,
+							"请先解锁");
+				} else {
+					flagimg = "cheliang";
+					selectPictureDialog();
+				}
 			}
 		});
 	}
