@@ -79,15 +79,16 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
 
             switch (msg.what) {
                 case 1:
-                    if (page == 1) {
+                    ArrayList<NewFriendsJavaBean> rows = (ArrayList<NewFriendsJavaBean>) msg.obj;
+                    if (msg.arg1 == 1) {
                         // Page 1 replaces the shown list with the fresh response list and re-sets
                         // the adapter. Later pages append to mlist. A reply with "err" status also
                         // arrives here with an empty list, so page 1 then shows nothing.
-                        mlist = newFriendsJavaBean_Arr;
+                        mlist = rows;
                         mAdapter.setNewFriendsJavaBean_Arr(mlist);
                         pullToListView_friends.setAdapter(mAdapter);
-                    } else {
-                        for (NewFriendsJavaBean b : newFriendsJavaBean_Arr) {
+                    } else if (msg.arg1 == page) {
+                        for (NewFriendsJavaBean b : rows) {
                             mlist.add(b);
                         }
                         mAdapter.setNewFriendsJavaBean_Arr(mlist);
@@ -140,7 +141,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
      * The page parameter shadows the field and is sent as a form value, with is_refresh always
      * "true". When no token is stored, the header is sent as an empty string.
      */
-    private void pullDownToRefresh(int page) {
+    private void pullDownToRefresh(final int page) {
         RequestBody requestBody = new FormBody.Builder()
                 .add("page", "" + page)
                 .add("is_refresh", "true")
@@ -201,9 +202,21 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
                     newFriendsJavaBean_Arr = rows;
                     Message message = new Message();
                     message.what = 1;
+                    message.arg1 = page;
+                    message.obj = rows;
                     mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (page > 1 && DriverPrivate_NewFriendsActivity.this.page == page) {
+                                DriverPrivate_NewFriendsActivity.this.page = page - 1;
+                            }
+                            ToastUtil.showToastSting(DriverPrivate_NewFriendsActivity.this, "数据获取失败,请稍后再试!");
+                            pullToListView_friends.onRefreshComplete();
+                        }
+                    });
                 }
             }
 
@@ -213,6 +226,9 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1 && DriverPrivate_NewFriendsActivity.this.page == page) {
+                            DriverPrivate_NewFriendsActivity.this.page = page - 1;
+                        }
                         ToastUtil.showToastSting(DriverPrivate_NewFriendsActivity.this, "网络连接失败,请稍后再试!");
                         pullToListView_friends.onRefreshComplete();
                     }
@@ -411,7 +427,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
         if (requestCode == RESULT_OK) {
             // Only index 0 is read, because the request above asks for the single CAMERA
             // permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showToastSting(this, "已开启");
                 if (CommonUtil.isCameraCanUse()) {
                     Intent intent1 = new Intent(this, CaptureActivity.class);
