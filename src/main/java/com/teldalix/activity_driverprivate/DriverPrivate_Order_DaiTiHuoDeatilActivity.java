@@ -545,7 +545,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
             tv1_pice[i].setLayoutParams(lv2_botton);
             tv1_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv1_pice[i].setTextSize(14.0f);
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
 
                 tv1_pice[i].setText(" ￥"+orderDetail.getPrict()+"元");
             }
@@ -570,7 +570,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
             tv2_ton[i].setLayoutParams(lv4_botton);
             tv2_ton[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv2_ton[i].setTextSize(14.0f);
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())) {
 
                 tv2_ton[i].setText(" 实际补货计算");
             }
@@ -1044,7 +1044,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
             }
 
         }catch (Exception e){
-            Log.i("SQW",e.getMessage());
+            Log.i("SQW", "setData", e);
         }
     }
 
@@ -1116,6 +1116,10 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1455,6 +1459,9 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                     if (!isPay && !TextUtils.isEmpty(step) && step.equals("0.5")) {
                         tv_t_c_orderdetail_complete.setText("支付信息费");
                     } else if (!TextUtils.isEmpty(step) && step.equals("0.5")) {
+                        if (myThred != null) {
+                            myThred.isNot = true;
+                        }
                         myThred = new MyThred(l);
                         new Thread(myThred).start();
                     } else {
@@ -1548,14 +1555,6 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_Order_DaiTiHuoDeatilActivity.this, err);
-                                lin_title.setVisibility(View.GONE);
-                                tv_t_c_orderdetail_complete.setText("等待过磅");
-                                tv_t_c_orderdetail_complete.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_t_c_orderdetail_complete.setTextColor(getResources().getColor(R.color.white));
-                                tv_t_c_orderdetail_complete.setClickable(false);
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
-
-
                             }
                         });
                     }
@@ -1611,14 +1610,6 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_Order_DaiTiHuoDeatilActivity.this, err);
-                                lin_title.setVisibility(View.GONE);
-                                tv_t_c_orderdetail_complete.setText("等待过磅");
-                                tv_t_c_orderdetail_complete.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_t_c_orderdetail_complete.setTextColor(getResources().getColor(R.color.white));
-                                tv_t_c_orderdetail_complete.setClickable(false);
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
-
-
                             }
                         });
                     }
@@ -1674,11 +1665,6 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                             @Override
                             public void run() {
                                 ToastUtil.showToastSting(DriverPrivate_Order_DaiTiHuoDeatilActivity.this, err);
-                                tv_t_c_orderdetail_complete.setText("订单完成");
-                                tv_t_c_orderdetail_complete.setBackgroundResource(R.drawable.act_driverprivate_order_style1);
-                                tv_t_c_orderdetail_complete.setTextColor(getResources().getColor(R.color.white));
-                                tv_t_c_orderdetail_complete.setClickable(false);
-                                EventBus.getDefault().post(new SendDaiHuoShuaXin());
                             }
                         });
                     }
@@ -1693,9 +1679,9 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
 
     class MyThred implements Runnable {
         long countime;
-        boolean isNot = false;
-        String isSelect = "";
-        String code = "";
+        volatile boolean isNot = false;
+        volatile String isSelect = "";
+        volatile String code = "";
         long l;
 
         public MyThred(long l) {
@@ -1719,7 +1705,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                     }
                     Message message = new Message();
                     message.what = 1;
-                    bundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     bundle.putLong("hours", hours);
                     bundle.putLong("minutes", minutes);
                     bundle.putLong("second", second);
