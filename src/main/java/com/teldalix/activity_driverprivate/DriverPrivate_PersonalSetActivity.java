@@ -189,10 +189,10 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
                 // setData.
                 String msg = response.body().string();
                 Log.i("SQW", "挂靠司机——>个人设置查询成功" + msg);
-                // Replaces both model and mlist on every response, so older references keep the
-                // previous data.
-                model = new DriverPrivate_Personal_Model();
-                mlist = new ArrayList<>();
+                // Builds a new model and list on every response; the fields are replaced on the UI
+                // thread only after a complete parse, so older references keep the previous data.
+                final DriverPrivate_Personal_Model model = new DriverPrivate_Personal_Model();
+                final ArrayList<DriverPrivate_ImageNmae> mlist = new ArrayList<>();
                 try
                 {
                     // A missing data, user or other_picture key throws JSONException. setData is
@@ -314,6 +314,15 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
                     }
                     model.setMlist(mlist);
 
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            DriverPrivate_PersonalSetActivity.this.model = model;
+                            DriverPrivate_PersonalSetActivity.this.mlist = mlist;
+                        }
+                    });
                     //数据没问题 ，开始设置数据
                     setData(model);
                 } catch (JSONException e)
@@ -426,7 +435,7 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
                     @Override
                     public void onResponse(Call call, Response response) throws IOException
                     {
-                        response.body().toString();
+                        response.body().close();
                     }
                 });
 
@@ -489,6 +498,8 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
     {
 
         // Each case reads model, so it needs a profile response to have been parsed first.
+        if (model == null)
+            return;
         switch (v.getId())
         {
             case R.id.driverprivate_car_zhengjian_identitycard_rightimg:
