@@ -87,6 +87,7 @@ import org.json.JSONObject;
 
 public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implements BaseInterface, View.OnClickListener {
 
+    private CountDownTimer timer;  //重发倒计时
     private static final int REQUECT_CODE_SDCARD = 1;
     private DriverPrivate_User_OtherAdapter madapter;
     private int RESTUT = 2;
@@ -460,10 +461,10 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
         tv_zhonglei.setText(this.model.getStr_chn());
         username.setText(this.model.getReal_name());
         phonenumber.setText(this.model.getPhone());
-        if (this.model.getGender().equals("MALE")) {
-            sex.setText("男");
-        } else {
+        if (this.model.getGender().equals("FEMALE")) {
             sex.setText("女");
+        } else {
+            sex.setText("男");
         }
         Glide.with(this).load(this.model.getId_card_number_back_url()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().error(R.drawable.license_picture).into(driverprivate_car_zhengjian_identitycard_rightimg);
 
@@ -583,7 +584,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        response.body().toString();
+                        response.body().close();
                     }
                 });
                 SharedPreferences.Editor edit = getSharedPreferences("token", MODE_PRIVATE).edit();
@@ -846,7 +847,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
                                 @Override
                                 public void run() {
                                     tv_getcode.setClickable(false);
-                                    CountDownTimer timer = new CountDownTimer(59000, 1000) {
+                                    timer = new CountDownTimer(59000, 1000) {
 
                                         @Override
                                         public void onTick(long millisUntilFinished) {
@@ -1055,6 +1056,14 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
                     String status = jsonObject.getString("status");
                     if (status.equals("success")) {
                         list_yunshu(model.getStr_ehn());
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialogDismiss();
+                                ToastUtil.showToastSting(DriverPrivate_PersonalSetEditActivity.this, "修改失败");
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1294,7 +1303,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
         } else {
             switch (requestCode) {
                 case 2:
-                    if (captureManager.getCurrentPhotoPath() != null) {
+                    if (resultCode == RESULT_OK && captureManager.getCurrentPhotoPath() != null) {
                         captureManager.galleryAddPic();
                         imgpath = captureManager.getCurrentPhotoPath();
 
@@ -1400,7 +1409,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
                             img_paths.add(captureManager.getCurrentPhotoPath());
                             Bitmap bitmap = BitmapUtil.lessenUriImage(this.img_paths.get(0));
                             if (bitmap != null) {
-                                UpLoade(BitmapUtil.compress(bitmap), getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_uploadshenfenzhengleft_path), "rec_item", "shenfen_fan");
+                                UpLoade(BitmapUtil.compress(bitmap), getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_uploadshenfenzhengleft_path), "", "shenfen_fan");
                             }
                         }
 
@@ -1559,6 +1568,9 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (backDialog != null) {
             backDialog.dismiss();
         }
