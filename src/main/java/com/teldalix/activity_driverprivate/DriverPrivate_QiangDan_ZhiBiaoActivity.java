@@ -412,12 +412,18 @@ public class DriverPrivate_QiangDan_ZhiBiaoActivity extends BaseActivity impleme
                 String msg = response.body().string();
                 Log.i("SQW", "获取挂靠司机载重量成功:" + msg);
                 try {
-                    // Expects {"data":{"truck":{"weight":...}}}. Any other shape is only logged,
-                    // and weight stays null, so ordering stays blocked for this screen.
+                    // Expects {"data":{"truck":{"weight":...}}}. Any other shape is logged and
+                    // shown to the user, and weight stays null, so ordering stays blocked for this screen.
                     JSONObject truck = new JSONObject(msg).getJSONObject("data").getJSONObject("truck");
                     weight = truck.getString("weight");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastSting(DriverPrivate_QiangDan_ZhiBiaoActivity.this, "获取车辆载重量失败");
+                        }
+                    });
                 }
             }
         });
