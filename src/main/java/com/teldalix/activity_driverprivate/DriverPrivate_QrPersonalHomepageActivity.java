@@ -383,7 +383,7 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
             case R.id.driverprivate_qr_friendshomepage_phone:
                 // Dialing requires friend to be "false" (already friends). Any other value only
                 // shows the "not friends" toast.
-                if (friend.equals("false")) {
+                if ("false".equals(friend)) {
                     // On API 23 and later the permission may be requested first. Dialing then
                     // resumes in onRequestPermissionsResult under RESULT_CALL.
                     if (Build.VERSION.SDK_INT >= 23) {
