@@ -57,9 +57,9 @@ public class DriverPrivate_QuerAlipayActivity extends BaseActivity implements Ba
     private ArrayList<AlipayModel> bean_list = new ArrayList<>();
     private int page = 1;
     /**
-     * Runs on the main thread. Message 1 means bean_list holds the page just parsed. Page 1
-     * replaces the list, and later pages are appended. Both finish calls run so the spinner stops
-     * whichever gesture started the load.
+     * Runs on the main thread. Message 1 carries the page just parsed in obj and its page number
+     * in arg1. Page 1 replaces the list, and later pages are appended. Both finish calls run so the
+     * spinner stops whichever gesture started the load.
      */
     private Handler handler = new Handler() {
         @Override
@@ -67,14 +67,15 @@ public class DriverPrivate_QuerAlipayActivity extends BaseActivity implements Ba
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (page == 1) {
-                        // This assigns the same list object, not a copy. mlist and bean_list share
-                        // it until the next response replaces bean_list with a new list.
+                    ArrayList<AlipayModel> bean_list = (ArrayList<AlipayModel>) msg.obj;
+                    if (msg.arg1 == 1) {
+                        // This assigns the same list object, not a copy. mlist and the message's
+                        // list share it.
                         mlist = bean_list;
                         madapter.setMlist(mlist);
                         rc_alipay.setAdapter(madapter);
                         madapter.notifyDataSetChanged();
-                    } else {
+                    } else if (msg.arg1 <= page) {
                         // An empty later page means there are no more records. The toast is the
                         // only feedback, and page has already been incremented.
                         if (bean_list.size() == 0) {
@@ -128,8 +129,8 @@ public class DriverPrivate_QuerAlipayActivity extends BaseActivity implements Ba
         alipay_smartrefreshlayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The field is incremented before the request. The handler reads the field when
-                // the response arrives to choose between replace and append.
+                // The field is incremented before the request. The handler reads the requested
+                // page from the message to choose between replace and append.
                 page++;
                 GetPayList(page);
             }
@@ -198,6 +199,7 @@ public class DriverPrivate_QuerAlipayActivity extends BaseActivity implements Ba
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                onPayListFailed(page);
             }
 
             @Override
@@ -207,7 +209,7 @@ public class DriverPrivate_QuerAlipayActivity extends BaseActivity implements Ba
                     // A fresh list is built for every response. If status is not "success" it
                     // stays empty, and the handler still runs. On page 1 that clears the display,
                     // and on later pages it shows the toast.
-                    bean_list = new ArrayList<>();
+                    ArrayList<AlipayModel> bean_list = new ArrayList<>();
                     JSONObject object = new JSONObject(msg);
                     if (object.getString("status").equals("success")) {
                         JSONArray lists = object.getJSONObject("data").getJSONArray("lists");
@@ -249,14 +251,31 @@ public class DriverPrivate_QuerAlipayActivity extends BaseActivity implements Ba
                             bean_list.add(model);
                         }
                     }
-                    // Sent only when the JSON parses. On a parse error or network failure nothing
-                    // reaches the handler, and finishRefresh/finishLoadmore are not called.
+                    // Sent only when the JSON parses. On a parse error or network failure the
+                    // spinner is stopped without changing the list.
                     Message message = new Message();
                     message.what = 1;
+                    message.arg1 = page;
+                    message.obj = bean_list;
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onPayListFailed(page);
                 }
+            }
+        });
+    }
+
+    private void onPayListFailed(final int requestPage) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A failed load-more gives its page back so the next attempt asks for it again.
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
+                alipay_smartrefreshlayout.finishRefresh();
+                alipay_smartrefreshlayout.finishLoadmore();
             }
         });
     }
