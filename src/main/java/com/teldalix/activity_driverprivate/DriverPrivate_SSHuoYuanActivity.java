@@ -189,12 +189,12 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					for(int h=0;h<driver_demands.length();h++){
 						requestOrderDetail(dingdan.get(h).getUser_demand_id(),dingdan.get(h));
 					}
+					// Page 1 is now loaded, so a later load-more appends after this many items.
+					loadcount = driver_demands.length();
 					// Hands the list to the main thread through the MAIN-mode subscriber, where
 					// the adapter is built. This is skipped if parsing fails, so then nothing is
 					// shown.
 					EventBus.getDefault().post(new SendSSHuoYuanDetailEvent(dingdan));
-					// Page 1 is now loaded, so a later load-more appends after this many items.
-					loadcount = driver_demands.length();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -362,6 +362,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					}
 				}else {
 						Log.i("SQW", "请求失败");
+						response.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -395,6 +396,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					}
 				}else {
 						Log.i("SQW", "请求失败");
+						response.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -430,7 +432,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 							@Override
 							public void onResponse(Call call, Response response) throws IOException {
 								String msg = response.body().string();
-								final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
+								final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<DingdanDetailJavaBean>();
 								logi("挂靠司机主界面——>实时货源搜索成功："+msg);
 								// The old results are discarded only once a reply has arrived. On
 								// network failure the current list stays on screen.
@@ -477,7 +479,13 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 								runOnUiThread(new Runnable() {
 									public void run() {
 										DriverPrivate_SSHuoYuanActivity.this.dingdan = dingdan;
-										mAdapter.notifyDataSetChanged();
+										// A new search starts its load-more from page 2 again.
+										pageflag_search = 2;
+										if (mAdapter == null) {
+											refreshData();
+										} else {
+											mAdapter.notifyDataSetChanged();
+										}
 										// Rebinds the pull listeners now that searchflag is 1,
 										// switching pulls to the search requests.
 										setOnRefreshListener();
@@ -496,8 +504,10 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 	private void pullDownToRefresh() {
 		// The list is emptied before the request starts. Until the reply arrives, the adapter
 		// shows whatever remains of the list.
-		dingdan.clear();
-		mAdapter.notifyDataSetChanged();
+		if (dingdan != null) {
+			dingdan.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		RequestBody body = new FormBody.Builder()
 			.add("page","1")
 			.build();
@@ -510,7 +520,7 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
-				final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
+				final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<DingdanDetailJavaBean>();
 				logi("挂靠司机主界面——>实时货源刷新成功："+msg);
 				try {
 					JSONObject jsonObject = new JSONObject(msg);
@@ -551,13 +561,14 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					e.printStackTrace();
 				}
 				//放置数据到Adpter
-				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				// Page 1 was just reloaded, so the next load-more asks for page 2 again.
 				pageflag = 2;
+				mHandler.obtainMessage(0, dingdan).sendToTarget();
 			}
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefresh();
 			}
 		});	
 	}
@@ -623,12 +634,13 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 						e.printStackTrace();
 					}
 					//放置数据到Adpter
-					mHandler.obtainMessage(0, dingdan).sendToTarget();
 					pageflag_search = 2;
+					mHandler.obtainMessage(0, dingdan).sendToTarget();
 				}
 				@Override
 				public void onFailure(Call call, IOException e) {
 					Log.i("SQW", "请求失败"+e.getMessage());
+					completeRefresh();
 				}
 			});	
 		}
@@ -650,7 +662,8 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
-				final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
+				final ArrayList<DingdanDetailJavaBean> dingdan = DriverPrivate_SSHuoYuanActivity.this.dingdan == null
+						? new ArrayList<DingdanDetailJavaBean>() : new ArrayList<DingdanDetailJavaBean>(DriverPrivate_SSHuoYuanActivity.this.dingdan);
 				logi("挂靠司机主界面——>实时货源加载更多成功："+msg);
 				try {
 				JSONObject jsonObject = new JSONObject(msg);
@@ -694,13 +707,14 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					e.printStackTrace();
 				}
 				//放置数据到Adpter
-				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				// The page counter advances even when the page came back empty or failed to parse.
 				pageflag++;
+				mHandler.obtainMessage(0, dingdan).sendToTarget();
 			}
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefresh();
 			}
 		});	
 	}
@@ -764,14 +778,23 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 					e.printStackTrace();
 				}
 				//放置数据到Adpter
-				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				pageflag_search++;
+				mHandler.obtainMessage(0, dingdan).sendToTarget();
 				}
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefresh();
 			}
 		});	
+	}
+
+	private void completeRefresh() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				pullToListView_sshuoyuan_lv.onRefreshComplete();
+			}
+		});
 	}
 
 	// 用于下拉刷新的消息处理机制
@@ -785,7 +808,11 @@ public class DriverPrivate_SSHuoYuanActivity  extends BaseActivity implements Ba
 			dingdan = (ArrayList<DingdanDetailJavaBean>) msg.obj;
 			switch (msg.what) {
 				default:
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter == null) {
+					refreshData();
+				} else {
+					mAdapter.notifyDataSetChanged();
+				}
 				// 这句话必须有，不然刷新效果不会消失
 				pullToListView_sshuoyuan_lv.onRefreshComplete();
 			}
