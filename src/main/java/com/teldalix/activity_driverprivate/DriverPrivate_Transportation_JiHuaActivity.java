@@ -458,7 +458,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
             }
             tv_message_money.setText("￥"+orderDetail.getTip_price()+"元/车");
         }catch (Exception e){
-            Log.i("SQW",e.getMessage());
+            Log.i("SQW","setData",e);
         }
 
     }
@@ -468,6 +468,9 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
         super.onDestroy();
         // Unregisters so the sticky subscriber stops receiving events once the activity is gone.
         EventBus.getDefault().unregister(this);
+        if(myThred!=null){
+            myThred.isNot=true;
+        }
     }
 
     @Override
@@ -901,7 +904,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
             tv1_pice[i].setLayoutParams(lv2_botton);
             tv1_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv1_pice[i].setTextSize(14);
-            if(!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()))
+            if(i<orderDetail.getProducts_arr().size()&&!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()))
             {
                 tv1_pice[i].setText(" ￥"+orderDetail.getPrict()+"元");
             }
@@ -921,7 +924,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
             tv2_ton[i].setLayoutParams(lv4_botton);
             tv2_ton[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv2_ton[i].setTextSize(14);
-            if(!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount()))
+            if(i<orderDetail.getProducts_arr().size()&&!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount()))
             {
                 // The weight text for a replenishment block is fixed. The line never shows a
                 // tonnage.
@@ -1247,7 +1250,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
      */
     class MyThred implements Runnable{
         YunShuOrderDetailJavaBean list;
-        boolean isNot;
+        volatile boolean isNot;
         long countime=0;
         public MyThred(YunShuOrderDetailJavaBean list){
             this.list=list;
@@ -1257,7 +1260,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
         }
         @Override
         public void run() {
-            // isNot is only read here. The loop keeps running while it is false.
+            // isNot is set by onDestroy. The loop keeps running while it is false.
             while(isNot==false){
                 try {
                     Thread.sleep(1000);
