@@ -326,9 +326,10 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
             public void onResponse(Call call, Response response) throws IOException {
                 String msg=response.body().string();
                 try {
-                    // The list is cleared before parsing so that repeated taps do not pile up
+                    // Entries are parsed into a local list, and the shared list is cleared and
+                    // refilled on the main thread, so that repeated taps do not pile up
                     // entries from earlier replies.
-                    list_all_gongsi.clear();
+                    final List<DrverPrivate_All_Gongsi> parsed=new ArrayList<>();
                     JSONObject jsonObject=new JSONObject(msg);
                     // Only status "success" builds the list. Any other status shows the server's
                     // msg as a toast, and a missing status key throws JSONException.
@@ -354,11 +355,13 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
                             }else {
                                 all_gongsi.setSum("");
                             }
-                            list_all_gongsi.add(all_gongsi);
+                            parsed.add(all_gongsi);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list_all_gongsi.clear();
+                                list_all_gongsi.addAll(parsed);
                                 initSelectPopup(list_all_gongsi);
                                 // The check stops a second showAsDropDown while the popup is
                                 // already open.
@@ -386,7 +389,7 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
     }
     /**
      * Builds a new ListView and PopupWindow on every call. It puts an entry named 全部公司 with an
-     * empty id at index 0. Because list_all_gongsi is cleared before each fetch, index 0 is the
+     * empty id at index 0. Because list_all_gongsi is refilled before each call, index 0 is the
      * all-companies entry exactly once per reply.
      */
     private void initSelectPopup( final List<DrverPrivate_All_Gongsi> list) {
