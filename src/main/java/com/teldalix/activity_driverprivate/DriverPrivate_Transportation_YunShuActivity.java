@@ -180,6 +180,9 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
     }
 
     /**
@@ -351,6 +354,9 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
             // A new countdown thread starts on every call, and the first what=2 arrives about one
             // second later. The rest of setData runs inside one try block, so an exception at any
             // step leaves every later field unset and only logs it.
+            if (myThred != null) {
+                myThred.isNot = true;
+            }
             myThred = new MyThred(orderDetail);
             // 开辟子线程开始执行
             new Thread(myThred).start();
@@ -405,7 +411,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                 }
             }
 //                   到达时间
-            if (!TextUtils.isEmpty(orderDetail.getTime_arrival()) && orderDetail.getTime_depart() != null) {
+            if (!TextUtils.isEmpty(orderDetail.getTime_arrival()) && orderDetail.getTime_arrival() != null) {
                 String time_arrival = TimeUtils.GTMToLocal(orderDetail.getTime_arrival());
                 tv_time_arrival.setText(TimeUtils.times(time_arrival));
                 tv_time_arrival_data.setText(TimeUtils.getWeek(TimeUtils.GetTiem(time_arrival)));
@@ -471,7 +477,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
             tv_message_money.setText("￥" + orderDetail.getTip_price() + "元/车");
 
         } catch (Exception e) {
-            Log.i("SQW", e.getMessage());
+            Log.i("SQW", "setData", e);
         }
     }
 
@@ -978,7 +984,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
             tv1_pice[i].setLayoutParams(lv2_botton);
             tv1_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv1_pice[i].setTextSize(14);
-            if (!TextUtils.isEmpty((orderDetail.getProducts_arr().get(i).getPrice()))) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty((orderDetail.getProducts_arr().get(i).getPrice()))) {
                 tv1_pice[i].setText(" ￥"+orderDetail.getPrict() + "元");
             }
 
@@ -1005,7 +1011,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
             tv2_ton[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv2_ton[i].setTextSize(14);
 
-            if (!TextUtils.isEmpty((orderDetail.getProducts_arr().get(i).getAmount()))) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty((orderDetail.getProducts_arr().get(i).getAmount()))) {
                 tv2_ton[i].setText(" 实际补货计算");
             }
 
@@ -1379,7 +1385,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
     class MyThred implements Runnable {
         YunShuOrderDetailJavaBean list;
         // 为true时停止倒计时
-        boolean isNot;
+        volatile boolean isNot;
         long countime = 0;
 
         // 将bean类作为参数传过来
@@ -1457,7 +1463,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
             switch (msg.what) {
                 case 2:
 //                    倒计时结束后
-                    if (orderDetail.getDay() <= 0 && orderDetail.getHours() <= 0 && orderDetail.getMinutes() <= 0) {
+                    if (orderDetail.getDay() <= 0 && orderDetail.getHours() <= 0 && orderDetail.getMinutes() <= 0 && orderDetail.getSecond() <= 0) {
                         lin_xian.setVisibility(View.GONE);
                         lin_end.setVisibility(View.VISIBLE);
                         jiedan_but.setText("已结束");
