@@ -104,8 +104,8 @@ public class Driverprivate_New_Phone extends BaseActivity implements BaseInterfa
     //监听打电话
     private void CallPhone() {
         // CALL_PHONE needs a runtime grant only from API 23 on; below that it is granted at
-        // install. When the permission is not yet held, this call only asks for it and does not
-        // dial.
+        // install. When the permission is not yet held, this call only asks for it; dialing
+        // follows in the permission result.
         if (Build.VERSION.SDK_INT>=23){
             //6.0或者以上请求权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
@@ -115,6 +115,15 @@ public class Driverprivate_New_Phone extends BaseActivity implements BaseInterfa
                 Call();
             }
         }else {
+            Call();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RESULT_CALL) {
+            // ACTION_DIAL needs no permission, so the dialer opens whether or not it was granted.
             Call();
         }
     }
