@@ -82,7 +82,7 @@ public class HongbaoDialogActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
