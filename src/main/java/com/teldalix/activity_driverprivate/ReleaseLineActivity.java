@@ -171,6 +171,12 @@ public class ReleaseLineActivity extends BaseActivity implements BaseInterface {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.i("SQW","挂靠司机——>添加线路失败:"+e.getMessage());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToastSting(ReleaseLineActivity.this,"添加失败");
+                                }
+                            });
                         }
 
                         @Override
@@ -195,6 +201,12 @@ public class ReleaseLineActivity extends BaseActivity implements BaseInterface {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToastSting(ReleaseLineActivity.this,"添加失败");
+                                    }
+                                });
                             }
 
                         }
