@@ -134,6 +134,7 @@ public class Driverprivate_PhoneInvited extends BaseActivity implements BaseInte
             jsonObject.put("phone", phone);
             // post_list goes into the "users" field as its JSON text, an array of objects with
             // "real_name" and "phone".
+            post_list.clear();
             post_list.add(jsonObject);
             Log.i("SQW",post_list.toString());
         } catch (JSONException e) {
