@@ -44,6 +44,7 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
      * First registration step: the phone must be unregistered, a code is sent and checked, then
      * phone and code are passed to EmployeeOrCarsRegistActivity_2.
      */
+    private CountDownTimer timer;  //重发倒计时
     private TextView titleText;
     private EditText ed_phone;
     private EditText ed_yanzhengma;
@@ -55,6 +56,7 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
      */
     private String uname;
     private String code;
+    private volatile boolean codeRequesting;
     private LinearLayout lin_zhuce;
     private TextView login_xieyi;//条约
 
@@ -113,7 +115,8 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                 // digits are left for the server, which answers with "invalid_format".
                 if (uname.length() != 11) {
                     ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_1.this, "手机号格式错误！");
-                } else {//当前包名
+                } else if (!codeRequesting) {//当前包名
+                    codeRequesting = true;
                     String package_name = "";
                     PackageManager packageManager = getPackageManager();
                     try {
@@ -135,6 +138,7 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                                 throws IOException {
                             // The body can be read only once. This callback runs on an OkHttp
                             // worker thread, so every toast below goes through runOnUiThread.
+                            codeRequesting = false;
                             String msg = response.body().string();
                             logi("检查手机号是否被注册:" + msg);
                             try {
@@ -153,6 +157,7 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                                             }
                                         });
                                     } else if (regist_status.equals("false")) {
+                                        codeRequesting = true;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -183,12 +188,19 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_1.this, "未知错误!");
+                                    }
+                                });
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, final IOException e) {
                             logi("请求失败" + e.getMessage());
+                            codeRequesting = false;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -267,6 +279,12 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_1.this, "未知错误!");
+                                        }
+                                    });
                                 }
                             }
 
@@ -309,6 +327,7 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
         RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                codeRequesting = false;
                 final String msg = response.body().string();
                 Log.i("SQW", "获取验证码" + msg);
                 try {
@@ -336,7 +355,7 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                                         // tick shows about "19秒重发" and the count drops by one each
                                         // second; the last tick can be skipped, so onFinish may
                                         // follow a label of 1 or 2.
-                                        CountDownTimer timer = new CountDownTimer(19 * 1000, 1000) {
+                                        timer = new CountDownTimer(19 * 1000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 btn_yanzhengma.setText((millisUntilFinished / 1000) + "秒重发");
@@ -383,12 +402,19 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_1.this, "未知错误!");
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e);
+                codeRequesting = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -402,5 +428,8 @@ public class EmployeeOrCarsRegistActivity_1 extends BaseActivity implements Base
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
