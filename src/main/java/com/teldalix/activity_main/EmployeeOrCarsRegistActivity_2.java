@@ -183,11 +183,18 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_2.this, "注册失败，请稍后重试");
+                                        }
+                                    });
                                 }
                             }
 
                             @Override
                             public void onFailure(Call call, IOException e) {
+                                dialogDismiss();
                                 logi("请求失败" + e.getMessage());
                                 runOnUiThread(new Runnable() {
                                     @Override
