@@ -180,6 +180,7 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDismiss();
                 }
             }
 
@@ -326,6 +327,13 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialogDismiss();
+                    ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_3.this, "登录失败,请稍后再试");
+                }
+            });
         }
     }
 
@@ -358,7 +366,7 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
                 // Any HTTP response, whatever its body, moves on to the driver main screen and
                 // closes this page. Only a network failure keeps the user here.
                 dialogDismiss();
-                response.body().toString();
+                response.body().close();
                 EmployeeOrCarsRegistActivity_3.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
