@@ -111,9 +111,23 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_employeeorcars_regist_4);
+        if (savedInstanceState != null) {
+            IMG_PAIZHAO_SELECT = savedInstanceState.getInt("IMG_PAIZHAO_SELECT", -1);
+            captureManager = new ImageCaptureManager(this);
+            captureManager.onRestoreInstanceState(savedInstanceState);
+        }
         initView();
         initData();
         initViewOper();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (captureManager != null) {
+            captureManager.onSaveInstanceState(outState);
+        }
+        outState.putInt("IMG_PAIZHAO_SELECT", IMG_PAIZHAO_SELECT);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -177,6 +191,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                dialogDismiss();
+                toastOnUi("加载失败");
             }
 
             @Override
@@ -205,7 +221,17 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastOnUi("加载失败");
                 }
+            }
+        });
+    }
+
+    private void toastOnUi(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToastSting(EmployeeOrCarsRegistActivity_4.this, text);
             }
         });
     }
@@ -353,8 +379,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
                     }
                 }
             } else if (requestCode == ImageCaptureManager.REQUEST_TAKE_PHOTO) {
-                // captureManager is always created before REQUEST_TAKE_PHOTO is started, because
-                // only the camera button in btnlistener starts it.
+                // captureManager is created by the camera button in btnlistener, which starts
+                // REQUEST_TAKE_PHOTO, or restored in onCreate after recreation.
                 if (captureManager.getCurrentPhotoPath() != null) {
                     // Adds the captured file to the device gallery before it is previewed and
                     // uploaded.
@@ -541,8 +567,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
 
     /**
      * Step one of saving sends the ID number and the uploaded ID and licence references. The truck
-     * request is sent from this callback only when the server answers "success". The "正在上传" dialog
-     * is not dismissed here; it stays up until the truck request responds.
+     * request is sent from this callback only when the server answers "success". On success the
+     * "正在上传" dialog is not dismissed here; it stays up until the truck request responds.
      */
     private void user_traffic() {
         dialogShow(false, "正在上传", "");
@@ -561,6 +587,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                dialogDismiss();
+                toastOnUi("保存失败");
             }
 
             @Override
@@ -572,6 +600,7 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
                     if (status.equals("success")) {
                         user_traffic_truck();
                     } else if (status.equals("err")) {
+                        dialogDismiss();
                         final String err = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -582,6 +611,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogDismiss();
+                    toastOnUi("保存失败");
                 }
             }
         });
@@ -623,6 +654,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                dialogDismiss();
+                toastOnUi("保存失败");
             }
 
             @Override
@@ -669,6 +702,10 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
      *                 上传图片到服务器
      */
     private void uplodeimgurl(String imgurl, final String fileName, final String meiju) {
+        if (TextUtils.isEmpty(truck_id)) {
+            ToastUtil.showToastSting(this, "车辆信息加载失败，请重新进入");
+            return;
+        }
         File f = new File(imgurl);
         RequestBody mBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -686,6 +723,7 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                toastOnUi("图片上传失败，请重新选择");
             }
 
             @Override
