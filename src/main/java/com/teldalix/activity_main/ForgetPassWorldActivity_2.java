@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
 import com.teldalix.base.BaseActivity;
@@ -98,7 +99,7 @@ public class ForgetPassWorldActivity_2 extends BaseActivity implements BaseInter
 
     /**
      * success=true only means an HTTP response arrived. The page finishes only when the parsed
-     * status is "success", and other statuses show nothing. Every IOException is reported as a
+     * status is "success", and other statuses or unreadable bodies show a failure message. Every IOException is reported as a
      * timeout.
      */
     private void setResult(final String msg, final boolean success) {
@@ -108,10 +109,17 @@ public class ForgetPassWorldActivity_2 extends BaseActivity implements BaseInter
                 if (success) {
                     Log.i("SQW", msg);
                     Gson gson = new GsonBuilder().create();
-                    upj = gson.fromJson(msg, UpdatePassworldJavaBean.class);
-                    if (upj.getStatus().equals("success")) {
+                    upj = null;
+                    try {
+                        upj = gson.fromJson(msg, UpdatePassworldJavaBean.class);
+                    } catch (JsonParseException e) {
+                        Log.i("SQW", "解析失败" + msg);
+                    }
+                    if (upj != null && "success".equals(upj.getStatus())) {
                         ToastUtil.showToastSting(ForgetPassWorldActivity_2.this, "修改成功!");
                         ForgetPassWorldActivity_2.this.finish();
+                    } else {
+                        ToastUtil.showToastSting(ForgetPassWorldActivity_2.this, "修改失败!");
                     }
                 } else {
                     Log.i("SQW", "请求失败" + msg);
