@@ -185,7 +185,7 @@ public class RegistrationTest {
         TextView getCode = step1.findViewById(R.id.getcodeforgetpass_1_but);
         getCode.performClick();
         Backend.waitFor(() -> server.codes.containsKey(phone)
-                && ("验证码:" + server.codes.get(phone)).equals(ShadowToast.getTextOfLatestToast()));
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(getCode.isClickable());
         assertTrue(getCode.getText().toString().endsWith("秒重发"));
         return step1;

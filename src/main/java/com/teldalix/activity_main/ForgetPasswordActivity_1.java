@@ -43,6 +43,7 @@ public class ForgetPasswordActivity_1 extends BaseActivity implements BaseInterf
     private int uphoneflag = 0;
     private int ucodeflag = 0;
     protected String code;   //返回来的验证码
+    private CountDownTimer timer;  //重发倒计时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,12 +139,24 @@ public class ForgetPasswordActivity_1 extends BaseActivity implements BaseInterf
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToastSting(ForgetPasswordActivity_1.this, "数据解析错误!");
+                            }
+                        });
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, IOException e) {
                     logi("请求失败" + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastSting(ForgetPasswordActivity_1.this, "请求超时!");
+                        }
+                    });
                 }
             });
         }
@@ -159,7 +172,7 @@ public class ForgetPasswordActivity_1 extends BaseActivity implements BaseInterf
          * 倒计时，每次回调onTick(long millisUntilFinished)，
          * millisUntilFinished 参数是以毫秒为单位的
          */
-        CountDownTimer timer = new CountDownTimer(59000, 1000) {
+        timer = new CountDownTimer(59000, 1000) {
             //每1秒回调一次
             @Override
             public void onTick(long millisUntilFinished) {
@@ -210,7 +223,7 @@ public class ForgetPasswordActivity_1 extends BaseActivity implements BaseInterf
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showToastSting(ForgetPasswordActivity_1.this, "验证码:" + code);
+                                        ToastUtil.showToastSting(ForgetPasswordActivity_1.this, "验证码已发送");
                                     }
                                 });
                             }
@@ -236,6 +249,14 @@ public class ForgetPasswordActivity_1 extends BaseActivity implements BaseInterf
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            timer.cancel();
+                            timer.onFinish();
+                            ToastUtil.showToastSting(ForgetPasswordActivity_1.this, "数据解析错误!");
+                        }
+                    });
                 }
             }
 
@@ -252,6 +273,14 @@ public class ForgetPasswordActivity_1 extends BaseActivity implements BaseInterf
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void initView() {
