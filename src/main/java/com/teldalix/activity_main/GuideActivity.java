@@ -269,6 +269,12 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(GuideActivity.this,"网络连接异常,请稍后再试!");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -345,6 +351,12 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(GuideActivity.this,"网络连接异常,请稍后再试!");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -494,14 +506,16 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
         builder.setView(view);
         builder.setCancelable(false);
         alertDialog = builder.create();
-        alertDialog.dismiss();
+        alertDialog.show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // MPermission gets the result before anZhuang runs.
         MPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        anZhuang();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            anZhuang();
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
