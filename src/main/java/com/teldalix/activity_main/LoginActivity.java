@@ -68,6 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements BaseInterface, View.OnClickListener {
+    private CountDownTimer timer;  //重发倒计时
     private EditText mUname, mUpass;
     private TextView password_tv, hidetv;
     private boolean isHidden = true;
@@ -109,6 +110,9 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
@@ -269,6 +273,12 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToastSting(LoginActivity.this, "未知错误!");
+                                    }
+                                });
                             }
                         }
                     });
@@ -332,7 +342,7 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
                                     @Override
                                     public void run() {
                                         getcode_but.setClickable(false);
-                                        CountDownTimer timer = new CountDownTimer(19000, 1000) {
+                                        timer = new CountDownTimer(19000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 getcode_but.setText((millisUntilFinished / 1000) + "秒重发");
@@ -534,6 +544,12 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 dialogDismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(LoginActivity.this, "网络连接异常,请稍后再试!");
+                    }
+                });
             }
 
             @Override
@@ -576,6 +592,12 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 dialogDismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(LoginActivity.this, "网络连接异常,请稍后再试!");
+                    }
+                });
             }
 
             @Override
@@ -725,7 +747,9 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         MPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        anZhuang();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            anZhuang();
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
