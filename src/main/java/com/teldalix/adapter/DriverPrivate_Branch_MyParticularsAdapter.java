@@ -129,6 +129,9 @@ public class DriverPrivate_Branch_MyParticularsAdapter extends BaseAdapter {
                     // Glide, which shows imageviewtouxiang on error.
                     if (!"".equals(yunShuOrderDetailJavaBean_Arr.get(position).getCompany_traffic_headurl())) {
                         Glide.with(context).load(yunShuOrderDetailJavaBean_Arr.get(position).getCompany_traffic_headurl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().error(R.drawable.imageviewtouxiang).into(holder.head_img);
+                    } else {
+                        Glide.clear(holder.head_img);
+                        holder.head_img.setImageResource(R.drawable.imageviewtouxiang);
                     }
                     // Days are shown only when positive. Otherwise both the number and its label
                     // are hidden.
