@@ -100,6 +100,7 @@ public class DriverPrivate_Order_DaiTiHuoAdapter extends RecyclerView.Adapter<Dr
 
         }else {
             holder.tv_time_arrival.setText("无");//结束时间
+            holder.tv_time_arrival_data.setText("");//结束星期
         }
 
 
