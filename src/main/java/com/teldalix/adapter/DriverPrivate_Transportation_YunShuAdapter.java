@@ -164,6 +164,8 @@ public class DriverPrivate_Transportation_YunShuAdapter extends BaseAdapter {
 					}else{
 						holder.tv_time_depart.setText(TimeUtils.getStrTime(yunShuOrderDetailJavaBean_Arr.get(position).getTime_depart1()));
 					}
+				}else{
+					holder.tv_time_depart.setText("");
 				}
 				if(!TextUtils.isEmpty(yunShuOrderDetailJavaBean_Arr.get(position).getTime_arrival())){
 					// The arrival time is converted to local time first. Both the time label and
@@ -172,9 +174,9 @@ public class DriverPrivate_Transportation_YunShuAdapter extends BaseAdapter {
 					holder.tv_time_arrival.setText(TimeUtils.times(time_arrival));
 					holder.tv_time_arrival_data.setText(TimeUtils.getWeek(TimeUtils.GetTiem(time_arrival)));
 				}else{
-					// Only the time label gets the placeholder. The weekday label keeps whatever
-					// text the view already had.
+					// Only the time label gets the placeholder. The weekday label is cleared.
 					holder.tv_time_arrival.setText("无");
+					holder.tv_time_arrival_data.setText("");
 				}
 
 				holder.type.setText(yunShuOrderDetailJavaBean_Arr.get(position).getCategory_penult_chn());
@@ -291,6 +293,8 @@ public class DriverPrivate_Transportation_YunShuAdapter extends BaseAdapter {
 					}else{
 						holder.tv_time_depart_order.setText(TimeUtils.getStrTime(yunShuOrderDetailJavaBean_Arr.get(position).getTime_depart1()));
 					}
+				}else{
+					holder.tv_time_depart_order.setText("");
 				}
 				if(!TextUtils.isEmpty(yunShuOrderDetailJavaBean_Arr.get(position).getTime_arrival())){
 					String time_arrival = TimeUtils.GTMToLocal(yunShuOrderDetailJavaBean_Arr.get(position).getTime_arrival());
@@ -298,6 +302,7 @@ public class DriverPrivate_Transportation_YunShuAdapter extends BaseAdapter {
 					holder.tv_time_arrival_data_order.setText(TimeUtils.getWeek(TimeUtils.GetTiem(time_arrival)));
 				}else{
 					holder.tv_time_arrival_order.setText("无");
+					holder.tv_time_arrival_data_order.setText("");
 				}
 				// Order mode shows the bare price with "元" and the theoretical price in a separate
 				// field.
