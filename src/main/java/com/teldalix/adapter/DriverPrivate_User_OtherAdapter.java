@@ -49,6 +49,9 @@ public class DriverPrivate_User_OtherAdapter extends RecyclerView.Adapter<Driver
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        if (holder.textWatcher != null) {
+            holder.edittext.removeTextChangedListener(holder.textWatcher);
+        }
 
         // The text field is made unfocusable so that a tap reaches the click listener below
         // instead of opening the keyboard. Editing is left to the registered
@@ -65,11 +68,9 @@ public class DriverPrivate_User_OtherAdapter extends RecyclerView.Adapter<Driver
                     .centerCrop()
                     .into(holder.img_big);
 
-            // The text is cleared only when the add tile is the sole item. In that case a recycled
-            // holder cannot keep a name from a deleted item.
-            if (getItemCount() == 1) {
-                holder.edittext.setText("");
-            }
+            // The text is always cleared, so a recycled holder cannot keep a name from another
+            // item.
+            holder.edittext.setText("");
             // The add tile never shows a delete button and gets no delete listener.
             holder.rea_delete.setVisibility(View.GONE);
         } else {
@@ -118,9 +119,9 @@ public class DriverPrivate_User_OtherAdapter extends RecyclerView.Adapter<Driver
             }
         });
 
-        // setText on a bound holder fires TextWatcher callbacks. Listeners therefore see
+        // setText on a bound holder outside binding fires TextWatcher callbacks. Listeners therefore see
         // programmatic changes as well as user edits, tagged with the holder's current position.
-        holder.edittext.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (recyclerEditTextOnThouClick != null) {
@@ -144,7 +145,8 @@ public class DriverPrivate_User_OtherAdapter extends RecyclerView.Adapter<Driver
                     recyclerEditTextOnThouClick.afterTextChanged(s, pos);
                 }
             }
-        });
+        };
+        holder.edittext.addTextChangedListener(holder.textWatcher);
     }
 
     @Override
@@ -162,6 +164,7 @@ public class DriverPrivate_User_OtherAdapter extends RecyclerView.Adapter<Driver
         ImageView img_big;
         EditText edittext;
         RelativeLayout rea_delete;
+        TextWatcher textWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
