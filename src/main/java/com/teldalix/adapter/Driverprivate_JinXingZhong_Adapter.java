@@ -84,9 +84,10 @@ public class Driverprivate_JinXingZhong_Adapter  extends RecyclerView.Adapter<Dr
             holder.tv_time_arrival.setText(TimeUtils.times(time_arrival));
             holder.tv_time_arrival_data.setText(TimeUtils.getWeek(TimeUtils.GetTiem(time_arrival)));
         } else {
-            // Without an arrival time only the time text is set. tv_time_arrival_data keeps
-            // whatever the recycled row showed before.
+            // Without an arrival time the time text shows 无 and tv_time_arrival_data is cleared,
+            // so a recycled row shows nothing from the order it held before.
             holder.tv_time_arrival.setText("无");
+            holder.tv_time_arrival_data.setText("");
         }
 
     }
