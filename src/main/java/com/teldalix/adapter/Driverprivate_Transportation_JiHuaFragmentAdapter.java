@@ -130,9 +130,9 @@ public class Driverprivate_Transportation_JiHuaFragmentAdapter extends BaseAdapt
                 holder.tv_time_arrival_data.setText(TimeUtils.getWeek(TimeUtils.GetTiem(time_arrival)));
             }
             else{
-                // Only the time text is replaced. tv_time_arrival_data is left as the recycled row
-                // had it.
+                // The time text shows the placeholder and the weekday text is cleared.
                 holder.tv_time_arrival.setText("无");
+                holder.tv_time_arrival_data.setText("");
 
             }
 
