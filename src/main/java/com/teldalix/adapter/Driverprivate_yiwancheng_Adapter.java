@@ -115,6 +115,7 @@ public class Driverprivate_yiwancheng_Adapter extends RecyclerView.Adapter<Drive
 		}else
 		{
 			holder.tv_time_arrival.setText("无");
+			holder.tv_time_arrival_data.setText("");
 		}
 
 	}
