@@ -118,6 +118,9 @@ public class EmployeeOrCarsRegistActivity_3Adapter extends BaseAdapter
 
 		//设置Item的复选框不可点击
 		holder.checkBox.setClickable(false);
+		boolean checked = list.contains(mlist.get(position).getEng());
+		holder.checkBox.setChecked(checked);
+		holder.lin_id.setBackgroundColor(context.getResources().getColor(checked ? R.color.huang : R.color.adapter_item));
 
 		final ViewHolder hoder = holder;
 		holder.lin_id.setOnClickListener(new View.OnClickListener()
