@@ -79,9 +79,9 @@ public class ShartActivity extends BaseActivity implements View.OnClickListener 
             umImage = new UMImage(this, bmp_touxiang);//资源文件
         }
 
-        // The share link is the configured base URL followed by the user id. It is built once, so
-        // both share buttons and the copy action use the same link.
-        shart_url = getString(R.string.network_shart) + user_id;
+        // The share link is the configured base URL followed by the user id, or empty when there is
+        // no user id. It is built once, so both share buttons and the copy action use the same link.
+        shart_url = TextUtils.isEmpty(user_id) ? "" : getString(R.string.network_shart) + user_id;
     }
 
     @Override
