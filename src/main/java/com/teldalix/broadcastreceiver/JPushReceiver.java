@@ -334,7 +334,7 @@ public class JPushReceiver extends BroadcastReceiver {
                                 switch (time_cost.getString("date_type")) {
                                     case "cut":
                                         yunShuOrderDetailJavaBean.setTime_depart(
-                                                "today".equals(time_cost.getString("cut_type")) ? "当日" : "明日" + time_cost.getString("cut_date") + "点");
+                                                ("today".equals(time_cost.getString("cut_type")) ? "当日" : "明日") + time_cost.getString("cut_date") + "点");
                                         break;
                                     case "start":
                                         yunShuOrderDetailJavaBean.setTime_depart(
@@ -1855,7 +1855,7 @@ public class JPushReceiver extends BroadcastReceiver {
                                 switch (time_cost.getString("date_type")) {
                                     case "cut":
                                         yunShuOrderDetailJavaBean.setTime_depart(
-                                                "today".equals(time_cost.getString("cut_type")) ? "当日" : "明日" + time_cost.getString("cut_date") + "点");
+                                                ("today".equals(time_cost.getString("cut_type")) ? "当日" : "明日") + time_cost.getString("cut_date") + "点");
                                         break;
                                     case "start":
                                         yunShuOrderDetailJavaBean.setTime_depart(
