@@ -317,6 +317,12 @@ public class DriverPrivateDiaLogActivity extends BaseActivity implements BaseInt
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "挂靠司机接单——>请求信息失败:" + e.getMessage());
                 dialogDismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(DriverPrivateDiaLogActivity.this, "接单失败，请检查网络后重试");
+                    }
+                });
             }
 
             @Override
@@ -353,6 +359,12 @@ public class DriverPrivateDiaLogActivity extends BaseActivity implements BaseInt
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialogDismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastSting(DriverPrivateDiaLogActivity.this, "接单失败，请稍后重试");
+                        }
+                    });
                 }
             }
         });
