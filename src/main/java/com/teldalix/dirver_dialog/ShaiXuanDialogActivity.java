@@ -158,15 +158,15 @@ public class ShaiXuanDialogActivity extends BaseActivity implements View.OnClick
         smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The field is advanced before the request. The handler reads this field, not the
-                // argument, to choose between replacing and appending.
+                // The field is advanced before the request. The handler reads the page sent with
+                // the response to choose between replacing and appending.
                 page++;
                 okhttpdata(page);
             }
         });
     }
 
-    private void okhttpdata(int page) {
+    private void okhttpdata(final int page) {
         dialogShow(false, "正在加载......", "");
         RequestBody formBody = new FormBody.Builder()
                 .add("page", page + "")
@@ -185,13 +185,14 @@ public class ShaiXuanDialogActivity extends BaseActivity implements View.OnClick
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 dialogDismiss();
+                handler.sendMessage(handler.obtainMessage(2, page, 0));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A fresh list for every response. The handler reads this field, so the post at
+                // A fresh list for every response. It is sent with the message, so the post at
                 // the end must come after parsing.
-                list = new ArrayList<>();
+                final List<Branch_CircuitBean> list = new ArrayList<>();
                 String msg = response.body().string();
                 dialogDismiss();
                 // If parsing fails, the list keeps the rows parsed so far and the message is still
@@ -326,14 +327,16 @@ public class ShaiXuanDialogActivity extends BaseActivity implements View.OnClick
 
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = page;
+                message.obj = list;
                 handler.sendMessage(message);
             }
         });
     }
 
     /**
-     * Created with the activity on the main thread, so handleMessage runs there. The only message
-     * sent is what = 1, meaning a page has been parsed.
+     * Created with the activity on the main thread, so handleMessage runs there. what = 1 means a
+     * page has been parsed; what = 2 means a request failed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -341,10 +344,12 @@ public class ShaiXuanDialogActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (page == 1) {
+                    List<Branch_CircuitBean> list = (List<Branch_CircuitBean>) msg.obj;
+                    if (msg.arg1 == 1) {
                         // Page 1 replaces the rows outright, which also drops any checked state.
                         // An empty first page shows the prompt to add a line.
                         beanList = list;
+                        selectList = new ArrayList<>();
                         if (beanList.size() == 0) {
                             lin_title_gone.setVisibility(View.VISIBLE);
                             tv_title_gone.setText(R.string.driverprivate_mycircuit_title);
@@ -378,6 +383,13 @@ public class ShaiXuanDialogActivity extends BaseActivity implements View.OnClick
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
                     break;
+                case 2:
+                    if (msg.arg1 == page && page > 1) {
+                        page--;
+                    }
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadmore();
+                    break;
                 default:
                     break;
             }
@@ -403,9 +415,8 @@ public class ShaiXuanDialogActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (checkboxSelectAll.isChecked()) {
-                    // When everything is ticked, the selection is the loaded list itself rather
-                    // than a copy.
-                    selectList = beanList;
+                    // When everything is ticked, the selection is a copy of the loaded list.
+                    selectList = new ArrayList<>(beanList);
                 } else {
                     selectList = new ArrayList<>();
                 }
