@@ -159,9 +159,9 @@ public class DriverPrivate_Guanxi_LianxirenFragment extends BaseV4Fragment imple
                 // 获取服务器数据
                 String msg = response.body().string();
                 Log.i("SQW", "下拉获取挂靠司机联系人成功:" + msg);
-                // Each response builds a new list and swaps it into the field, so entries from an
-                // earlier refresh are never carried over.
-                myFriendsJavaBeen_Arr = new ArrayList<>();
+                // Each response builds its own list, which the main thread swaps into the field, so
+                // entries from an earlier refresh are never carried over.
+                final ArrayList<MyFriendsJavaBean> myFriendsJavaBeen_Arr = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -237,15 +237,19 @@ public class DriverPrivate_Guanxi_LianxirenFragment extends BaseV4Fragment imple
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
+                    return;
                 }
                 Message message = new Message();
                 message.what = 1;
+                message.obj = myFriendsJavaBeen_Arr;
                 handler.sendMessage(message);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "下拉刷新挂靠司机联系人失败:" + e.getMessage());
+                handler.sendEmptyMessage(2);
             }
         });
     }
@@ -256,6 +260,7 @@ public class DriverPrivate_Guanxi_LianxirenFragment extends BaseV4Fragment imple
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    myFriendsJavaBeen_Arr = (ArrayList<MyFriendsJavaBean>) msg.obj;
                     madapter.setMyFriendsJavaBeen_Arr(myFriendsJavaBeen_Arr);
                     // An empty result shows the empty-state panel, whose button opens the
                     // invitation screen.
@@ -270,6 +275,9 @@ public class DriverPrivate_Guanxi_LianxirenFragment extends BaseV4Fragment imple
                     madapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh();
                     smartRefreshLayout.finishLoadmore();
+                    break;
+                case 2:
+                    smartRefreshLayout.finishRefresh();
                     break;
 
             }
