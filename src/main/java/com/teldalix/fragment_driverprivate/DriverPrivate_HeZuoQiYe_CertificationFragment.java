@@ -50,7 +50,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
      * to each list per company, so a logo-less company still gets a null in headurl_arr to keep
      * the indices lined up.
      */
-    private ArrayList<String> headurl_arr, fullname_arr, companyid_arr;
+    private ArrayList<String> headurl_arr = new ArrayList<>(), fullname_arr = new ArrayList<>(), companyid_arr = new ArrayList<>();
     private PullToRefreshListView pullToListView_certificate;
     private EditText certificate_searchet;
     private ImageView certificate_searchimg;
@@ -61,23 +61,37 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
      * picks which pair of pull handlers setOnRefreshListener installs: 0 for the plain list, 1 for
      * the search query.
      */
-    private int pageflag = 2, pageflag_search = 2, searchflag = 0;
+    private int pageflag = 2, pageflag_search = 2, searchflag = 0, requestgen = 0;
     private String searchstr;
 
     private BaseAdapter mAdapter;
     /**
      * Bound to the thread that creates the fragment, so posting to it moves the adapter refresh
      * off the OkHttp callback thread. onRefreshComplete also ends the pull-to-refresh spinner; a
-     * request that fails never posts here.
+     * request that fails posts only the spinner reset.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ArrayList<String>[] filled = (ArrayList<String>[]) msg.obj;
-            headurl_arr = filled[0];
-            fullname_arr = filled[1];
-            companyid_arr = filled[2];
+            // what: 0 and 2 replace the list with page 1, 1 and 3 append a page; 0 and 1 are the
+            // plain list, 2 and 3 the search. A reply is dropped if a newer page-1 request began.
+            if (msg.arg1 == requestgen) {
+                if (msg.what == 1 || msg.what == 3) {
+                    headurl_arr.addAll(filled[0]);
+                    fullname_arr.addAll(filled[1]);
+                    companyid_arr.addAll(filled[2]);
+                } else {
+                    headurl_arr = filled[0];
+                    fullname_arr = filled[1];
+                    companyid_arr = filled[2];
+                }
+                if (msg.what == 0) pageflag = 2;
+                else if (msg.what == 1) pageflag++;
+                else if (msg.what == 2) pageflag_search = 2;
+                else pageflag_search++;
+            }
             mAdapter.notifyDataSetChanged();
             pullToListView_certificate.onRefreshComplete();
         }
@@ -99,6 +113,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
         // views.
         super.onActivityCreated(savedInstanceState);
         initView();
+        refreshData();
         initData();
         initViewOper();
     }
@@ -145,6 +160,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
     }
 
     private void pullDownToRefresh() {
+        final int gen = ++requestgen;
         // The lists are cleared before the request is sent, so the list is empty until page 1
         // arrives. Pull-up never clears, it only appends.
         headurl_arr.clear();
@@ -165,15 +181,21 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_certificate.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once. Every later step works from this string.
                 String msg = response.body().string();
-                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
-                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
-                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
+                final ArrayList<String> headurl_arr = new ArrayList<>();
+                final ArrayList<String> fullname_arr = new ArrayList<>();
+                final ArrayList<String> companyid_arr = new ArrayList<>();
                 Log.i("SQW", "认证审核界面刷新列表信息成功" + msg);
                 //此时返回的数据是一个json
                 try {
@@ -192,15 +214,15 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
-                // The next pull-up asks for page 2, because this response replaced the list with
-                // page 1.
-                pageflag = 2;
+                mHandler.obtainMessage(0, gen, 0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
+                // The handler sets the next pull-up to page 2, because this response replaces the
+                // list with page 1.
             }
         });
     }
 
     private void pullDownToRefresh_search() {
+        final int gen = ++requestgen;
         fullname_arr.clear();
         headurl_arr.clear();
         companyid_arr.clear();
@@ -219,14 +241,20 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_certificate.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
-                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
-                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
-                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
+                final ArrayList<String> headurl_arr = new ArrayList<>();
+                final ArrayList<String> fullname_arr = new ArrayList<>();
+                final ArrayList<String> companyid_arr = new ArrayList<>();
                 Log.i("SQW", "搜索刷新消息成功" + msg);
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
@@ -242,13 +270,13 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
-                pageflag_search = 2;
+                mHandler.obtainMessage(2, gen, 0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
             }
         });
     }
 
     private void pullUpToRefresh() {
+        final int gen = requestgen;
         RequestBody requestBody = new FormBody.Builder()
                 .add("type", "1")
                 .add("page", "" + pageflag)
@@ -263,14 +291,20 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_certificate.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
-                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
-                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
-                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
+                final ArrayList<String> headurl_arr = new ArrayList<>();
+                final ArrayList<String> fullname_arr = new ArrayList<>();
+                final ArrayList<String> companyid_arr = new ArrayList<>();
                 Log.i("SQW", "认证审核界面加载更多列表信息成功" + msg);
                 //此时返回的数据是一个json
                 try {
@@ -287,16 +321,16 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
-                // Incremented only after a successful response. After a refresh the first pull-up
-                // requests page 2 and then sets this to 3, so a failed request asks for the same
-                // page again.
-                pageflag++;
+                mHandler.obtainMessage(1, gen, 0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
+                // The handler increments pageflag only after a successful response. After a refresh
+                // the first pull-up requests page 2 and then sets this to 3, so a failed request asks
+                // for the same page again.
             }
         });
     }
 
     private void pullUpToRefresh_search() {
+        final int gen = requestgen;
         RequestBody requestBody = new FormBody.Builder()
                 .add("type", "1")
                 .add("page", "" + pageflag_search)
@@ -311,14 +345,20 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_certificate.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
-                final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
-                final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
-                final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
+                final ArrayList<String> headurl_arr = new ArrayList<>();
+                final ArrayList<String> fullname_arr = new ArrayList<>();
+                final ArrayList<String> companyid_arr = new ArrayList<>();
                 Log.i("SQW", "搜索加载更多消息成功" + msg);
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
@@ -334,8 +374,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
-                pageflag_search++;
+                mHandler.obtainMessage(3, gen, 0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
             }
         });
     }
@@ -352,6 +391,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                     Toast.makeText(getActivity(), "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 else {
                     searchflag = 1;
+                    final int gen = ++requestgen;
                     RequestBody requestBody = new FormBody.Builder()
                             .add("type", "1")
                             .add("page", "1")
@@ -371,9 +411,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String msg = response.body().string();
-                            final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr);
-                            final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr);
-                            final ArrayList<String> companyid_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr);
+                            final ArrayList<String> headurl_arr = new ArrayList<>();
+                            final ArrayList<String> fullname_arr = new ArrayList<>();
+                            final ArrayList<String> companyid_arr = new ArrayList<>();
                             Log.i("SQW", "合作企业认证审核搜索成功" + msg);
                             // The lists are cleared here in the callback, not before the request.
                             // The old rows stay visible until the search results arrive.
@@ -396,13 +436,15 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                             }
                             Log.i("SQW", "测试搜索大小" + fullname_arr.size());
                             // 在主线程刷新列表并切换到搜索的刷新监听
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (gen != requestgen) return;
                                     DriverPrivate_HeZuoQiYe_CertificationFragment.this.headurl_arr = headurl_arr;
                                     DriverPrivate_HeZuoQiYe_CertificationFragment.this.fullname_arr = fullname_arr;
                                     DriverPrivate_HeZuoQiYe_CertificationFragment.this.companyid_arr = companyid_arr;
                                     mAdapter.notifyDataSetChanged();
+                                    pageflag_search = 2;
                                     setOnRefreshListener();
                                 }
                             });
@@ -427,7 +469,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
     }
 
     /**
-     * A new adapter is built each time an event arrives. It reads the fragment's list fields at
+     * A new adapter is built at start and each time an event arrives. It reads the fragment's list fields at
      * call time rather than capturing them, so later changes made by refresh and search show up
      * after notifyDataSetChanged.
      */
@@ -479,17 +521,19 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                                     if (jsonObject.getString("status").equals("success")) {
                                         // Toasts must be shown on the UI thread, but this callback
                                         // runs on an OkHttp worker.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getActivity(), "提醒成功", Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null)
+                                                    Toast.makeText(getActivity(), "提醒成功", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     } else if (jsonObject.getString("status").equals("err") && jsonObject.getString("msg").equals("invalid_time")) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getActivity(), "24小时之内不可重复提醒", Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null)
+                                                    Toast.makeText(getActivity(), "24小时之内不可重复提醒", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -580,8 +624,8 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                         fullname.add(company.getJSONObject(i).getString("full_name"));
                         companyid.add(company.getJSONObject(i).getString("_id"));
                     }
-                    // Not reached if parsing throws. In that case no event is posted and no
-                    // adapter is attached.
+                    // Not reached if parsing throws. In that case no event is posted and the
+                    // list stays empty.
                     EventBus.getDefault().post(new SendCertificateMessageEvent(headurl, fullname, companyid));
                 } catch (JSONException e) {
                     e.printStackTrace();
