@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -52,8 +53,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 	private ImageView partner_searchimg;
 	private EditText partner_searchet;
 	private String searchstr;//用户输入
-	private ArrayList<String> headurl_arr;
-	private ArrayList<String> fullname_arr;
+	private ArrayList<String> headurl_arr = new ArrayList<String>();
+	private ArrayList<String> fullname_arr = new ArrayList<String>();
 	private SharedPreferences spf;
 	/**
 	 * Page 1 always comes from the initial load or a pull-down, so the first pull-up asks for page
@@ -101,6 +102,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 		// any click or refresh builds a request, and initViewOper needs the views from initView.
 		super.onActivityCreated(savedInstanceState);
 		initView();
+		refreshData();
 		initData();	
 		initViewOper();
 	}
@@ -130,15 +132,15 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 									.header("x-access-token",spf.getString("login_token", ""))
 									.post(requestBody)
 									.build();
-					// OkHttp runs this callback on a background thread. Copies of the lists are
-					// cleared and refilled there, and take their place when the adapter is notified
+					// OkHttp runs this callback on a background thread. New lists are filled
+					// there, and take their place when the adapter is notified
 					// through runOnUiThread.
 					RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {						
 						@Override
 						public void onResponse(Call call, Response response) throws IOException {
 							String msg=response.body().string();
-							final ArrayList<String> headurl_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr);
-							final ArrayList<String> fullname_arr = new ArrayList<>(DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr);
+							final ArrayList<String> headurl_arr = new ArrayList<String>();
+							final ArrayList<String> fullname_arr = new ArrayList<String>();
 							Log.i("SQW", "合作企业合作伙伴搜索成功"+msg);
 							headurl_arr.clear();
 							fullname_arr.clear();
@@ -161,11 +163,16 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 								e.printStackTrace();
 							}
 							Log.i("SQW", "测试搜索大小"+fullname_arr.size());
-							getActivity().runOnUiThread(new Runnable() {								
+							final Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {								
 								@Override
 								public void run() {
 									DriverPrivate_HeZuoQiYe_PartnerFragment.this.headurl_arr = headurl_arr;
 									DriverPrivate_HeZuoQiYe_PartnerFragment.this.fullname_arr = fullname_arr;
+									pageflag_search=2;
 									mAdapter.notifyDataSetChanged();
 									//设置刷新获取更多监听
 									 setOnRefreshListener();
@@ -255,7 +262,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 	public void onSendPartnerMessageEvent(SendPartnerMessageEvent event) {
 		
 		// From now on the fields point at the event's lists. Later refreshes and searches fill
-		// copies, which take their place on the main thread.
+		// new lists, which take their place on the main thread.
 		this.headurl_arr=event.getHeadurl_arr();
 		this.fullname_arr=event.getFullname_arr();
 		//刷新
@@ -394,6 +401,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefreshOnUiThread();
 			}
 		});		
 	}
@@ -443,6 +451,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefreshOnUiThread();
 			}
 		});			
 	}
@@ -480,6 +489,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 					}					
 				} catch (JSONException e) {					
 					e.printStackTrace();
+					completeRefreshOnUiThread();
+					return;
 				}
 				//发送空消息
 				mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr}).sendToTarget();
@@ -489,6 +500,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefreshOnUiThread();
 			}
 		});	
 	}
@@ -526,6 +538,8 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 					}
 				} catch (JSONException e) {							
 					e.printStackTrace();
+					completeRefreshOnUiThread();
+					return;
 				}
 				//发送空消息,通知更新
 				mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr}).sendToTarget();
@@ -535,8 +549,17 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				completeRefreshOnUiThread();
 			}
 		});			
+	}
+	private void completeRefreshOnUiThread() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				pullToListView_partner.onRefreshComplete();
+			}
+		});
 	}
 	//设置刷新回调，获取更多数据
 	private void setOnRefreshListener() {
