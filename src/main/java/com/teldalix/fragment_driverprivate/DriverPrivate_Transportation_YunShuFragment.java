@@ -2250,7 +2250,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                                 switch (time_cost.getString("date_type")) {
                                     case "cut":
                                         yunShuOrderDetailJavaBean.setTime_depart(
-                                                ("today".equals(time_cost.getString("cut_type")) ? "当日" : "明日" + time_cost.getString("cut_date") + "点"));
+                                                ("today".equals(time_cost.getString("cut_type")) ? "当日" : "明日") + time_cost.getString("cut_date") + "点");
                                         break;
                                     case "start":
                                         // start_type is inserted as it stands into a fixed phrase,
