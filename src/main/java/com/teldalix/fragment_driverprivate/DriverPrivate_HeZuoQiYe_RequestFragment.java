@@ -50,11 +50,11 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
      * headurl_arr, fullname_arr and companyid_arr are parallel lists. Index i in each describes
      * the same company, so every add and remove must touch all three.
      */
-    private ArrayList<String> headurl_arr;
+    private ArrayList<String> headurl_arr = new ArrayList<>();
     private EditText request_searchet;
     private ImageView request_searchimg;
-    private ArrayList<String> fullname_arr;
-    private ArrayList<String> companyid_arr;
+    private ArrayList<String> fullname_arr = new ArrayList<>();
+    private ArrayList<String> companyid_arr = new ArrayList<>();
     /**
      * This is the next page to request on a pull-up of the unfiltered list. It starts at 2 because
      * page 1 comes from initData or a pull-down. For example, the first pull-up asks for page 2
@@ -89,6 +89,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
         // initView must run first because initViewOper attaches listeners to the views it finds.
         // getView() is non-null here because onCreateView has already returned.
         initView();
+        refreshData();
         initData();
         initViewOper();
     }
@@ -151,6 +152,12 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_request.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
@@ -207,6 +214,12 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_request.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
@@ -251,6 +264,12 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_request.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
@@ -273,7 +292,13 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pullToListView_request.onRefreshComplete();
+                        }
+                    });
+                    return;
                 }
                 mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
                 // The counter advances only after the response is handled, so the next pull-up
@@ -297,6 +322,12 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pullToListView_request.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
@@ -319,7 +350,13 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pullToListView_request.onRefreshComplete();
+                        }
+                    });
+                    return;
                 }
 
                 mHandler.obtainMessage(0, new ArrayList[]{headurl_arr, fullname_arr, companyid_arr}).sendToTarget();
@@ -402,13 +439,15 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                             }
 
                             Log.i("SQW", "测试搜索大小" + fullname_arr.size());
-                            // runOnUiThread is used instead of mHandler because no pull is in
-                            // progress, so there is no refresh indicator to complete.
+                            // A plain post, not a message to mHandler, because no pull is in
+                            // progress, so there is no refresh indicator to complete. A new
+                            // search's load-more starts from page 2 again.
                             // setOnRefreshListener runs after searchflag has become 1, so later
                             // pulls use the search variants.
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    pageflag_search = 2;
                                     DriverPrivate_HeZuoQiYe_RequestFragment.this.headurl_arr = headurl_arr;
                                     DriverPrivate_HeZuoQiYe_RequestFragment.this.fullname_arr = fullname_arr;
                                     DriverPrivate_HeZuoQiYe_RequestFragment.this.companyid_arr = companyid_arr;
@@ -498,10 +537,12 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                                     // status is just logged. A missing status key throws and is
                                     // caught below.
                                     if (new JSONObject(msg).getString("status").equals("success")) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getActivity(), "申请成功", Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null) {
+                                                    Toast.makeText(getActivity(), "申请成功", Toast.LENGTH_SHORT).show();
+                                                }
                                                 // Removing the same index from all three lists keeps
                                                 // them aligned. position is the value captured when
                                                 // this row was last bound.
