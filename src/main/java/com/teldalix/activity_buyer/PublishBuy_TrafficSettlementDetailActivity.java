@@ -41,6 +41,9 @@ public class PublishBuy_TrafficSettlementDetailActivity extends BaseActivity imp
 	
 	@Override
 	public void initViewOper() {
+		if (rightButton == null) {
+			return;
+		}
 		rightButton.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
