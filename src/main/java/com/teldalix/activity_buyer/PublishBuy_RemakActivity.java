@@ -38,6 +38,9 @@ public class PublishBuy_RemakActivity extends BaseActivity implements BaseInterf
 	
 	@Override
 	public void initViewOper() {
+		if (rightButton == null) {
+			return;
+		}
 		rightButton.setOnClickListener(new Button.OnClickListener(){
 
 			@Override
