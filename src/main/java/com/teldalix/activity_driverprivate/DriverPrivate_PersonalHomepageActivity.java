@@ -755,7 +755,13 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
         RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil.showToastSting(DriverPrivate_PersonalHomepageActivity.this, e.toString());
+                final String error = e.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToastSting(DriverPrivate_PersonalHomepageActivity.this, error);
+                    }
+                });
             }
 
             @Override
