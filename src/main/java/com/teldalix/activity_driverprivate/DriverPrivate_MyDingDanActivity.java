@@ -71,7 +71,13 @@ public class DriverPrivate_MyDingDanActivity extends BaseActivity implements Bas
     public void updateFragment(int index) {
         manager = getFragmentManager();
         FragmentTransaction tran = manager.beginTransaction();
-        tran.add(R.id.driverprivate_home_mydingdan_frame, frags.get(0));
+        // Fragments restored from saved state are removed so that only the fragments in frags are shown.
+        for (String tag : str) {
+            Fragment restored = manager.findFragmentByTag(tag);
+            if (restored != null)
+                tran.remove(restored);
+        }
+        tran.add(R.id.driverprivate_home_mydingdan_frame, frags.get(0), str[0]);
         currentFragment = frags.get(0);
         tran.commit();
     }
@@ -85,7 +91,7 @@ public class DriverPrivate_MyDingDanActivity extends BaseActivity implements Bas
             return;
         if (!fragment.isAdded()) {
             transaction.hide(currentFragment).add(R.id.driverprivate_home_mydingdan_frame,
-                    fragment).commit();
+                    fragment, str[frags.indexOf(fragment)]).commit();
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
         }
