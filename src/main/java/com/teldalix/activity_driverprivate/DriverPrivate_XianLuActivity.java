@@ -63,7 +63,13 @@ public class DriverPrivate_XianLuActivity extends BaseActivity implements BaseIn
     public void updateFragment(int position) {
         manager = getFragmentManager();
         FragmentTransaction tran = manager.beginTransaction();
-        tran.add(R.id.driverprivate_home_xianlu_frame, frags.get(0), "this");
+        // Fragments restored from saved state are removed so that only the fragments in frags are shown.
+        for (String tag : str) {
+            Fragment restored = manager.findFragmentByTag(tag);
+            if (restored != null)
+                tran.remove(restored);
+        }
+        tran.add(R.id.driverprivate_home_xianlu_frame, frags.get(0), str[0]);
         currentFragment = frags.get(0);
         tran.commit();
     }
@@ -78,7 +84,7 @@ public class DriverPrivate_XianLuActivity extends BaseActivity implements BaseIn
             return;
 
         if (!fragment.isAdded())
-            transaction.hide(currentFragment).add(R.id.driverprivate_home_xianlu_frame, fragment).commit();
+            transaction.hide(currentFragment).add(R.id.driverprivate_home_xianlu_frame, fragment, str[frags.indexOf(fragment)]).commit();
         else {
             transaction.hide(currentFragment).show(fragment).commit();
         }
