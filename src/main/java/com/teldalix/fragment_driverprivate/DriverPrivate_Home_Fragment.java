@@ -227,10 +227,11 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 
 	/**
 	 * Runs three blocking requests in order: order detail, order status, then publisher. The
-	 * publisher request uses releaseperson_id written by the detail step. If that step fails, the
-	 * value left from an earlier call is used instead.
+	 * publisher request uses releaseperson_id written by the detail step. If that step fails, no
+	 * publisher is requested.
 	 */
 	private void requestOrderDetail(String order_id){
+		releaseperson_id = null;
 		/**
 		 * 订单详情
 		 */
@@ -310,6 +311,9 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 		/**
 		 * 中的发布人
 		 */
+		if (releaseperson_id == null) {
+			return;
+		}
 		RequestBody requestBody_releaseperson = new FormBody.Builder()
 				.add("user_id", releaseperson_id)
 				.build();
