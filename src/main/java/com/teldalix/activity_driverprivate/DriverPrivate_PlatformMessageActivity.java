@@ -154,6 +154,7 @@ public class DriverPrivate_PlatformMessageActivity extends BaseActivity implemen
             public void onFailure(Call call, IOException e)
             {
                 Log.i("SQW", "\u6fb6\u8fab\u89e6:" + e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
