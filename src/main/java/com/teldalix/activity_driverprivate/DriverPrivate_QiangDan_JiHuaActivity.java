@@ -380,7 +380,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
             }
             tv_message_money.setText("￥" + orderDetail.getTip_price() + "元");
         } catch (Exception e) {
-            Log.i("SQW", e.getMessage());
+            Log.i("SQW", "setData", e);
         }
     }
 
@@ -427,9 +427,8 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
         TextView[] tv1_pice = new TextView[orderDetail.getProducts_replenish().size()];
         TextView[] tv2_ton = new TextView[orderDetail.getProducts_replenish().size()];
 
-        // For each replenishment index i, products_arr must also have an entry i. The price and
-        // weight lines read products_arr.get(i), so a shorter products_arr throws
-        // IndexOutOfBoundsException. That exception is not caught here.
+        // The price and weight lines read products_arr.get(i) with the replenishment index i.
+        // Entries beyond the end of products_arr show neither.
         for (int i = 0; i < orderDetail.getProducts_replenish().size(); i++) {
             //外层布局
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -576,7 +575,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
             tv1_pice[i].setTextSize(14);
             // The product price only decides whether the fee is shown. The text itself is the
             // order-level getPrict().
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
                 tv1_pice[i].setText(" ￥" + orderDetail.getPrict() + "元");
             }
             //重量
@@ -597,7 +596,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
             tv2_ton[i].setLayoutParams(lv4_botton);
             tv2_ton[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv2_ton[i].setTextSize(14);
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())) {
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())) {
                 // A non-empty amount shows a fixed label here, not the amount value.
                 tv2_ton[i].setText(" 实际补货计算");
             }
