@@ -589,7 +589,7 @@ public class DriverPrivate_Transportation_CompleteOrderDetailActivity extends Ba
             tv1_pice[i].setLayoutParams(lv2_botton);
             tv1_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv1_pice[i].setTextSize(14);
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())){
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())){
                 tv1_pice[i].setText(" ￥"+orderDetail.getPrict()+"元");
             }
 
@@ -613,7 +613,7 @@ public class DriverPrivate_Transportation_CompleteOrderDetailActivity extends Ba
             tv2_ton[i].setTextColor(getResources().getColor(R.color.xin_ju));
             tv2_ton[i].setTextSize(14);
 
-            if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())){
+            if (i < orderDetail.getProducts_arr().size() && !TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getAmount())){
                 tv2_ton[i].setText(" "+"实际补货计算");
             }
 
@@ -1208,7 +1208,7 @@ public class DriverPrivate_Transportation_CompleteOrderDetailActivity extends Ba
                 tv_luhao.setText("每损耗"+orderDetail.getLuhao()+"%后，每增加"+"1%扣款"+orderDetail.getKoufeibiaozhun()+"元");
             }
         }catch (Exception e){
-            Log.i("SQW",e.getMessage());
+            Log.i("SQW", "setData", e);
         }
 
     }
