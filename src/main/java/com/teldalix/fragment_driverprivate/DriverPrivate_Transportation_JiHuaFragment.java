@@ -154,6 +154,9 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
         super.onDestroy();
         // This is paired with the register call in initData.
         EventBus.getDefault().unregister(this);
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
     }
 
     private void initView() {
@@ -632,6 +635,9 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
     };
 
     public void Jishiqi(ArrayList<YunShuOrderDetailJavaBean> list){
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
         myThred = new MyThred(list);
         new Thread(myThred).start();
         mAdapter.notifyDataSetChanged();
@@ -642,7 +648,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
      * on the item as milliseconds and as day, hour, minute and second fields.
      */
     class MyThred implements Runnable{
-        boolean isNot;
+        volatile boolean isNot;
         private long countime=0;
         ArrayList<YunShuOrderDetailJavaBean>  list;
 
