@@ -211,7 +211,7 @@ public class DriverPrivate_GuanXi_Fragment extends BaseV4Fragment implements Bas
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                request.body().toString();
+                response.close();
             }
         });
     }
@@ -252,25 +252,25 @@ public class DriverPrivate_GuanXi_Fragment extends BaseV4Fragment implements Bas
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logi("测试录音授权" + grantResults[0]);
             } else {
                 ToastUtil.showToastSting(getActivity(), "录音权限已拒绝");
             }
         } else if (requestCode == 3) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logi("测试文件读写授权" + grantResults[0]);
             } else {
                 ToastUtil.showToastSting(getActivity(), "文件读写权限已拒绝");
             }
         } else if (requestCode == 4) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logi("测试摄像头授权" + grantResults[0]);
             } else {
                 ToastUtil.showToastSting(getActivity(), "摄像头权限已拒绝");
             }
         } else if (requestCode == 5) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logi("测试定位授权" + grantResults[0]);
             } else {
                 ToastUtil.showToastSting(getActivity(), "定位权限已拒绝");
