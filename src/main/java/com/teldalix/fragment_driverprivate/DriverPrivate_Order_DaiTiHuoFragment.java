@@ -277,6 +277,10 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 						Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
 						smartRefreshLayout.finishRefresh();
 						smartRefreshLayout.finishLoadmore();
+						// A failed load-more leaves the page where it was.
+						if (page > 1 && DriverPrivate_Order_DaiTiHuoFragment.this.page == page) {
+							DriverPrivate_Order_DaiTiHuoFragment.this.page = page - 1;
+						}
 					}
 				});
 			}
