@@ -1169,6 +1169,10 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                         Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
+                        // A failed load-more leaves the page where it was.
+                        if (page > 1 && DriverPrivate_Order_JinxingzhongFragment.this.page == page) {
+                            DriverPrivate_Order_JinxingzhongFragment.this.page = page - 1;
+                        }
                     }
                 });
             }
@@ -1237,9 +1241,9 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
         smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The counter moves before the request, and neither the empty-page branch nor
-                // onFailure moves it back. The next load-more therefore asks for the page after
-                // the one that came back empty or failed.
+                // The counter moves before the request, and the empty-page branch does not move it
+                // back (onFailure does). The next load-more therefore asks for the page after the
+                // one that came back empty.
                 page++;
                 pullDownToRefresh(page);
             }
