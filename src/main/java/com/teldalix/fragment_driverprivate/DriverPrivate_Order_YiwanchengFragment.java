@@ -1273,6 +1273,10 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
                         // their current values.
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
+                        // A failed load-more leaves the page where it was.
+                        if (page > 1 && DriverPrivate_Order_YiwanchengFragment.this.page == page) {
+                            DriverPrivate_Order_YiwanchengFragment.this.page = page - 1;
+                        }
                     }});
             }
         });
