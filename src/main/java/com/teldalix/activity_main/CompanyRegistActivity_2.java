@@ -35,6 +35,7 @@ import okhttp3.Response;
  * <功能描述>手机验证
  */
 public class CompanyRegistActivity_2 extends BaseActivity  implements BaseInterface {
+    private CountDownTimer timer;  //重发倒计时
     private TextView titleText;
     private Button getcode_but;
     private EditText username;
@@ -53,6 +54,14 @@ public class CompanyRegistActivity_2 extends BaseActivity  implements BaseInterf
         initView();
         initData();
         initViewOper();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -103,7 +112,7 @@ public class CompanyRegistActivity_2 extends BaseActivity  implements BaseInterf
             //获取验证码
             getcode_but.setClickable(false);
             getcode_but.setTextColor(Color.parseColor("#a2a2a2"));
-            CountDownTimer timer = new CountDownTimer(59000,1000) {
+            timer = new CountDownTimer(59000,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     getcode_but.setText(millisUntilFinished/1000 + "s");
@@ -135,6 +144,12 @@ public class CompanyRegistActivity_2 extends BaseActivity  implements BaseInterf
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("SQW","请求失败"+e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastSting(CompanyRegistActivity_2.this,"请求超时!");
+                        }
+                    });
                 }
 
                 @Override
