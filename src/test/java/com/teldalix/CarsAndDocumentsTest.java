@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -238,6 +239,23 @@ public class CarsAndDocumentsTest extends MeScreens {
         assertEquals(upload(0), driver().get("photo_url").getAsString());
     }
 
+    @Test
+    public void aTruckWithNoTypeIsSavedOnTheCurrentCarScreenWithoutOne() throws Exception {
+        // A truck with no type still saves, and keeps no type.
+        server.find("trucks", "_id", SEED_TRUCK).remove("type");
+        openTab(R.id.act_driverprivate_main_lin5);
+        main.findViewById(R.id.driverprivate_mycenter_mycars).performClick();
+        DriverPrivate_MycarsActivity car = next(DriverPrivate_MycarsActivity.class);
+        Backend.waitFor(() -> Backend.text(car, R.id.driverprivate_mycenter_maycars_carsnumber_tv).equals("苏C12345"));
+        assertEquals("", Backend.text(car, R.id.driverprivate_mycenter_maycars_carstype_tv));
+        type(car.getWindow().getDecorView(), R.id.driverprivate_mycenter_maycars_carsbrand_et, "东风天龙");
+        car.findViewById(R.id.driverprivate_mycenter_maycars_but).performClick();
+        Backend.waitFor(() -> "保存成功".equals(toast()));
+        JsonObject truck = server.find("trucks", "_id", SEED_TRUCK);
+        assertEquals("东风天龙", truck.get("brand").getAsString());
+        assertFalse(truck.has("type"));
+    }
+
     // ---- 6. documents ----
 
     @Test
@@ -277,11 +295,14 @@ public class CarsAndDocumentsTest extends MeScreens {
         Backend.waitFor(() -> server.find("trucks", "_id", SEED_TRUCK).has("xing_shi_zheng_url"));
         assertEquals(upload(3), server.find("trucks", "_id", SEED_TRUCK).get("xing_shi_zheng_url").getAsString());
 
-        // Locked, the licence can't be changed; unlocked, the companies' certification ends.
+        // Locked, neither the ID card nor the licence can be changed; unlocked, the companies' certification ends.
         documents.findViewById(R.id.driverprivate_mycenter_zhengjian_lockif_but).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> lock.getText().toString().equals("解锁"));
         assertEquals("LOCK", driver().get("verify_lock").getAsString());
+        documents.findViewById(R.id.driverprivate_mycenter_zhengjian_identitycard_lin).performClick();
+        assertEquals("请先解锁", toast());
+        ShadowToast.reset();
         documents.findViewById(R.id.driverprivate_mycenter_zhengjian_jiashi_lin).performClick();
         assertEquals("请先解锁", toast());
         documents.findViewById(R.id.driverprivate_mycenter_zhengjian_lockif_but).performClick();

@@ -247,6 +247,11 @@ public class HomepagesTest {
         Activity head = scanCard(LOGISTICS, DriverPrivate_GuanXi_Friends_HomepageActivity.class);
         head.findViewById(R.id.driverprivate_gaunxi_friendshomepage_phone).performClick();
         assertEquals("不是好友，无法沟通", toast());
+
+        // My own card: the reply names no friend state, and calling is refused the same way.
+        Activity me = scanCard(Backend.DRIVER_ID, DriverPrivate_QrPersonalHomepageActivity.class);
+        me.findViewById(R.id.driverprivate_qr_friendshomepage_phone).performClick();
+        assertEquals("不是好友，无法沟通", toast());
     }
 
     @Test

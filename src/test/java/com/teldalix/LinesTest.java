@@ -152,7 +152,19 @@ public class LinesTest {
         pickWholeProvince(add, R.id.tv_go_addres, 0, "天津市", 1);
         publish.performClick();
         assertEquals("请选择到达地", ShadowToast.getTextOfLatestToast());
-        pickWholeProvince(add, R.id.tv_back_addres, 1, "上海市", 1);
+        // End: one city of 山西省 with its districts, then every city: the districts are dropped.
+        add.findViewById(R.id.tv_back_addres).performClick();
+        DriverPrivate_AddRessActivity end = place(add, 1);
+        click(grid(end, R.id.province_gridview, 7), "山西省");
+        AdapterView<?> cities = grid(end, R.id.city_gridview, 6);
+        end.findViewById(R.id.lin_city_all).performClick();
+        click(cities, "吕梁市");
+        grid(end, R.id.county_gridview, 4);
+        end.findViewById(R.id.lin_city_all).performClick();
+        assertEquals(View.GONE, end.findViewById(R.id.lin_county).getVisibility());
+        end.findViewById(R.id.tv_affirm).performClick();
+        result(add, end);
+        assertEquals("山西省 太原市 大同市 阳泉市 长治市 晋城市 吕梁市 ", Backend.text(add, R.id.tv_back_addres));
         ((EditText) add.findViewById(R.id.ed_go_money)).setText("0");
         publish.performClick();
         assertEquals("请选择线路报价", ShadowToast.getTextOfLatestToast());
@@ -172,12 +184,22 @@ public class LinesTest {
         product.findViewById(R.id.tv_tijiao).performClick();
         assertEquals("请选择行业分类", ShadowToast.getTextOfLatestToast());
         click(kinds, "钢材");
-        grid(product, R.id.gridview_product, 2);
+        AdapterView<?> products = grid(product, R.id.gridview_product, 2);
         product.findViewById(R.id.tv_tijiao).performClick();
         assertEquals("请选择产品分类", ShadowToast.getTextOfLatestToast());
         assertFalse(product.isFinishing());
-        // Two kinds: no product level, both go back.
+        // 钢材's 螺纹钢 is not kept once only 矿石 is left: 矿石's products are still to choose.
+        click(products, "螺纹钢");
+        grid(product, R.id.gridview_one_classfly, 1);
         click(kinds, "矿石");
+        assertEquals(View.GONE, product.findViewById(R.id.lin_product).getVisibility());
+        click(kinds, "钢材");
+        Backend.waitFor(() -> product.findViewById(R.id.lin_product).getVisibility() == View.VISIBLE);
+        product.findViewById(R.id.tv_tijiao).performClick();
+        assertFalse(product.isFinishing());
+        assertEquals("请选择产品分类", ShadowToast.getTextOfLatestToast());
+        // Two kinds: no product level, both go back.
+        click(kinds, "钢材");
         assertEquals(View.GONE, product.findViewById(R.id.lin_product).getVisibility());
         product.findViewById(R.id.tv_tijiao).performClick();
         result(add, product);

@@ -1,6 +1,7 @@
 package com.teldalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +14,9 @@ import com.teldalix.server.BackendServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,5 +52,30 @@ public class MainTabsTest {
             opened.add(shown.get(0).getClass());
         }
         assertEquals(TABS.length, opened.size());
+    }
+
+    @Test
+    public void recreatingTheMainScreenKeepsOneFragmentPerTab() throws Exception {
+        Backend.saveLogin(Backend.fresh());
+        ActivityController<DriverPrivateMainActivity> controller = Robolectric.buildActivity(DriverPrivateMainActivity.class).setup();
+        controller.get().findViewById(TABS[2]).performClick();
+        Backend.idleNetwork();
+        DriverPrivateMainActivity main = controller.recreate().get();
+        main.findViewById(TABS[1]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The restored pages are reused: each tab's page is there once and only the chosen one shows.
+        Set<Class<?>> pages = new HashSet<>();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getName().startsWith("com.teldalix")) {
+                assertTrue(f.getClass().getSimpleName(), pages.add(f.getClass()));
+                if (f.isVisible()) {
+                    shown.add(f);
+                }
+            }
+        }
+        assertEquals(1, shown.size());
+        Backend.idleNetwork();
+        controller.pause().stop().destroy();
     }
 }

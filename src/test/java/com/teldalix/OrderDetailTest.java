@@ -340,6 +340,9 @@ public class OrderDetailTest {
         Backend.waitFor(() -> "invalid_step".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", step(order("04")));
         assertEquals("send", order("04").get("step").getAsString());
+        // The button keeps its step and can be tapped again.
+        assertEquals("确认装车", Backend.text(toLoad, R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai));
+        assertTrue(toLoad.findViewById(R.id.driverprivate_yunshu_jiedan_orderdetail_complete_dai).isClickable());
     }
 
     /** A recharge the test marks paid: the only way money comes in here. */

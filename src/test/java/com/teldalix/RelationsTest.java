@@ -294,6 +294,12 @@ public class RelationsTest {
         Backend.waitFor(() -> "friend_exist".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.db.getAsJsonArray("invitations").size());
         assertEquals(null, shadowOf(one).getNextStartedActivity());
+        // A new number after a refusal is invited alone, not with the refused one again.
+        name.setText("王五");
+        phone.setText("13911112222");
+        one.findViewById(R.id.tv_yaoqing).performClick();
+        Backend.waitFor(() -> server.db.getAsJsonArray("invitations").size() == 1);
+        assertEquals("王五", server.find("invitations", "phone", "13911112222").get("real_name").getAsString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.teldalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,8 +144,13 @@ public class StartChainTest {
     @Test
     public void forcedUpdateDownloadsThePackageThroughDownLoadService() throws Exception {
         Backend.app().grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forcedUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog update = forcedUpdateDialog();
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The download shows its progress dialog until the package is in.
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotEquals(update, progress);
+        assertTrue(progress.isShowing());
         Intent service = Backend.app().getNextStartedService();
         while (service != null && !service.getComponent().getClassName().equals(DownLoadService.class.getName())) {
             service = Backend.app().getNextStartedService(); // the IM's own services come first
@@ -154,6 +160,7 @@ public class StartChainTest {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "driver.apk");
         // The file is not a package signed like this app, so the splash refuses to install it.
         Backend.waitFor(() -> "安装包校验失败,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
         assertEquals("driver app package 1.0.1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 

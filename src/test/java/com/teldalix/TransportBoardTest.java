@@ -422,6 +422,23 @@ public class TransportBoardTest {
             assertEquals("上海市", field(row, R.id.driverprivate_yunshu_orderdetail_daodashi));
         }
 
+        // Select all ticks the loaded page only: the lines loaded after it stay out of the filter.
+        main.findViewById(R.id.tv_shaixuan).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pickAll = shadowOf(main).getNextStartedActivityForResult();
+        ShaiXuanDialogActivity all = Backend.open(ShaiXuanDialogActivity.class, pickAll.intent);
+        ListView allLines = all.findViewById(R.id.mycircuit_listview);
+        Backend.waitFor(() -> allLines.getAdapter() != null && allLines.getAdapter().getCount() > 1);
+        int ticked = allLines.getAdapter().getCount() - 1;
+        all.findViewById(R.id.ll_select_all).performClick();
+        SmartRefreshLayout allRefresh = all.findViewById(R.id.mycircuit_smartrefreshlayout);
+        ((OnLoadmoreListener) f.get(allRefresh)).onLoadmore(allRefresh);
+        Backend.waitFor(() -> allLines.getAdapter().getCount() == total + 1);
+        all.findViewById(R.id.tv_sureselect).performClick();
+        shadowOf(main).receiveResult(pickAll.intent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        Backend.waitFor(() -> !text(R.id.tv_shaixuan).equals("已筛选1条线路"));
+        assertEquals("已筛选" + ticked + "条线路", text(R.id.tv_shaixuan));
+        assertTrue(ticked < total);
+
         // The filter's publish button opens the add-line screen.
         ShaiXuanDialogActivity again = Backend.open(ShaiXuanDialogActivity.class, pick.intent);
         again.findViewById(R.id.tv_fabu).performClick();
