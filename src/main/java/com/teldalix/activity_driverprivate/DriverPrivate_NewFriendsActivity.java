@@ -207,32 +207,28 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
                     mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (page > 1 && DriverPrivate_NewFriendsActivity.this.page == page) {
-                                DriverPrivate_NewFriendsActivity.this.page = page - 1;
-                            }
-                            ToastUtil.showToastSting(DriverPrivate_NewFriendsActivity.this, "数据获取失败,请稍后再试!");
-                            pullToListView_friends.onRefreshComplete();
-                        }
-                    });
+                    loadFailed(page, "数据获取失败,请稍后再试!");
                 }
             }
 
             @Override
             public void onFailure(Call arg0, IOException e) {
                 logi("获取新的好友列表失败:" + e.getMessage());
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (page > 1 && DriverPrivate_NewFriendsActivity.this.page == page) {
-                            DriverPrivate_NewFriendsActivity.this.page = page - 1;
-                        }
-                        ToastUtil.showToastSting(DriverPrivate_NewFriendsActivity.this, "网络连接失败,请稍后再试!");
-                        pullToListView_friends.onRefreshComplete();
-                    }
-                });
+                loadFailed(page, "网络连接失败,请稍后再试!");
+            }
+        });
+    }
+
+    /** A failed load-more gives its page back; either failure ends the pull and says why. */
+    private void loadFailed(final int page, final String why) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (page > 1 && DriverPrivate_NewFriendsActivity.this.page == page) {
+                    DriverPrivate_NewFriendsActivity.this.page = page - 1;
+                }
+                ToastUtil.showToastSting(DriverPrivate_NewFriendsActivity.this, why);
+                pullToListView_friends.onRefreshComplete();
             }
         });
     }
