@@ -59,10 +59,23 @@ public class DriverPrivate_Home_Fragment2 extends BaseV4Fragment implements Base
 
 	// 初始化fragment集合数据
 	private void initFragment() {
-		frags.add(new DriverPrivate_Home_TransportationFragment());
-		frags.add(new DriverPrivate_Home_HuoyuanFragment());
+		frags.clear();
+		manager = getChildFragmentManager();
+		Fragment first = manager.findFragmentByTag("this");
+		Fragment second = manager.findFragmentByTag("frag1");
+		frags.add(first != null ? first : new DriverPrivate_Home_TransportationFragment());
+		frags.add(second != null ? second : new DriverPrivate_Home_HuoyuanFragment());
 		// 默认展示第一页
-		updateFragment(0);
+		if (first == null) {
+			updateFragment(0);
+		} else {
+			FragmentTransaction tran = manager.beginTransaction();
+			if (second != null) {
+				tran.hide(second);
+			}
+			tran.show(first).commit();
+			currentFragment = first;
+		}
 	}
 	
 	// 更新fragmnet内容
@@ -126,7 +139,7 @@ public class DriverPrivate_Home_Fragment2 extends BaseV4Fragment implements Base
 			if (!fragment.isAdded()) {
 				tran
 						.hide(currentFragment)
-						.add(R.id.driverprivate_home_frame2, fragment)// 第一个参数表示容器组件的id，第此个表示要加入到该容器组件中的fragment
+						.add(R.id.driverprivate_home_frame2, fragment, "frag" + frags.indexOf(fragment))// 第一个参数表示容器组件的id，第此个表示要加入到该容器组件中的fragment
 						.commit();
 			} else {
 				tran.hide(currentFragment).show(fragment).commit();
