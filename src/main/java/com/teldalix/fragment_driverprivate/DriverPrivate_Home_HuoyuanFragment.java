@@ -48,7 +48,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
     private PullToRefreshListView pullToListView_sshuoyuan_lv;
     private TextView search_tv;
     private EditText chufadi,daodadi;
-    private ArrayList<DingdanDetailJavaBean> dingdan_arr;
+    private ArrayList<DingdanDetailJavaBean> dingdan_arr=new ArrayList<DingdanDetailJavaBean>();
     private LinearLayout products_lin;
     private ImageView partner_searchimg;
     private BaseAdapter mAdapter;
@@ -83,14 +83,21 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
     /**
      * The no-argument Handler binds to the Looper of the thread that creates the fragment. The
      * OkHttp callbacks send message 0 here so the adapter and the pull view are touched only on
-     * that thread. The message content is ignored. mAdapter exists only after the first
-     * SendSSHuoYuanDetailEvent has run refreshData.
+     * that thread. A list in msg.obj replaces dingdan_arr. If no adapter exists yet, refreshData
+     * builds one.
      */
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mAdapter.notifyDataSetChanged();
+            if (msg.obj!=null){
+                dingdan_arr=(ArrayList<DingdanDetailJavaBean>) msg.obj;
+            }
+            if (mAdapter==null){
+                refreshData();
+            }else{
+                mAdapter.notifyDataSetChanged();
+            }
             pullToListView_sshuoyuan_lv.onRefreshComplete();
         }
     };
@@ -118,6 +125,12 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
         initViewOper();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Reloads page 1 of the unfiltered list into dingdan_arr in place, then resets pageflag so the
      * next pull-up asks for page 2.
@@ -135,13 +148,15 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","请求失败"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The list is emptied before parsing. If the body is not the expected JSON, the
-                // list stays empty and the redraw below still runs and ends the refresh animation.
-                dingdan_arr.clear();
+                // Parsed into a fresh list that replaces dingdan_arr on the main thread. If the body
+                // is not the expected JSON, the list stays empty and the redraw below still runs and
+                // ends the refresh animation.
+                ArrayList<DingdanDetailJavaBean> dingdan=new ArrayList<DingdanDetailJavaBean>();
                 String msg=response.body().string();
                 Log.i("SQW","挂靠司机主界面——>实时货源刷新成功："+msg);
                 // All demands share one try. A missing key in any demand or product makes
@@ -181,26 +196,26 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
                             products_detail.setProduct_price(products.getJSONObject(j).getString("price"));
                             dingdan_detail.getProducts_arr().add(products_detail);
                         }
-                        dingdan_arr.add(dingdan_detail);
+                        dingdan.add(dingdan_detail);
                     }
                     // Both sub-request loops run after the whole page is parsed and before the
                     // redraw below, so each bean already carries its state, name and phone when
                     // shown. A page of 10 demands waits on 20 sequential round trips. They index
-                    // dingdan_arr from 0, which relies on exactly one bean per demand and an empty
+                    // dingdan from 0, which relies on exactly one bean per demand and an empty
                     // list before parsing.
                     for (int j = 0; j <driver_demands.length() ; j++) {
-                        requestOrderState(dingdan_arr.get(j).getCompany_demand_id(),dingdan_arr.get(j));
+                        requestOrderState(dingdan.get(j).getCompany_demand_id(),dingdan.get(j));
                     }
                     for (int k = 0; k < driver_demands.length(); k++) {
-                        requestOrderDetail(dingdan_arr.get(k).getUser_demand_id(),dingdan_arr.get(k));
+                        requestOrderDetail(dingdan.get(k).getUser_demand_id(),dingdan.get(k));
                     }
                     loadcount=driver_demands.length();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Sent outside the try, so the refresh indicator stops even when parsing failed.
-                // Nothing here runs on onFailure.
-                mHandler.sendEmptyMessage(0);
+                // onFailure sends message 0 without a list.
+                mHandler.obtainMessage(0,dingdan).sendToTarget();
                 pageflag=2;
             }
         });
@@ -226,6 +241,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","请求失败"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -297,6 +313,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","请求失败"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -376,6 +393,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","请求失败"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -508,7 +526,6 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            dingdan_arr.clear();
                             final String msg=response.body().string();
                             Log.i("SQW","挂靠司机主界面——>货源大厅初始化成功："+msg);
                             try {
@@ -557,6 +574,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
                                 // the whole page parsed.
                                 EventBus.getDefault().post(new SendSSHuoYuanDetailEvent(dingdan));
                                 loadcount=driver_demands.length();
+                                pageflag=2;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -631,15 +649,20 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            pageflag_search=2;
                             // The adapter notify and the listener switch must run on the main
                             // thread, and this callback runs on an OkHttp worker thread.
                             // Installing the listener here makes later pulls call the search
-                            // loaders. It assumes mAdapter already exists, i.e. the initial load
-                            // has delivered its event.
+                            // loaders. If the initial load has not delivered its event yet, the
+                            // adapter is built here.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mAdapter.notifyDataSetChanged();
+                                    if (mAdapter==null){
+                                        refreshData();
+                                    }else{
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     setOnRefreshListener();
                                 }
                             });
@@ -689,6 +712,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
             else{
                 //发送失败
                 Log.i("SQW","请求失败");
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -731,6 +755,7 @@ public class DriverPrivate_Home_HuoyuanFragment extends Fragment {
             else{
                 //发送失败
                 Log.i("SQW","请求失败");
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
