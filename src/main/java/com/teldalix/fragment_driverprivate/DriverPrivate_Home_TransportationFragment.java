@@ -115,7 +115,10 @@ public class DriverPrivate_Home_TransportationFragment extends Fragment implemen
 		}
 	}
 	private void initData() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+		frags.clear();
 		frags.add(new DriverPrivate_Transportation_YunShuFragment());
 		frags.add(new DriverPrivate_Transportation_JiHuaFragment());
 	}
