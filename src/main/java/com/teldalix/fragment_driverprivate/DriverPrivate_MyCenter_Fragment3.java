@@ -117,13 +117,17 @@ public class DriverPrivate_MyCenter_Fragment3 extends BaseV4Fragment implements 
                 JSONObject data = new JSONObject(msg).getJSONObject("data");
                 JSONObject user = data.getJSONObject("user");
                 final String name = (String) user.get("real_name");
-                final String phone = (String) user.get("phone");
-                final String headurl = (String) user.get("photo_url");
+                final String phone = user.get("phone") == JSONObject.NULL ? null : (String) user.get("phone");
+                final String headurl = user.get("photo_url") == JSONObject.NULL ? null : (String) user.get("photo_url");
 
                 user_id = (String) user.get("_id");// 获得这个司机的ID，在系统信息到时用
 
                 // 加入司机信息设置
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setInfo(name, phone);
@@ -137,10 +141,14 @@ public class DriverPrivate_MyCenter_Fragment3 extends BaseV4Fragment implements 
             Log.i("SQW", "挂靠司机信息请求失败");
             // The toast is posted to the UI thread because onFailure arrives on OkHttp's thread;
             // it appears for any IOException the call reports.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToastSting(getActivity(), "请求超时");
+                    ToastUtil.showToastSting(activity, "请求超时");
                 }
             });
         }
