@@ -44,6 +44,7 @@ public class DriverPrivate_MyDingDan_JinXingZhongFragment extends Fragment {
     private ArrayList<DingdanDetailJavaBean> dingdan;
     private BaseAdapter mAdapter;
     protected LinearLayout products_lin;
+    private Context appContext;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,9 +67,12 @@ public class DriverPrivate_MyDingDan_JinXingZhongFragment extends Fragment {
 
     private void initData() {
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
+        appContext = getActivity().getApplicationContext();
         // Registration happens before the request is sent, so the result event cannot arrive
         // before this fragment is subscribed. onDestroy unregisters it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         RequestBody requestBody = new FormBody.Builder().build();
         // With no stored login_token, the header is sent as an empty string.
         Request request = new Request.Builder().url(getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_mydingdan_currentorcomplete_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody).build();
@@ -125,7 +129,7 @@ public class DriverPrivate_MyDingDan_JinXingZhongFragment extends Fragment {
     private void requestOrderDetail(String order_id, ArrayList<DingdanDetailJavaBean> dingdan) {
         final DingdanDetailJavaBean order_detail = new DingdanDetailJavaBean();
         RequestBody requestBody_detail = new FormBody.Builder().add("order_id", order_id).build();
-        Request request_detail = new Request.Builder().url(getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_dingdandetail_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody_detail).build();
+        Request request_detail = new Request.Builder().url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_pass) + appContext.getString(R.string.driverprivate_dingdandetail_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody_detail).build();
         try {
             Response response = RscApplication.okHttpClient.newCall(request_detail).execute();
             if (response.isSuccessful()) {
@@ -168,6 +172,7 @@ public class DriverPrivate_MyDingDan_JinXingZhongFragment extends Fragment {
                 }
             } else {
                 Log.i("SQW", "我的订单——>进行中获取订单详情请求失败");
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -181,7 +186,7 @@ public class DriverPrivate_MyDingDan_JinXingZhongFragment extends Fragment {
      */
     private void requestTrafficDetail(String user_traffic_id, final DingdanDetailJavaBean order_detail) {
         RequestBody requestBody_traffic = new FormBody.Builder().add("user_id", user_traffic_id).build();
-        Request request_traffic = new Request.Builder().url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_gettraffic_orderdetail_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody_traffic).build();
+        Request request_traffic = new Request.Builder().url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_account) + appContext.getString(R.string.driverprivate_gettraffic_orderdetail_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody_traffic).build();
         try {
             Response response_traffic = RscApplication.okHttpClient.newCall(request_traffic).execute();
             if (response_traffic.isSuccessful()) {
@@ -197,6 +202,7 @@ public class DriverPrivate_MyDingDan_JinXingZhongFragment extends Fragment {
                 }
             } else {
                 Log.i("SQW", "我的订单——>获取订单物流负责人详情请求失败");
+                response_traffic.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
