@@ -57,6 +57,8 @@ public class DriverPrivate_MyDingDan_KeJieDanFragment
 
     private SharedPreferences spf;
 
+    private Context appContext;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
@@ -77,9 +79,13 @@ public class DriverPrivate_MyDingDan_KeJieDanFragment
     {
         // A missing login_token is sent as an empty header value rather than stopping the request.
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
+        appContext = getActivity().getApplicationContext();
         // Registration must precede the request below, or the list event could be posted before
         // this fragment subscribes and be lost.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
         RequestBody requestBody = new FormBody.Builder().build();
         // 构造请求
         Request request = new Request.Builder()
@@ -151,8 +157,8 @@ public class DriverPrivate_MyDingDan_KeJieDanFragment
         RequestBody requestBody_detail = new FormBody.Builder().add("order_id", order_id).build();
         // 构造请求
         Request request_detail = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_pass)
-                        + getString(R.string.driverprivate_dingdandetail_path))
+                .url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_pass)
+                        + appContext.getString(R.string.driverprivate_dingdandetail_path))
                 .header("x-access-token", spf.getString("login_token", "")).post(requestBody_detail)
                 .build();
         try
@@ -217,6 +223,7 @@ public class DriverPrivate_MyDingDan_KeJieDanFragment
             else
             {
                 Log.i("SQW" , "我的订单——>可接单获取订单详情请求失败");
+                res_detail.close();
             }
         }
         catch (IOException e)
@@ -231,8 +238,8 @@ public class DriverPrivate_MyDingDan_KeJieDanFragment
                 .build();
         // 构造请求
         Request request_traffic = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_account)
-                        + getString(R.string.driverprivate_gettraffic_orderdetail_path))
+                .url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_account)
+                        + appContext.getString(R.string.driverprivate_gettraffic_orderdetail_path))
                 .header("x-access-token", spf.getString("login_token", "")).post(requestBody_traffic)
                 .build();
         try
@@ -257,6 +264,7 @@ public class DriverPrivate_MyDingDan_KeJieDanFragment
             else
             {
                 Log.i("SQW" , "我的订单——>获取订单物流负责人详情请求失败");
+                res_traffic.close();
             }
         }
         catch (IOException e)
