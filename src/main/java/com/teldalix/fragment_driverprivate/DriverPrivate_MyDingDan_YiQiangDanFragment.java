@@ -49,6 +49,8 @@ public class DriverPrivate_MyDingDan_YiQiangDanFragment extends Fragment
     private SharedPreferences spf;
     private ArrayList<DingdanDetailJavaBean> dingdan;
     private LinearLayout products_lin;
+    private String detail_url;
+    private String traffic_url;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -73,9 +75,16 @@ public class DriverPrivate_MyDingDan_YiQiangDanFragment extends Fragment
     private void initData()
     {
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
+        detail_url = getString(R.string.network_ip)+
+                getString(R.string.network_port_pass)+ getString(R.string.driverprivate_dingdandetail_path);
+        traffic_url = getString(R.string.network_ip)+
+                getString(R.string.network_port_account)+ getString(R.string.driverprivate_gettraffic_orderdetail_path);
         // Registered here and unregistered in onDestroy. While registered, every
         // SendYiQiangDanMessageEvent reaches this fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
         RequestBody requestBody = new FormBody.Builder()
                 .build();
@@ -142,8 +151,7 @@ public class DriverPrivate_MyDingDan_YiQiangDanFragment extends Fragment
                 .add("order_id",order_id)
                 .build();
         Request request_detail = new Request.Builder()
-                .url(getString(R.string.network_ip)+
-                        getString(R.string.network_port_pass)+ getString(R.string.driverprivate_dingdandetail_path))
+                .url(detail_url)
                 .header("x-access-token",spf.getString("login_token",""))
                 .post(requestBody_detail)
                 .build();
@@ -189,6 +197,7 @@ public class DriverPrivate_MyDingDan_YiQiangDanFragment extends Fragment
             }else
             {
                 Log.i("SQW","我的订单——>已抢单获取订单详情请求失败");
+                response.close();
             }
 
         } catch (IOException e)
@@ -207,8 +216,7 @@ public class DriverPrivate_MyDingDan_YiQiangDanFragment extends Fragment
                 .add("user_id",user_traffic_id)
                 .build();
         Request request_traffic = new Request.Builder()
-                .url(getString(R.string.network_ip)+
-                        getString(R.string.network_port_account)+ getString(R.string.driverprivate_gettraffic_orderdetail_path))
+                .url(traffic_url)
                 .header("x-access-token",spf.getString("login_token",""))
                 .post(requestBody_traffic)
                 .build();
@@ -233,6 +241,7 @@ public class DriverPrivate_MyDingDan_YiQiangDanFragment extends Fragment
             }else
             {
                 Log.i("SQW","我的订单——>获取订单物流负责人详情请求失败");
+                response.close();
             }
 
         } catch (IOException e)
