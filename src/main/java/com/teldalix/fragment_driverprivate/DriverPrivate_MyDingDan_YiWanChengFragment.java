@@ -42,6 +42,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
     private PullToRefreshListView pullToListView_yiwancheng;
     private ArrayList<DingdanDetailJavaBean> dingdan;
     private SharedPreferences spf;
+    private Context appContext;
     private BaseAdapter mAdapter;
     protected LinearLayout products_lin;
 
@@ -66,6 +67,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
 
     private void initData() {
         spf = getActivity().getSharedPreferences("token",Context.MODE_PRIVATE);
+        appContext = getActivity().getApplicationContext();
         // Registration happens before the request is sent so the result event has a subscriber. It
         // is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);    //注册EventBus
@@ -117,7 +119,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
         final DingdanDetailJavaBean order_detail = new DingdanDetailJavaBean();    //创建一个对象，用来存放一个订单的详情
         RequestBody requestBody_detail = new FormBody.Builder().add("order_id",order_id).build();
         Request request_detail = new Request.Builder()
-                .url(getString(R.string.network_ip)+getString(R.string.network_port_pass)+getString(R.string.driverprivate_dingdandetail_path))
+                .url(appContext.getString(R.string.network_ip)+appContext.getString(R.string.network_port_pass)+appContext.getString(R.string.driverprivate_dingdandetail_path))
                 .header("x-access-token",spf.getString("login_token",""))
                 .post(requestBody_detail).build();
         try {
@@ -165,6 +167,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
                 }
             }else{
                 Log.i("SQW", "我的订单——>已完成获取订单详情请求失败");
+                response.close();
             }
 
         } catch (IOException e) {
@@ -176,7 +179,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
     private void requestTrafficDetail(String user_traffic_id, DingdanDetailJavaBean order_detail) {
         RequestBody requestBody_traffic = new FormBody.Builder().add("user_id",user_traffic_id).build();
         Request request_traffic = new Request.Builder()
-                .url(getString(R.string.network_ip)+getString(R.string.network_port_account)+getString(R.string.driverprivate_gettraffic_orderdetail_path))
+                .url(appContext.getString(R.string.network_ip)+appContext.getString(R.string.network_port_account)+appContext.getString(R.string.driverprivate_gettraffic_orderdetail_path))
                 .header("x-access-token",spf.getString("login_token",""))
                 .post(requestBody_traffic).build();
         try {
@@ -193,6 +196,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
                 }
             }else{
                 Log.i("SQW", "我的订单——>获取订单物流负责人详情请求失败");
+                response.close();
             }
 
         } catch (IOException e) {
