@@ -1,6 +1,7 @@
 package com.teldalix.fragment_driverprivate;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -266,9 +267,16 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
                                 str_chn.append(object.getString("chn") + " ");
                             }
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 tv_name.setText(real_name);
                                 tv_phone.setText("手机号:" + phone);
                                 tv_yunshu.setText("运输:" + str_chn.toString());
@@ -320,8 +328,8 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
                 Log.i("SQW", "自定义证件" + msg);
                 // Fresh lists are built for each response, so a refresh replaces the earlier
                 // trucks and pictures instead of appending to them.
-                mlist = new ArrayList<>();
-                mlist_img = new ArrayList<>();
+                final ArrayList<DriverPrivate_TruckArr> newList = new ArrayList<>();
+                final ArrayList<DriverPrivate_ImageNmae> newImg = new ArrayList<>();
                 try {
                     JSONObject object = new JSONObject(msg);
                     String status = object.getString("status");
@@ -345,7 +353,7 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
                             } else {
                                 name.setName("");
                             }
-                            mlist_img.add(name);
+                            newImg.add(name);
                         }
                         JSONArray array = data.getJSONArray("truckArr");
                         for (int i = 0; i < array.length(); i++) {
@@ -444,11 +452,20 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
                                 truckArr.setTrailer_licence("");
                             }
                             truckArr.setXinxiBili(xinxi_bili);
-                            mlist.add(truckArr);
+                            newList.add(truckArr);
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                mlist = newList;
+                                mlist_img = newImg;
                                 madapter.setMlist(mlist);
                                 // The adapter is re-set on every refresh rather than notified, so
                                 // the list redraws from the new mlist.
