@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,6 +80,7 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 	private ImageView order_img_back_id, order_img_go_id;
 	private Intent intent;
 	private DriverPrivate_Order_ManagementJBean bean;
+	private int orderRequestSeq;
 	private LineChart linechart;
 	private RelativeLayout rea_recharge;
 	private RecyclerView rvDaijinquan;
@@ -170,6 +172,7 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 	}
 
 	private void GetOrder(String time_chart) {
+		final int seq = ++orderRequestSeq;
 		RequestBody body = new FormBody.Builder().add("time_chart", time_chart).build();
 		Request request = new Request.Builder()
 				.url(getString(R.string.network_ip) + getString(R.string.network_port_pass)
@@ -193,7 +196,7 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 						JSONObject driver_price = data.getJSONObject("driver_price");
 						JSONObject driver_count = data.getJSONObject("driver_count");
 						JSONArray driver_chart = data.getJSONArray("driver_chart");
-						bean = new DriverPrivate_Order_ManagementJBean();
+						final DriverPrivate_Order_ManagementJBean bean = new DriverPrivate_Order_ManagementJBean();
 						// Each absent key falls back to "0". The text views then show 0, and the
 						// later parseDouble calls get a numeric string instead of a missing value.
 						if (driver_price.has("all_cash")) {
@@ -265,9 +268,18 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 						bean.setManagemengs(manage_list);
 						// OkHttp runs this callback off the main thread, so all view updates go
 						// through runOnUiThread.
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// Only the newest request is shown, and nothing once the fragment has left its activity.
+								if (seq != orderRequestSeq || getActivity() == null) {
+									return;
+								}
+								DriverPrivate_NewTransportation_OrderFragment.this.bean = bean;
 								order_tv_general.setText(bean.getTotal());
 								// The big figure is total minus tip_prices. For example, total
 								// "120.5" and tip "20" give 100.5 before DecFramValue formats it.
@@ -405,7 +417,11 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 						} else {
 							money = "0";
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								order_tv_apli.setText(money);
@@ -463,10 +479,14 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 			public void onFailure(Call call, IOException e) {
 				// Unlike the other two requests, this one tells the user when the network fails.
 				// The others only log the error.
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+						ToastUtil.showToastSting(activity, "网络连接失败请稍后再试!");
 					}
 				});
 			}
@@ -498,7 +518,11 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 						redCard.setSend_company_name(order.has("company_name") ? order.getString("company_name") : "");
 						cards.add(redCard);
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							datas.clear();
