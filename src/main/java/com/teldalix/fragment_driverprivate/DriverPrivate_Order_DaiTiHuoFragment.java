@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +126,9 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 		// Registering delivers any pending sticky DriverPrivate_Account_Order_From at once on the
 		// main thread. That sets company_id and requests page 1 before the PostJson call below
 		// also runs.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		PostJson(page);
 	}
 
@@ -188,13 +191,18 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 	 */
 	private Handler handler = new Handler();
 
+	/**
+	 * The page that the response being handled by the runnable was requested for.
+	 */
+	private int shownPage = 1;
+
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			// This reads the field page, not the value PostJson was called with. So it reflects
-			// the latest refresh or load-more request at the time the response is handled. Page 1
-			// replaces the shown list with the parsed orders, and any other page appends them.
-			if (page == 1) {
+			// This reads shownPage, the page the handled response was requested for. Page 1
+			// replaces the shown list with the parsed orders, and a later page appends them only
+			// while it is still the current page.
+			if (shownPage == 1) {
 				// From here on, the shown list and mlist are the same object. onResponse assigns a
 				// new mlist before each parse, so the next response builds into a different list
 				// and does not clear the one on screen.
@@ -210,7 +218,7 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 				// The adapter is set again on every first-page result.
 				recyclerView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
-			} else {
+			} else if (shownPage == page) {
 				if (mlist.size() == 0) {
 					// A later page that returns no orders leaves the list unchanged and only shows
 					// a toast.
@@ -236,8 +244,8 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 
 	/**
 	 * Requests one page of orders and parses them into mlist off the main thread. handler then
-	 * updates the list on screen and posts the total count. The page argument only goes into the
-	 * form body; the runnable decides between replace and append from the field.
+	 * updates the list on screen and posts the total count. The page argument goes into the
+	 * form body and tells the runnable whether to replace or append.
 	 */
 	private void PostJson(final int page) {
 
@@ -271,10 +279,14 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 				Log.i("SQW", "我要运输-订单进行中界面——>刷新进行中请求订单列表失败" + e.getMessage());
 				// The call does not record whether refresh or load-more started it, so both
 				// indicators are finished here.
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
 						smartRefreshLayout.finishRefresh();
 						smartRefreshLayout.finishLoadmore();
 						// A failed load-more leaves the page where it was.
@@ -1203,8 +1215,14 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 				}
 				// This is posted even after a JSONException. Orders parsed before the failing one
 				// are still shown, and the refresh and load-more indicators are still finished.
-				DriverPrivate_Order_DaiTiHuoFragment.this.mlist = mlist;
-				handler.post(runnable);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						DriverPrivate_Order_DaiTiHuoFragment.this.mlist = mlist;
+						shownPage = page;
+						runnable.run();
+					}
+				});
 				// order_count keeps its previous value (initially "0") when parsing fails before
 				// "count" is read. Integer.parseInt needs count to be a whole number in decimal.
 				// Any other value throws NumberFormatException here, on the OkHttp callback
