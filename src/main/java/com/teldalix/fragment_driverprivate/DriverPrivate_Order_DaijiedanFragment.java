@@ -48,6 +48,7 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
     private ArrayList<DingdanDetailJavaBean> dingdan;
     private BaseAdapter mAdapter;
     private SharedPreferences spf;
+    private Context appContext;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,10 +74,13 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
 
     private void initData() {
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
+        appContext = getActivity().getApplicationContext();
         // Registration happens before the request is enqueued, so the event posted from the
         // callback always has this fragment as a subscriber. It pairs with the unregister in
         // onDestroy.
-        EventBus.getDefault().register(this);//注册EventBus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//注册EventBus
+        }
         //请求可接单的订单列表
         RequestBody body = new FormBody.Builder()
                 .build();
@@ -140,7 +144,7 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
                 .add("order_id", order_id)
                 .build();
         final Request request_detail = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_dingdandetail_path))
+                .url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_pass) + appContext.getString(R.string.driverprivate_dingdandetail_path))
                 .header("x-access-token", spf.getString("login_token", ""))
                 .post(body_detail).build();
         try {
@@ -194,6 +198,7 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
                 }
             } else {
                 Log.i("SQW", "我要运输-待接单界面——>待接单获取订单详情请求失败");
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -211,7 +216,7 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
                 .add("user_id", user_traffic_id)
                 .build();
         final Request request_traffic = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_gettraffic_orderdetail_path))
+                .url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_account) + appContext.getString(R.string.driverprivate_gettraffic_orderdetail_path))
                 .header("x-access-token", spf.getString("login_token", ""))
                 .post(body_traffic).build();
         try {
@@ -230,6 +235,7 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
                 }
             } else {
                 Log.i("SQW", "我要运输-待接单界面——>待取订单物流负责人详情请求失败");
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
