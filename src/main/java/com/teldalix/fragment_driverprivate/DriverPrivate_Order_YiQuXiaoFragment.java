@@ -182,7 +182,7 @@ public class DriverPrivate_Order_YiQuXiaoFragment extends Fragment {
      * Requests one page of cancelled orders (status=cancelled, is_refresh=true, search_company
      * only while a company is chosen).
      */
-    private void PostJson(int page) {
+    private void PostJson(final int page) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("status", "cancelled").add("page", page + "").add("is_refresh", "true");
         if (!TextUtils.isEmpty(company_id)) {
@@ -204,6 +204,9 @@ public class DriverPrivate_Order_YiQuXiaoFragment extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
+                        if (page > 1 && DriverPrivate_Order_YiQuXiaoFragment.this.page == page) {
+                            DriverPrivate_Order_YiQuXiaoFragment.this.page--;
+                        }
                         Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
@@ -215,7 +218,7 @@ public class DriverPrivate_Order_YiQuXiaoFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
                 Log.i("SQW", "我要运输-订单已取消界面——>订单列表:" + msg);
-                ArrayList<YunShuOrderDetailJavaBean> list = new ArrayList<>();
+                final ArrayList<YunShuOrderDetailJavaBean> list = new ArrayList<>();
                 try {
                     JSONArray orders = new JSONObject(msg).getJSONObject("data").getJSONArray("orders");
                     for (int i = 0; i < orders.length(); i++) {
@@ -228,9 +231,19 @@ public class DriverPrivate_Order_YiQuXiaoFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
+                    return;
                 }
-                mlist = list;
-                handler.post(runnable);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page != DriverPrivate_Order_YiQuXiaoFragment.this.page) {
+                            return;
+                        }
+                        mlist = list;
+                        runnable.run();
+                    }
+                });
             }
         });
     }
