@@ -42,6 +42,7 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
     private BaseAdapter mAdapter;
     private LinearLayout products_lin;
     private SharedPreferences spf;
+    private Context appContext;
     //控件
     private ListView pullToListView_yiqiangdan;
 
@@ -71,9 +72,12 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
 
     private void initData() {
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
+        appContext = getActivity().getApplicationContext();
         // Registration happens before the request is sent, so the subscriber is in place when the
         // response thread posts. It is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 
         // The list request is a POST with no form fields. The token header is the only input.
@@ -142,7 +146,7 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
                 .add("order_id", order_id)
                 .build();
         Request request_detail = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_dingdandetail_path))
+                .url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_pass) + appContext.getString(R.string.driverprivate_dingdandetail_path))
                 .header("x-access-token", spf.getString("login_token", ""))
                 .post(requestBody_detail)
                 .build();
@@ -204,6 +208,7 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
                 }
             } else {
                 Log.i("SQW", "我要运输-订单——>已抢单获取订单详情请求失败");
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -221,7 +226,7 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
         // This request goes to the account port, while the order list and detail use the pass
         // port.
         Request request_traffic = new Request.Builder()
-                .url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_gettraffic_orderdetail_path))
+                .url(appContext.getString(R.string.network_ip) + appContext.getString(R.string.network_port_account) + appContext.getString(R.string.driverprivate_gettraffic_orderdetail_path))
                 .header("x-access-token", spf.getString("login_token", ""))
                 .post(requestBody_traffic)
                 .build();
@@ -242,6 +247,7 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
                 }
             } else {
                 Log.i("SQW", "我要运输-订单——>获取订单物流负责人详情请求失败");
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
