@@ -171,7 +171,9 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
         // spf must be set before register. A sticky company event delivered during register calls
         // pullDownToRefresh, which reads login_token from this preferences file on every request.
         spf = getActivity().getSharedPreferences("token",Context.MODE_PRIVATE);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // If a sticky company event was pending, register has already sent one page-1 request with
         // its filter, and this line sends another one for the same page.
         pullDownToRefresh(page);
@@ -202,6 +204,8 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
      * mid-parse.
      */
     private ArrayList<YunShuOrderDetailJavaBean> mlist = new ArrayList<>();
+    // The page that was requested for the result in mlist.
+    private int mlistPage = 1;
     /**
      * This applies the most recently parsed mlist to the list on the main thread. It also stops
      * both indicators whichever action started the request.
@@ -209,9 +213,9 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
     Runnable runnable =new Runnable(){
         @Override
         public void run() {
-            // The branch is chosen by the page field as it is when this runs, not by the page that
-            // was sent. Page 1 replaces the list and any later page appends to it.
-            if(page==1){
+            // The branch is chosen by the page that was sent with this result. Page 1 replaces the
+            // list, and a later page appends to it only while it is still the current page.
+            if(mlistPage==1){
                 // After this the shown list and mlist are the same object. The next response
                 // assigns a new list to mlist before filling it, so appending later pages here
                 // does not touch the list being parsed.
@@ -229,7 +233,7 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
                 // result arrives.
                 pullToListView_yiwancheng.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
-            }else{
+            }else if(mlistPage==page){
                 // An empty later page only shows a toast. Nothing is appended and the list stays
                 // as it was.
                 if(mlist.size()==0){
@@ -267,8 +271,9 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
                 .header("x-access-token",spf.getString("login_token",""))
                 .post(requestBody)
                 .build();
+        final int requestPage = page;
         // Both callbacks run on an OkHttp worker thread. Views are only touched through
-        // handler.post in onResponse and runOnUiThread in onFailure.
+        // handler.post.
         RscApplication.okHttpClient.newCall(mRequest).enqueue(new Callback() {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
@@ -1249,12 +1254,17 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // This runs after a full parse and after a parse failure alike, so the refresh and
-                // load-more indicators are always closed. The runnable reads the mlist and page
-                // fields when it runs on the main thread. After it is queued, the completed-order
-                // count event is posted from this OkHttp worker thread, with order_count parsed as
-                // an int.
-                DriverPrivate_Order_YiwanchengFragment.this.mlist = mlist;
-                handler.post(runnable);
+                // load-more indicators are always closed. This response's mlist and requested page
+                // are handed to the runnable on the main thread just before it runs. After it is
+                // queued, the completed-order count event is posted from this OkHttp worker thread,
+                // with order_count parsed as an int.
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        DriverPrivate_Order_YiwanchengFragment.this.mlist = mlist;
+                        mlistPage = requestPage;
+                        runnable.run();
+                    }});
                 //发送通知已完成订单数量:
                 EventBus.getDefault().post(new SendOrderCompleteCountMessageEvent(Integer.parseInt(order_count)));
             }
@@ -1265,12 +1275,13 @@ public class DriverPrivate_Order_YiwanchengFragment extends Fragment {
             public void onFailure(Call arg0, IOException e) {
                 // 此方法运行在子线程中，更新UI需切回主线程
                 Log.i("SQW","我要运输-订单已完成界面——>刷新已完成请求订单列表失败"+e.getMessage());
-                getActivity().runOnUiThread(new Runnable(){
+                handler.post(new Runnable(){
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(),"网络连接失败请稍后再试!",Toast.LENGTH_SHORT).show();
-                        // Both indicators are stopped. The shown list and the page field keep
-                        // their current values.
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),"网络连接失败请稍后再试!",Toast.LENGTH_SHORT).show();
+                        }
+                        // Both indicators are stopped and the shown list is kept.
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
                         // A failed load-more leaves the page where it was.
