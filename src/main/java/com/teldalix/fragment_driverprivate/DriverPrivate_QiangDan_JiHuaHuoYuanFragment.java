@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,9 +120,10 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onSendJiHuaOrderDetailMessageEvent(SendJiHuaOrderDetailMessageEvent event) {
         // Every delivered event rebuilds the screen from the new order. setData() starts another
-        // countdown thread, and creatView() and carereplenishment() append rows to products_lin.
+        // countdown thread, and creatView() and carereplenishment() rebuild the rows in products_lin.
         orderDetail = event.getOrderdetail();
         setData();
+        products_lin.removeAllViews();
         creatView();
         carereplenishment();
     }
@@ -305,6 +307,9 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
     private void setData() {
         // The countdown thread updates orderDetail itself and drives jiedan_but through the
         // handler. onDestroy() stops only the thread stored last in myThred.
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
         myThred = new MyThred(orderDetail);
         new Thread(myThred).start();
         //货源详情  name
@@ -510,6 +515,10 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String msg = response.body().string();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(msg);
                     String status = jsonObject.getString("status");
@@ -531,7 +540,7 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
                                 sb.append(object.getString("chn") + ",");
                             }
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Only the exact value "SUCCESS" shows the verified badge. Any
@@ -546,7 +555,7 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
                         // A missing url_logo becomes "", which falls back to the bundled test1
                         // image below.
                         final String url = jsonObject2.has("url_logo") ? jsonObject2.getString("url_logo") : "";
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 trafficcompany_name.setText(name);
@@ -569,10 +578,10 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
                         });
                     } else if (status.equals("err")) {
                         final String err = jsonObject.getString("err");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), err, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, err, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
