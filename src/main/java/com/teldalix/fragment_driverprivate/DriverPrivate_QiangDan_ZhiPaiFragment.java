@@ -481,6 +481,9 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
     }
 
     private void setData() {
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
         myThred = new MyThred(orderDetail);
         new Thread(myThred).start();
         tv_name.setText(orderDetail.getReal_name());
@@ -504,6 +507,10 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
         super.onDestroy();
         // Pairs with the register call in initData.
         EventBus.getDefault().unregister(this);
+        if (myThred != null) {
+            myThred.isNot = true;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -588,7 +595,7 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
      */
     class MyThred implements Runnable {
         YunShuOrderDetailJavaBean list;
-        boolean isNot;
+        volatile boolean isNot;
         long countime = 0;
 
         public MyThred(YunShuOrderDetailJavaBean list) {
