@@ -82,9 +82,11 @@ public class DriverPrivate_Transportation_MyxianluFragment extends Fragment {
     private void initData() {
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         // Registered before the request is enqueued so the posted event has a subscriber. EventBus
-        // throws if this instance is registered twice, so this must run once between onDestroy
-        // calls.
-        EventBus.getDefault().register(this);
+        // throws if this instance is registered twice, so registering is skipped when the view is
+        // recreated before onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Asks for the first page of the driver's own lines only; later pages are never requested
         // here.
