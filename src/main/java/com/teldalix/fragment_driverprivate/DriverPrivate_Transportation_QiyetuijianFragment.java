@@ -70,8 +70,10 @@ public class DriverPrivate_Transportation_QiyetuijianFragment extends Fragment {
     private void initData() {
         spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         // Registered before enqueuing so the event is received. EventBus throws on a second
-        // registration of the same instance, so this runs once between onDestroy calls.
-        EventBus.getDefault().register(this);
+        // registration of the same instance, so registering is skipped if already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // No form fields are sent; the request is identified by the token header alone, empty if
         // no login_token is stored.
