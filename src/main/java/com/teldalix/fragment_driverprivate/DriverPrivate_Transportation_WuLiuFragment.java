@@ -136,7 +136,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 						requestOrderDetail(array.getJSONObject(i).getString("_id"),xinxibu_details);
 						xinxibu_details.setCompany_id(array.getJSONObject(i).getString("_id"));
 						xinxibu_arr.add(xinxibu_details);
-						getActivity().runOnUiThread(new Runnable() {
+						tv_title.post(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -183,6 +183,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 				}
 			}else {
 				Log.i("SQW", "我要运输-挂靠物流界面——>获取物流公司详情请求失败");
+				response_detail.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -279,14 +280,26 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 
 	/**
 	 * Runs on the thread it was created on. Both refresh callbacks send message 0 here so the
-	 * adapter is notified and the refresh indicator stopped off the OkHttp thread. It relies on
-	 * refreshData having already created mAdapter.
+	 * adapter is notified and the refresh indicator stopped off the OkHttp thread. Rows carried in
+	 * msg.obj are added to the list here, on the UI thread.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj != null) {
+				@SuppressWarnings("unchecked")
+				ArrayList<XinXiBuJavaBean> rows = (ArrayList<XinXiBuJavaBean>) msg.obj;
+				if (xinxibu_arr == null) {
+					xinxibu_arr = rows;
+					refreshData();
+				} else {
+					xinxibu_arr.addAll(rows);
+				}
+			}
 			// 通知列表数据已变化
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			// 结束刷新状态
 			pullToListView_renzheng.onRefreshComplete();
 		};
@@ -315,9 +328,12 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 	 * 下拉刷新时调用的方法
 	 */
 	private void pullDownToRefresh() {
-		// This clears the same list the adapter reads, so the initial load's event must have
-		// arrived first. New rows are appended to this list, not to a fresh one.
-		xinxibu_arr.clear();
+		// This clears the same list the adapter reads, if the initial load's event has
+		// arrived. New rows are appended to this list, not to a fresh one.
+		if (xinxibu_arr != null) {
+			xinxibu_arr.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		RequestBody requestBody = new FormBody.Builder()
 				.add("type", "1")
 				.add("page", "1")
@@ -332,6 +348,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 			public void onResponse(Call call, Response response) throws IOException {
 				String msg = response.body().string();
 				Log.i("SQW", "认证信息部界面刷新列表信息成功"+msg);
+				ArrayList<XinXiBuJavaBean> rows = new ArrayList<>();
 				JSONObject obj;
 				try {
 					obj = new JSONObject(msg);
@@ -348,21 +365,22 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 						xinxibu_details.setFullname(array.getJSONObject(i).getString("full_name"));
 						requestOrderDetail(array.getJSONObject(i).getString("_id"),xinxibu_details);
 						xinxibu_details.setCompany_id(array.getJSONObject(i).getString("_id"));
-						xinxibu_arr.add(xinxibu_details);
+						rows.add(xinxibu_details);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// Sent even after a JSONException, so the refresh indicator always stops once a
-				// response arrives. On onFailure nothing is sent.
-				mHandler.sendEmptyMessage(0);
+				// response arrives. onFailure sends it as well.
+				mHandler.obtainMessage(0, rows).sendToTarget();
 				pageflag = 2;
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
+				mHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -383,6 +401,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 					public void onResponse(Call call, Response response) throws IOException {
 						String msg = response.body().string();
 						Log.i("SQW", "认证信息部界面加载更多列表信息成功" + msg);
+						ArrayList<XinXiBuJavaBean> rows = new ArrayList<>();
 						JSONObject obj;
 						try {
 							obj = new JSONObject(msg);
@@ -398,12 +417,12 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 								xinxibu_details.setFullname(array.getJSONObject(i).getString("full_name"));
 								requestOrderDetail(array.getJSONObject(i).getString("_id"),xinxibu_details);
 								xinxibu_details.setCompany_id(array.getJSONObject(i).getString("_id"));
-								xinxibu_arr.add(xinxibu_details);
+								rows.add(xinxibu_details);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, rows).sendToTarget();
 						// Advanced after every response, including one whose JSON failed to parse.
 						pageflag++;
 					}
@@ -411,6 +430,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						Log.i("SQW", "请求失败" + e.getMessage());
+						mHandler.sendEmptyMessage(0);
 					}
 				});
 	}
