@@ -50,7 +50,7 @@ public class DriverPrivate_Transportation_XinxibuFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// initFragment runs before initView because the tab click handler uses the manager set by
-		// updateFragment.
+		// initFragment.
 		initFragment();
 		initView();
 		initData();
@@ -58,9 +58,20 @@ public class DriverPrivate_Transportation_XinxibuFragment extends Fragment {
 	}
 
 	private void initFragment() {
-		frags.add(new DriverPrivate_Xinxibu_RenzhengFragment());
-		frags.add(new DriverPrivate_Xinxibu_LiebiaoFragment());
-		updateFragment(0);
+		manager = getChildFragmentManager();
+		if (frags.isEmpty()) {
+			Fragment renzheng = manager.findFragmentByTag("this");
+			Fragment liebiao = manager.findFragmentByTag("liebiao");
+			frags.add(renzheng != null ? renzheng : new DriverPrivate_Xinxibu_RenzhengFragment());
+			frags.add(liebiao != null ? liebiao : new DriverPrivate_Xinxibu_LiebiaoFragment());
+		}
+		if (currentFragment == null) {
+			if (frags.get(0).isAdded()) {
+				currentFragment = frags.get(1).isAdded() && !frags.get(1).isHidden() ? frags.get(1) : frags.get(0);
+			} else {
+				updateFragment(0);
+			}
+		}
 	}
 
 	/**
@@ -87,8 +98,8 @@ public class DriverPrivate_Transportation_XinxibuFragment extends Fragment {
 			tvs[i] = (TextView) vs[i].findViewById(R.id.driverprivate_home_tapitem_tv);
 			tvs[i].setText(str[i]);
 		}
-		// Tab 0 starts highlighted to match the fragment added in initFragment.
-		tvs[0].setTextColor(Color.parseColor("#ffb431"));
+		// The current tab starts highlighted to match the fragment shown by initFragment.
+		tvs[frags.indexOf(currentFragment)].setTextColor(Color.parseColor("#ffb431"));
 		grid = (GridView) getView().findViewById(R.id.driverprivate_home_xinxibu_grid);
 		// A transparent selector removes the grid's press highlight. Only the text color marks the
 		// selected tab.
@@ -120,7 +131,8 @@ public class DriverPrivate_Transportation_XinxibuFragment extends Fragment {
 		if (currentFragment == fragment)
 			return;
 		if (!fragment.isAdded()) {
-			transaction.hide(currentFragment).add(R.id.driverprivate_home_xinxibu_frame, fragment).commit();
+			transaction.hide(currentFragment).add(R.id.driverprivate_home_xinxibu_frame, fragment,
+					fragment == frags.get(0) ? "this" : "liebiao").commit();
 		} else {
 			transaction.hide(currentFragment).show(fragment).commit();
 		}
