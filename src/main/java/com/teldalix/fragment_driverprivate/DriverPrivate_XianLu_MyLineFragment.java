@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -259,10 +260,14 @@ public class DriverPrivate_XianLu_MyLineFragment extends Fragment {
         RequestBody requestBody = new FormBody.Builder()
                 .add("line", line_update.toString())
                 .build();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         Request request = new Request.Builder()
-                .url(getActivity().getString(R.string.network_ip) +
-                        getString(R.string.network_port_account) +
-                        getString(R.string.driverprivate_addmyline_path))
+                .url(activity.getString(R.string.network_ip) +
+                        activity.getString(R.string.network_port_account) +
+                        activity.getString(R.string.driverprivate_addmyline_path))
                 .header("x-access-token", spf.getString("login_token", ""))
                 .post(requestBody)
                 .build();
@@ -278,24 +283,39 @@ public class DriverPrivate_XianLu_MyLineFragment extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         String msg = response.body().string();
                         Log.i("SQW", "我的线路——>重新查询线路信息成功" + msg);
+                        final ArrayList<String> chufadi = new ArrayList<>();
+                        final ArrayList<String> daodadi = new ArrayList<>();
                         try {
                             JSONArray line_arr = new JSONObject(msg).getJSONObject("data").getJSONArray("line");
-                            // Cleared and refilled in place instead of replaced, because the
-                            // adapter built in refreshData reads these same list objects. Both
-                            // must already be set by the first load.
-                            chufadi_arr.clear();
-                            daodadi_arr.clear();
+                            // Filled into new lists here; on the UI thread they are copied into
+                            // the list objects the adapter built in refreshData reads, or become
+                            // those lists if the first load has not set them.
                             for (int i = 0; i < line_arr.length(); i++) {
-                                chufadi_arr.add(line_arr.getJSONObject(i).getString("start_province") + line_arr.getJSONObject(i).getString("start_city"));
-                                daodadi_arr.add(line_arr.getJSONObject(i).getString("end_province") + line_arr.getJSONObject(i).getString("end_city"));
+                                chufadi.add(line_arr.getJSONObject(i).getString("start_province") + line_arr.getJSONObject(i).getString("start_city"));
+                                daodadi.add(line_arr.getJSONObject(i).getString("end_province") + line_arr.getJSONObject(i).getString("end_city"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
-                        // The adapter may only be told about the change on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The lists and the adapter may only be changed on the UI thread.
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (mAdapter == null) {
+                                    chufadi_arr = chufadi;
+                                    daodadi_arr = daodadi;
+                                    refreshData();
+                                    return;
+                                }
+                                chufadi_arr.clear();
+                                daodadi_arr.clear();
+                                chufadi_arr.addAll(chufadi);
+                                daodadi_arr.addAll(daodadi);
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
@@ -331,14 +351,15 @@ public class DriverPrivate_XianLu_MyLineFragment extends Fragment {
                 chufadi_tv.setText(chufadi_arr.get(position));
                 daodadi_tv.setText(daodadi_arr.get(position));
 
-                // Each row captures its own position for the delete request.
+                // Each row captures its own route text for the delete request.
+                final String row_chufadi = chufadi_arr.get(position);
+                final String row_daodadi = daodadi_arr.get(position);
                 delete_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Deleting is also read-modify-write: the current list is fetched again
-                        // and the entry at this row's position is removed before the whole list is
-                        // posted. This depends on the server keeping the order the rows were built
-                        // from.
+                        // and the entry matching this row's route is removed before the whole list
+                        // is posted.
                         Request request_get = new Request.Builder()
                                 .url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_getline_path))
                                 .header("x-access-token", spf.getString("login_token", ""))
@@ -359,17 +380,26 @@ public class DriverPrivate_XianLu_MyLineFragment extends Fragment {
                                             JSONObject JsonChaXun = new JSONObject(msg);
                                             JSONArray myline_delete = JsonChaXun.getJSONObject("data").getJSONObject("user").getJSONArray("line");
                                             ArrayList<String> line_delete = new ArrayList<>();
+                                            int index = -1;
                                             for (int i = 0; i < myline_delete.length(); i++) {
                                                 try {
-                                                    line_delete.add(myline_delete.getJSONObject(i).toString());
+                                                    JSONObject line = myline_delete.getJSONObject(i);
+                                                    if (index == -1
+                                                            && row_chufadi.equals(line.optString("start_province") + line.optString("start_city"))
+                                                            && row_daodadi.equals(line.optString("end_province") + line.optString("end_city"))) {
+                                                        index = line_delete.size();
+                                                    }
+                                                    line_delete.add(line.toString());
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            // Removes by index, since position is an int, not by
-                                            // matching the route's content.
-                                            line_delete.remove(position);
-                                            updateline(line_delete);
+                                            // Removes the first entry whose content matches this
+                                            // row's route; nothing is posted if none matches.
+                                            if (index >= 0) {
+                                                line_delete.remove(index);
+                                                updateline(line_delete);
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
