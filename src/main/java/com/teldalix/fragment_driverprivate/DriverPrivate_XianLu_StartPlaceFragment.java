@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -208,6 +209,7 @@ public class DriverPrivate_XianLu_StartPlaceFragment extends Fragment {
                 TextView delete_tv = (TextView) view.findViewById(R.id.driverprivate_home_xianlu_shifadi_delete_itemtv);
 
                 shifadi_tv.setText(shifadi_arr.get(position));
+                final String row_shifadi = shifadi_arr.get(position);
 
                 delete_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -226,19 +228,24 @@ public class DriverPrivate_XianLu_StartPlaceFragment extends Fragment {
                                 try {
                                     JSONArray company_addr = new JSONObject(msg).getJSONObject("data").getJSONObject("user").getJSONArray("company_addr");
                                     ArrayList<String> line_delete = new ArrayList<>();
+                                    int index = -1;
                                     for (int i = 0; i < company_addr.length(); i++) {
                                         try {
-                                            line_delete.add(company_addr.getJSONObject(i).toString());
+                                            JSONObject addr = company_addr.getJSONObject(i);
+                                            if (index == -1 && row_shifadi.equals(addr.optString("province") + addr.optString("city"))) {
+                                                index = line_delete.size();
+                                            }
+                                            line_delete.add(addr.toString());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                    // position comes from the rows on screen and is used as an
-                                    // index into the freshly fetched list. Both lists must keep
-                                    // the same order and length, or a different entry is removed.
-                                    // An index past the end throws IndexOutOfBoundsException.
-                                    line_delete.remove(position);
-                                    updateline(line_delete);
+                                    // Removes the first entry whose place matches this row's
+                                    // text; nothing is posted if none matches.
+                                    if (index >= 0) {
+                                        line_delete.remove(index);
+                                        updateline(line_delete);
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -257,8 +264,7 @@ public class DriverPrivate_XianLu_StartPlaceFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendShiFaDiMessageEvent(SendShiFaDiMessageEvent event) {
-        // The adapter and updateline share this list object. updateline clears and refills it in
-        // place.
+        // The adapter reads this list object. updateline replaces it through this same event.
         shifadi_arr = event.getLine_shifadi();
         refreshData();
     }
@@ -267,7 +273,11 @@ public class DriverPrivate_XianLu_StartPlaceFragment extends Fragment {
         // ArrayList.toString joins the JSON object strings into JSON array text. For example, two
         // entries give "[{...}, {...}]" and an empty list gives "[]", which clears every line.
         RequestBody requestBody = new FormBody.Builder().add("company_addr", line_update.toString()).build();
-        Request request = new Request.Builder().url(getActivity().getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_addmyline_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody).build();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Request request = new Request.Builder().url(activity.getString(R.string.network_ip) + activity.getString(R.string.network_port_account) + activity.getString(R.string.driverprivate_addmyline_path)).header("x-access-token", spf.getString("login_token", "")).post(requestBody).build();
         RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -282,22 +292,17 @@ public class DriverPrivate_XianLu_StartPlaceFragment extends Fragment {
                     // In this response company_addr sits directly under data, not under data.user
                     // as in the GET replies.
                     JSONArray company_addr = new JSONObject(msg).getJSONObject("data").getJSONArray("company_addr");
-                    // This needs shifadi_arr to have been set by the initial load event. The list
-                    // is changed on a worker thread, and only the notify is posted to the UI
-                    // thread. If parsing fails after the clear, the list shows empty or partial.
-                    shifadi_arr.clear();
+                    // A new list is built on this worker thread and handed to the main thread
+                    // through the same event as the initial load. If parsing fails, the rows on
+                    // screen stay as they were.
+                    ArrayList<String> line_shifadi = new ArrayList<>();
                     for (int i = 0; i < company_addr.length(); i++) {
-                        shifadi_arr.add(company_addr.getJSONObject(i).getString("province") + company_addr.getJSONObject(i).getString("city"));
+                        line_shifadi.add(company_addr.getJSONObject(i).getString("province") + company_addr.getJSONObject(i).getString("city"));
                     }
+                    EventBus.getDefault().post(new SendShiFaDiMessageEvent(line_shifadi));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
             }
         });
     }
