@@ -48,13 +48,13 @@ import org.json.JSONObject;
  * 信息部认证
  */
 public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
-    private ArrayList<XinXiBuJavaBean> xinxibu_arr;
+    private ArrayList<XinXiBuJavaBean> xinxibu_arr = new ArrayList<>();
     private PullToRefreshListView pullToListView_renzheng;
     private BaseAdapter mAdapter;
     private SharedPreferences spf;
     /**
      * Next page to fetch by pull-up. Page 1 comes from initData or pull-down, so this starts at 2,
-     * returns to 2 after each pull-down and goes up by one after each pull-up response.
+     * returns to 2 after each pull-down and goes up by one after each pull-up response that parses.
      */
     private int pageflag = 2;
     /**
@@ -65,6 +65,12 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {
+                xinxibu_arr.clear();
+            }
+            if (msg.obj != null) {
+                xinxibu_arr.addAll((ArrayList<XinXiBuJavaBean>) msg.obj);
+            }
             mAdapter.notifyDataSetChanged();
             pullToListView_renzheng.onRefreshComplete();// 通知数据改变并结束刷新
         }
@@ -88,6 +94,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
         // getView() is only non-null after onCreateView, and the listener set in initViewOper
         // needs the list view from initView, so this order must hold.
         initView();
+        refreshData();
         initData();
         initViewOper();
     }
@@ -260,9 +267,8 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
     }
 
     private void pullDownToRefresh() {
-        // The shared list is emptied before the request, and page-1 rows are appended to it in the
-        // callback.
-        xinxibu_arr.clear();
+        // The shared list is emptied and refilled with page-1 rows on the UI thread once the
+        // response arrives.
         RequestBody requestBody = new FormBody.Builder()
                 .add("type", "1")
                 .add("page", "1")
@@ -277,6 +283,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -284,6 +291,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
                 String msg = response.body().string();
                 Log.i("SQW", "认证信息部界面刷新列表信息成功" + msg);
                 JSONArray temp_arr = null;
+                ArrayList<XinXiBuJavaBean> xinxibu_arr = new ArrayList<>();
                 try {
                     temp_arr = new JSONObject(msg).getJSONObject("data").getJSONArray("company");
                     for (int index = 0; index < temp_arr.length(); index++) {
@@ -301,7 +309,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // Sent even when parsing fails, so the refresh indicator still stops.
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(1, xinxibu_arr).sendToTarget();
                 // Page 1 was just reloaded, so the next pull-up asks for page 2.
                 pageflag = 2;
             }
@@ -323,6 +331,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -330,6 +339,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
                 String msg = response.body().string();
                 Log.i("SQW", "认证信息部界面加载更多列表信息成功" + msg);
                 JSONArray temp_arr = null;
+                ArrayList<XinXiBuJavaBean> xinxibu_arr = new ArrayList<>();
                 try {
                     temp_arr = new JSONObject(msg).getJSONObject("data").getJSONArray("company");
                     for (int index = 0; index < temp_arr.length(); index++) {
@@ -343,12 +353,14 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
                         xinxibu_details.setFullname(temp_arr.getJSONObject(index).getString("full_name"));
                         xinxibu_arr.add(xinxibu_details);
                     }
+                    // Advances only after a page parsed in full.
+                    pageflag++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The same page is asked for again, so rows of a part-parsed page are not kept.
+                    xinxibu_arr.clear();
                 }
-                mHandler.sendEmptyMessage(0);
-                // Advances after any response, including one whose JSON failed to parse.
-                pageflag++;
+                mHandler.obtainMessage(2, xinxibu_arr).sendToTarget();
             }
         });
     }
