@@ -99,9 +99,15 @@ public class DriverPrivate_User_Role {
                         });
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only printed; the user sees no message and no screen
+                    // Parse failures are printed and the user sees a failure message; no screen
                     // opens.
                     e.printStackTrace();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -188,10 +194,14 @@ public class DriverPrivate_User_Role {
                         count = new JSONObject();
                     }
                     int dj_jj = 0;//订单(待接单,已接单)数量
-                    // Summed only when both keys exist, and each must be an integer string, e.g.
-                    // DJ "2" and JJ "3" give 5.
+                    // Summed only when both keys exist and each is an integer string, e.g.
+                    // DJ "2" and JJ "3" give 5; otherwise it stays 0.
                     if (count.has("DJ") && count.has("JJ")) {
-                        dj_jj = Integer.parseInt(count.getString("DJ")) + Integer.parseInt(count.getString("JJ"));
+                        try {
+                            dj_jj = Integer.parseInt(count.getString("DJ")) + Integer.parseInt(count.getString("JJ"));
+                        } catch (NumberFormatException e) {
+                            dj_jj = 0;
+                        }
                     }
                     String trade_demand = "0";//货单数量
                     if (count.has("TRADE_DEMAND")) {
@@ -246,6 +256,12 @@ public class DriverPrivate_User_Role {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
