@@ -225,12 +225,9 @@ public class BusinessCardSelectorActivity extends Activity{
 
                         businessCardFriendsTypeJavaBean_Arr.add(businessCardFriendsTypeJavaBean);
                     }
-                    // onResponse runs on an OkHttp worker thread, so the list goes to the main
-                    // thread through EventBus rather than touching views here. The event carries
-                    // the same list instance this activity holds.
-                    EventBus.getDefault().post(new SendLinkManArrEvent(businessCardFriendsTypeJavaBean_Arr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Sets each row's header flag from the final list order. setHide(true) means
                 // getView shows the section header, because an isHide() of true makes friendstype
@@ -246,6 +243,10 @@ public class BusinessCardSelectorActivity extends Activity{
                         else businessCardFriendsTypeJavaBean_Arr.get(j).setHide(true);
                     }
                 }
+                // onResponse runs on an OkHttp worker thread, so the list goes to the main
+                // thread through EventBus rather than touching views here. The event carries
+                // the same list instance this activity holds.
+                EventBus.getDefault().post(new SendLinkManArrEvent(businessCardFriendsTypeJavaBean_Arr));
             }
         });
     }
