@@ -234,8 +234,7 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                     .error(R.drawable.imageviewtouxiang)
                     .into(send_img_head);
 
-            // A null list leaves this row's visibility and text exactly as the previous bind set
-            // them. Only a non-null list updates the row.
+            // A null list hides this row. Only a non-null list updates the row's text.
             if (attachment.getSell() != null){
                 // An array equal to a fresh empty JSONArray hides the row. Any other contents show
                 // the row with the items joined by productJsonArray.
@@ -245,6 +244,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                 }else {
                     send_sellView.setVisibility(View.GONE);
                 }
+            }else {
+                send_sellView.setVisibility(View.GONE);
             }
 
             if (attachment.getBuy() != null){
@@ -254,6 +255,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                 }else {
                     send_buyView.setVisibility(View.GONE);
                 }
+            }else {
+                send_buyView.setVisibility(View.GONE);
             }
 
             if (attachment.getTransport() != null){
@@ -263,6 +266,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                 }else {
                     send_transportView.setVisibility(View.GONE);
                 }
+            }else {
+                send_transportView.setVisibility(View.GONE);
             }
 
         }else {
@@ -303,6 +308,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                 }else {
                     rev_sellView.setVisibility(View.GONE);
                 }
+            }else {
+                rev_sellView.setVisibility(View.GONE);
             }
             if (attachment.getBuy() != null){
                 if (!attachment.getBuy().equals(new JSONArray())){
@@ -311,6 +318,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                 }else {
                     rev_buyView.setVisibility(View.GONE);
                 }
+            }else {
+                rev_buyView.setVisibility(View.GONE);
             }
             if (attachment.getTransport() != null){
                 if (!attachment.getTransport().equals(new JSONArray())){
@@ -319,6 +328,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                 }else {
                     rev_transportView.setVisibility(View.GONE);
                 }
+            }else {
+                rev_transportView.setVisibility(View.GONE);
             }
 
         }
