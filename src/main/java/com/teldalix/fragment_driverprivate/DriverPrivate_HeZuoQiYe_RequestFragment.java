@@ -137,6 +137,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
      * arrives. The name field is sent empty here, while the search variants send searchstr.
      */
     private void pullDownToRefresh() {
+        final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr), new ArrayList<String>(companyid_arr)};
         headurl_arr.clear();
         fullname_arr.clear();
         companyid_arr.clear();
@@ -152,12 +153,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        pullToListView_request.onRefreshComplete();
-                    }
-                });
+                mHandler.obtainMessage(0, previous).sendToTarget();
             }
 
             @Override
@@ -199,6 +195,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
     }
 
     private void pullDownToRefresh_search() {
+        final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr), new ArrayList<String>(companyid_arr)};
         fullname_arr.clear();
         headurl_arr.clear();
         companyid_arr.clear();
@@ -214,12 +211,7 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        pullToListView_request.onRefreshComplete();
-                    }
-                });
+                mHandler.obtainMessage(0, previous).sendToTarget();
             }
 
             @Override
@@ -464,8 +456,8 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
     }
 
     /**
-     * Delivered on the main thread. This is the only place where the three list fields and
-     * mAdapter are first set, so they stay null until the first page has loaded and been parsed.
+     * Delivered on the main thread. The three list fields start empty and refreshData in
+     * onActivityCreated sets mAdapter; this replaces them with the first page once it has loaded.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendRequestMessageEvent(SendRequestMessageEvent event) {
@@ -517,7 +509,8 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                 holder.certificate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RequestBody requestBody = new FormBody.Builder().add("company_id", companyid_arr.get(position)).build();
+                        final String companyId = companyid_arr.get(position);
+                        RequestBody requestBody = new FormBody.Builder().add("company_id", companyId).build();
                         Request request = new Request.Builder().url(getActivity().getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_shenqingrenzheng_path))
                                 .header("x-access-token", spf.getString("login_token", ""))
                                 .post(requestBody)
@@ -544,11 +537,14 @@ public class DriverPrivate_HeZuoQiYe_RequestFragment extends Fragment {
                                                     Toast.makeText(getActivity(), "申请成功", Toast.LENGTH_SHORT).show();
                                                 }
                                                 // Removing the same index from all three lists keeps
-                                                // them aligned. position is the value captured when
-                                                // this row was last bound.
-                                                headurl_arr.remove(position);
-                                                fullname_arr.remove(position);
-                                                companyid_arr.remove(position);
+                                                // them aligned. The index is looked up again from the
+                                                // company id, since rows may have moved meanwhile.
+                                                int index = companyid_arr.indexOf(companyId);
+                                                if (index >= 0) {
+                                                    headurl_arr.remove(index);
+                                                    fullname_arr.remove(index);
+                                                    companyid_arr.remove(index);
+                                                }
                                                 mAdapter.notifyDataSetChanged();
                                             }
                                         });
