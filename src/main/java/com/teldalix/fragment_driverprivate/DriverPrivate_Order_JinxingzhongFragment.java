@@ -1149,8 +1149,18 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                 // the thread that built this fragment, normally the main thread. The runnable is
                 // posted even when parsing threw part way. Orders read before the exception are
                 // still in mlist, so the page shows that partial list.
-                DriverPrivate_Order_JinxingzhongFragment.this.mlist = mlist;
-                handler.post(runnable);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A later page that comes back after the list restarted at page 1 belongs
+                        // to the old list and is dropped.
+                        if (page > 1 && DriverPrivate_Order_JinxingzhongFragment.this.page == 1) {
+                            return;
+                        }
+                        DriverPrivate_Order_JinxingzhongFragment.this.mlist = mlist;
+                        runnable.run();
+                    }
+                });
                 // This posts the total parsed from order_count, not count. If the response failed
                 // before line 184 set it, order_count keeps its last value, "0" on the first load.
                 // The event then repeats the previous total instead of leaving listeners without
@@ -1161,12 +1171,14 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "我要运输-订单进行中界面——>刷新进行中请求订单列表失败" + e.getMessage());
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // On a network failure the list is left as it was, and only the spinners
                         // are stopped.
-                        Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
                         // A failed load-more leaves the page where it was.
@@ -1186,9 +1198,8 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // page is read when the runnable runs, not when the request was sent. If a pull-down
-            // resets page to 1 before an earlier load-more response arrives, that older response
-            // replaces the list instead of being appended.
+            // page is read when the runnable runs, not when the request was sent. A load-more
+            // response that arrives after a pull-down reset page to 1 is dropped before it gets here.
             if (page == 1) {
                 // mlist becomes the displayed list here by reference. From now on mlist and
                 // yunShuOrderDetailJavaBean_Arr are the same object until the next response
