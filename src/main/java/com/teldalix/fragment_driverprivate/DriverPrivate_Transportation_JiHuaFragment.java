@@ -101,7 +101,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
      * thread.
      */
     private void tv_run(final String count ) {
-        getActivity().runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // A null or empty count is shown as 0.
@@ -195,11 +195,18 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","我要运输-计划——>请求列表失败"+e.getMessage());
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络连接失败请稍后再试!", Toast.LENGTH_SHORT).show();
+                        }
                         smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (page > 1 && DriverPrivate_Transportation_JiHuaFragment.this.page == page) {
+                            DriverPrivate_Transportation_JiHuaFragment.this.page--;
+                        }
                     }
                 });
             }
@@ -211,7 +218,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
                 // A fresh list is built for every response. If a JSONException stops parsing, the
                 // items parsed before it are still delivered, because the message below is sent
                 // whatever the outcome.
-                mlist = new ArrayList<>();
+                final ArrayList<YunShuOrderDetailJavaBean> mlist = new ArrayList<>();
                 JSONObject json;
                 try {
                     json = new JSONObject(msg);
@@ -560,6 +567,8 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
                 // indicators are always finished after a response.
                 Message message = new Message();
                 message.what = 2;
+                message.obj = mlist;
+                message.arg1 = page;
                 handler.sendMessage(message);
             }
         });
@@ -596,10 +605,13 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
             switch (msg.what){
                 case 1:
                     mAdapter.notifyDataSetChanged();
-                    smartRefreshLayout.finishRefresh();
-                    smartRefreshLayout.finishLoadmore();
                         break;
                 case 2:
+                    ArrayList<YunShuOrderDetailJavaBean> mlist = (ArrayList<YunShuOrderDetailJavaBean>) msg.obj;
+                    // A later page that comes back after a refresh reset page to 1 is dropped.
+                    if (msg.arg1 > 1 && page == 1) {
+                        break;
+                    }
                     // Page 1 replaces the whole list, attaches the adapter and starts a new
                     // countdown runnable through Jishiqi. Later pages append to the existing list
                     // instead. The field page, not the request argument, picks the branch, so the
@@ -624,7 +636,9 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
                         // This relies on a page-1 response having arrived first, because only
                         // Jishiqi creates myThred. The runnable is pointed at the list that now
                         // holds the appended items.
-                        myThred.setList(yunShuOrderDetailJavaBean_Arr);
+                        if (myThred != null) {
+                            myThred.setList(yunShuOrderDetailJavaBean_Arr);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                     smartRefreshLayout.finishRefresh();
@@ -668,6 +682,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
                     // after the thread starts.
                     Thread.sleep(1000);
                     for(int i=0;i<list.size();i++) {
+                        countime=0;
                         if(!TextUtils.isEmpty(list.get(i).getTime_validity())) {
                             // This expects a local time in the form "<date> HH:mm:ss". For
                             // "09:05:30", the hour is "09", the minute is substring(3, 5) = "05"
@@ -683,8 +698,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
                             // TimeUtils.GetData. The result is used as milliseconds below.
                             countime = TimeUtils.GetData(TimeUtils.GetCurrentTime_Today(), str_data + "-" + str_hour + "-" + str_minute + "-" + str_second);
                         }
-                            // When time_validity is empty, countime still holds the value from the
-                            // previous item or the previous tick.
+                            // When time_validity is empty, the item gets 0.
                             list.get(i).setCountTime(countime);
                             long countime = list.get(i).getCountTime();
                             // This splits milliseconds into units. For 90061000 ms, day = 1
