@@ -444,15 +444,15 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                         mlist = yunShuOrderDetailJavaBean_Arr;
                         mlisturl = yunShuOrderAudioUrlJavaBeen_Arr;
                         down_ModelBean = new ArrayList<>();
-                        // countime1 is declared outside the loop, so an item with an empty
-                        // time_validity takes the previous item's value, or 0 for the first item.
+                        // countime1 is reset for every item, so an item with an empty
+                        // time_validity gets 0.
                         long countime1 = 0;
                         // The loop removes from mlist and mlisturl at the same index, so the two
                         // lists must stay parallel and mlisturl must hold at least as many entries
                         // as mlist, or remove(i) throws. After each removal, i-- makes the next
                         // pass look at the item that moved into slot i.
                         for (int i = 0; i < mlist.size(); i++) {
-
+                            countime1 = 0;
                             if (!TextUtils.isEmpty(mlist.get(i).getTime_validity())) {
                                 String time_json = TimeUtils.GTMToLocal(mlist.get(i).getTime_validity());
                                 // Expects the converted time as "<date> <H:mm:ss>" with one space.
@@ -868,10 +868,10 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
         pullToListView_YunShu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mlist.size() != 0) {
+                if (position >= 1 && position <= mlist.size()) {
                     Bundle bundle = new Bundle();
                     // Rows here sit one ahead of mlist, so the entry for click position 4 is
-                    // mlist.get(3), and position 0 maps to index -1.
+                    // mlist.get(3). The header (0) and the footer rows are ignored.
                     bundle.putInt("postion", position - 1);
                     if (svString.equals("driver_plan") && !isWuliu) {//待排货
                         Intent intent = new Intent(getActivity(),
@@ -1166,10 +1166,12 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 // leaves it the same as a completed one.
                 isRequest = true;
                 dialogDismiss();
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+                        if (getActivity() != null) {
+                            ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+                        }
                         // Both the refresh and the load-more states are ended, because this
                         // request serves either gesture.
                         smartRefreshLayout.finishRefresh();
@@ -2398,7 +2400,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 }
                 handler.sendMessage(msg1);
 
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The two counters are only ever hidden here, never shown again. Making
@@ -2565,10 +2567,12 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 dialogDismiss();
                 // Toasts and the refresh layout must be touched on the UI thread. Both refresh and
                 // load-more are finished because this method serves either gesture.
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+                        if (getActivity() != null) {
+                            ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+                        }
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadmore();
                     }
@@ -3322,7 +3326,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                     final int data = jsonObject.getInt("data");
                     // OkHttp runs this callback on a background thread, so the adapter is only
                     // touched inside runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             galleryAdapter.setCount(data + "");
@@ -3736,9 +3740,12 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                                 // This is set on the network thread before the reload is posted,
                                 // so the reload and later clicks see the feature as open.
                                 intfe_open = true;
-                                getActivity().runOnUiThread(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         page = 1;
                                         pullUpToRefresh_Single(page);
                                     }
@@ -3764,10 +3771,12 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+                                if (getActivity() != null) {
+                                    ToastUtil.showToastSting(getActivity(), "网络连接失败请稍后再试!");
+                                }
                             }
                         });
                     }
@@ -3782,10 +3791,10 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                             // data and red_card_order are required. If either is missing, the
                             // JSONException is caught and no counter or label is updated.
                             JSONArray red_card_order = data.getJSONArray("red_card_order");
-                            if (red_card_order != null && red_card_order.length() > 0) {
+                            if (red_card_order != null && red_card_order.length() > 0 && getActivity() != null) {
                                 // Only the first entry opens the dialog, and any others are
-                                // ignored. NEW_TASK is set because the start comes from the
-                                // network callback.
+                                // ignored, and none once the screen is left. NEW_TASK is set
+                                // because the start comes from the network callback.
                                 JSONObject jsonObject = red_card_order.getJSONObject(0);
                                 Intent intent = new Intent(getActivity(), HongbaoDialogActivity.class);
                                 intent.putExtra("send_company_id", jsonObject.getString("send_company_id"));
@@ -3833,7 +3842,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
 
                             // The labels are posted only after all six counters are assigned, so
                             // one refresh shows a consistent set.
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     rbHangqing.setText("新货源  " + driver_demand);
