@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -171,7 +172,11 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								dialogShow(false, null, null);
@@ -184,14 +189,14 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 						}
 						// With no send city collected, no activity is started, dialogDismiss is
 						// not called here, and the lists are not cleared.
-						if(orderdetail_sendcity.size() != 0){
-							getActivity().runOnUiThread(new Runnable() {
+						if(orderdetail_sendcity.size() != 0 && getActivity() != null){
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dialogDismiss();
 								}
 							});
-							Intent intent = new Intent(getActivity(), DriverPrivate_MyQiangdanActivity.class);
+							Intent intent = new Intent(activity, DriverPrivate_MyQiangdanActivity.class);
 							intent.putExtra("send_city", orderdetail_sendcity);
 							intent.putExtra("receive_city", orderdetail_receivecity);
 							intent.putExtra("company_traffic_name", orderdetail_companytrafficname);
@@ -232,6 +237,10 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 	 */
 	private void requestOrderDetail(String order_id){
 		releaseperson_id = null;
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
 		/**
 		 * 订单详情
 		 */
@@ -239,7 +248,7 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 				.add("order_id", order_id)
 				.build();
 		Request request = new Request.Builder()
-				.url(getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_getmyqiangdandetail_path))
+				.url(activity.getString(R.string.network_ip) + activity.getString(R.string.network_port_pass) + activity.getString(R.string.driverprivate_getmyqiangdandetail_path))
 				.header("x-access-token", spf.getString("login_token", ""))
 				.post(requestBody)
 				.build();
@@ -276,6 +285,8 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				response.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -288,7 +299,7 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 				.add("order_id", order_id)
 				.build();
 		Request request_orderstatus = new Request.Builder()
-				.url(getString(R.string.network_ip) + getString(R.string.network_port_pass) + getString(R.string.driverprivate_getmyqiangdandetail_orderstatus_path))
+				.url(activity.getString(R.string.network_ip) + activity.getString(R.string.network_port_pass) + activity.getString(R.string.driverprivate_getmyqiangdandetail_orderstatus_path))
 				.header("x-access-token", spf.getString("login_token", ""))
 				.post(requestBody_orderstatus)
 				.build();
@@ -304,6 +315,8 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				response.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -319,7 +332,7 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 				.build();
 		// This request goes to the account port, not the port used by the two requests above.
 		Request request_releaseperson = new Request.Builder()
-				.url(getString(R.string.network_ip) + getString(R.string.network_port_account) + getString(R.string.driverprivate_getmyqiangdandetail_releaseperson_path))
+				.url(activity.getString(R.string.network_ip) + activity.getString(R.string.network_port_account) + activity.getString(R.string.driverprivate_getmyqiangdandetail_releaseperson_path))
 				.header("x-access-token", spf.getString("login_token", ""))
 				.post(requestBody_releaseperson)
 				.build();
@@ -335,6 +348,8 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				response.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
