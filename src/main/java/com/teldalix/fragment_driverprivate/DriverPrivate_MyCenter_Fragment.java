@@ -145,7 +145,7 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
      * through runOnUiThread. The response must hold data.truck.number and data.user real_name,
      * phone, photo_url and _id. A missing key throws JSONException, which is logged and leaves the
      * views and user_id unchanged. A value that is not a JSON string fails the String cast
-     * instead.
+     * instead; phone and photo_url may be JSON null.
      */
     private void setResult(String msg, boolean success) {
         if (success) {
@@ -156,15 +156,19 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
                 JSONObject user = data.getJSONObject("user");
                 final String carnumber = (String) truck.get("number");
                 final String name = (String) user.get("real_name");
-                final String phone = (String) user.get("phone");
-                final String headurl = (String) user.get("photo_url");
+                final String phone = user.get("phone") == JSONObject.NULL ? null : (String) user.get("phone");
+                final String headurl = user.get("photo_url") == JSONObject.NULL ? null : (String) user.get("photo_url");
 
                 // user_id stays null until this line runs; the system-message tap sends whatever
                 // it holds at that moment.
                 user_id = (String) user.get("_id");// 获得这个司机的ID，在系统信息到时用
 
                 // 加入司机信息设置
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setInfo(carnumber, name, phone);
@@ -196,12 +200,16 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
                     // "data" must be an integer; any other shape throws JSONException and no badge
                     // is shown.
                     int count = new JSONObject(response.body().string()).getInt("data");
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A new BadgeView is built on each call, unlike the system badge,
                             // which is reused.
-                            BadgeView badgeView = new BadgeView(getActivity(), platformmessage_view);
+                            BadgeView badgeView = new BadgeView(activity, platformmessage_view);
                             badgeView.setBadgePosition(1);
                             badgeView.setBadgeMargin(5, 25);
                             badgeView.setText("" + count);
@@ -396,6 +404,9 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
                 logi("挂靠司机个人中心界面角标更新" + msg);
                 try {
                     String user_id_resume = (String) new JSONObject(msg).getJSONObject("data").getJSONObject("user").get("_id");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     setSystemMessageJiaoBiao(user_id_resume);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -434,13 +445,17 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     final int count = new JSONObject(response.body().string()).getInt("data");
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The badge is created once and reused, so repeated resumes update one
                             // badge instead of stacking new ones on the same view.
                             if (badgeView_system == null) {
-                                badgeView_system = new BadgeView(getActivity(), systemmessage_view);
+                                badgeView_system = new BadgeView(activity, systemmessage_view);
                             }
                             badgeView_system.setBadgePosition(1);
                             badgeView_system.setBadgeMargin(5, 25);
