@@ -422,12 +422,15 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
                             city = "";
                     }
 
-                    // DJ and JJ are summed only when both are present, and both must be integer
-                    // strings. Example: DJ "3" and JJ "4" give 7. If either is missing, the total
-                    // is 0.
+                    // DJ and JJ are summed only when both are present and both are integer
+                    // strings. Example: DJ "3" and JJ "4" give 7. Otherwise the total is 0.
                     int dj_jj = 0;
                     if (count.has("DJ") && count.has("JJ")) {
-                        dj_jj = (Integer.parseInt(count.getString("DJ")) + Integer.parseInt(count.getString("JJ")));
+                        try {
+                            dj_jj = (Integer.parseInt(count.getString("DJ")) + Integer.parseInt(count.getString("JJ")));
+                        } catch (NumberFormatException e) {
+                            dj_jj = 0;
+                        }
                     }
 
                     // Each count defaults to "0" when its key is absent.
