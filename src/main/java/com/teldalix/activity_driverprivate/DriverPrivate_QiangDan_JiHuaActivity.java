@@ -259,10 +259,10 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
     public void onSendJiHuaOrderDetailMessageEvent(SendJiHuaOrderDetailMessageEvent event) {
         // setData starts the countdown first. creatView runs before carereplenishment so the
         // regular goods blocks sit above the replenishment blocks in products_lin. Each delivery
-        // appends new blocks and starts another countdown thread, since products_lin is not
-        // cleared here.
+        // rebuilds the blocks and replaces the countdown thread.
         orderDetail = event.getOrderdetail();
         setData();
+        products_lin.removeAllViews();
         creatView();
         carereplenishment();
         requestCars();
@@ -273,7 +273,11 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
         // Any exception in this block skips the remaining fields, which keep their layout
         // defaults.
         try {
-            // myThred keeps only the latest thread; onDestroy stops that one through isNot.
+            // myThred keeps only the latest thread; the one before it is stopped here and onDestroy
+            // stops the last one through isNot.
+            if (myThred != null) {
+                myThred.isNot = true;
+            }
             myThred = new MyThred(orderDetail);
             new Thread(myThred).start();
             tv_botton_name.setText(orderDetail.getReal_name());
