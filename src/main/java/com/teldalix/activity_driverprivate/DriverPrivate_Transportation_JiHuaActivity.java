@@ -317,8 +317,9 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
         // minutes and seconds into it. The handler reads those values back from orderDetail.
         orderDetail = event.getOrderdetail();
         setData();
-        // creatView and carereplenishment only append to products_lin, goods blocks first and
-        // replenishment blocks after them. Neither clears earlier children.
+        // creatView and carereplenishment append to products_lin, goods blocks first and
+        // replenishment blocks after them, so earlier children are cleared first.
+        products_lin.removeAllViews();
         creatView();
         carereplenishment();
         requestCars();
@@ -365,6 +366,9 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
      */
     private void setData(){
         try {
+            if(myThred!=null){
+                myThred.isNot=true;
+            }
             myThred=new MyThred(orderDetail);
             new Thread(myThred).start();
 
