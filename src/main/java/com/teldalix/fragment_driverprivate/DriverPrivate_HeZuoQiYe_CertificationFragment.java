@@ -68,7 +68,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
     /**
      * Bound to the thread that creates the fragment, so posting to it moves the adapter refresh
      * off the OkHttp callback thread. onRefreshComplete also ends the pull-to-refresh spinner; a
-     * request that fails posts only the spinner reset.
+     * request that fails posts the spinner reset, and a failed page-1 request the previous rows.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -162,7 +162,9 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
     private void pullDownToRefresh() {
         final int gen = ++requestgen;
         // The lists are cleared before the request is sent, so the list is empty until page 1
-        // arrives. Pull-up never clears, it only appends.
+        // arrives or the request fails and puts the previous rows back. Pull-up never clears, it
+        // only appends.
+        final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr), new ArrayList<String>(companyid_arr)};
         headurl_arr.clear();
         fullname_arr.clear();
         companyid_arr.clear();
@@ -184,6 +186,12 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen == requestgen) {
+                            headurl_arr = previous[0];
+                            fullname_arr = previous[1];
+                            companyid_arr = previous[2];
+                            mAdapter.notifyDataSetChanged();
+                        }
                         pullToListView_certificate.onRefreshComplete();
                     }
                 });
@@ -223,6 +231,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
 
     private void pullDownToRefresh_search() {
         final int gen = ++requestgen;
+        final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr), new ArrayList<String>(companyid_arr)};
         fullname_arr.clear();
         headurl_arr.clear();
         companyid_arr.clear();
@@ -244,6 +253,12 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen == requestgen) {
+                            headurl_arr = previous[0];
+                            fullname_arr = previous[1];
+                            companyid_arr = previous[2];
+                            mAdapter.notifyDataSetChanged();
+                        }
                         pullToListView_certificate.onRefreshComplete();
                     }
                 });
