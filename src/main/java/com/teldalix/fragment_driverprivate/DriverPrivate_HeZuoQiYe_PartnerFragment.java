@@ -356,7 +356,9 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 	}
 	//下拉界面刷新的操作，即是刷新
 	private void pullDownToRefresh() {
-		// The lists are emptied on the main thread before the request is sent.
+		// The lists are emptied on the main thread before the request is sent. A failed request
+		// puts the previous rows back.
+		final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr)};
 		headurl_arr.clear();
 		fullname_arr.clear();
 		mAdapter.notifyDataSetChanged();
@@ -401,12 +403,13 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
-				completeRefreshOnUiThread();
+				mHandler.obtainMessage(0, previous).sendToTarget();
 			}
 		});		
 	}
 	//下拉搜索
 	private void pullDownToRefresh_search() {
+		final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr)};
 		fullname_arr.clear();
 		headurl_arr.clear();
 		mAdapter.notifyDataSetChanged();
@@ -451,7 +454,7 @@ public class DriverPrivate_HeZuoQiYe_PartnerFragment extends Fragment{
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("SQW", "请求失败"+e.getMessage());
-				completeRefreshOnUiThread();
+				mHandler.obtainMessage(0, previous).sendToTarget();
 			}
 		});			
 	}
