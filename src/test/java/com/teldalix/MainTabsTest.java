@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 
 import com.teldalix.activity_driverprivate.DriverPrivateMainActivity;
 import com.teldalix.android_driver.R;
+import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
 import org.junit.After;
@@ -18,10 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -77,5 +83,38 @@ public class MainTabsTest {
         assertEquals(1, shown.size());
         Backend.idleNetwork();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeItsPagesAnswerCrashesNothing() throws Exception {
+        Backend.saveLogin(Backend.fresh());
+        OkHttpClient client = RscApplication.okHttpClient;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        CountDownLatch left = new CountDownLatch(1);
+        // A slow network: every reply comes after the driver has left the main screen.
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<DriverPrivateMainActivity> controller = Robolectric.buildActivity(DriverPrivateMainActivity.class).setup();
+            for (int tab : TABS) {
+                controller.get().findViewById(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            controller.pause().stop().destroy();
+            left.countDown();
+            Backend.idleNetwork();
+        } finally {
+            RscApplication.okHttpClient = client;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

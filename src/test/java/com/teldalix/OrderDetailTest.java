@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -202,6 +203,13 @@ public class OrderDetailTest {
         ListView assignedNow = summary.findViewById(R.id.yunshu_listview);
         View mine = assignedNow.getAdapter().getView(1, null, assignedNow);
         assertEquals("等待指派", ((TextView) mine.findViewById(R.id.driverprivate_account_biaoshi)).getText().toString());
+        // "View order" tapped again hands the open summary the order once more: its goods still show once.
+        LinearLayout goods = summary.findViewById(R.id.driverprivate_yun_order_orderdetail_products_lin);
+        int blocks = goods.getChildCount();
+        assertTrue(blocks > 0);
+        success.findViewById(R.id.driverprivate_ordercomplete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(blocks, goods.getChildCount());
 
         // The board counts the new plan.
         Backend.close();

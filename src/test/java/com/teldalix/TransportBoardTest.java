@@ -3,6 +3,7 @@ package com.teldalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,6 +252,10 @@ public class TransportBoardTest {
         assertEquals(field(first, R.id.driverprivate_yunshu_orderdetail_company_name),
                 ((TextView) demand.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_huoyuancompanyname)).getText().toString());
         demand.finish();
+        // The list's header and its last footer open nothing.
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, list.getCount() - 1, list.getCount() - 1);
+        assertNull(Backend.app().getNextStartedActivity());
         // Under the list, the partners' other demands; one of them opens the same screen.
         ListView dynamic = main.findViewById(R.id.driverprivate_yunshu_orderdetail_down);
         View other = dynamic.getAdapter().getView(0, null, dynamic);

@@ -2,6 +2,7 @@ package com.teldalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.teldalix.android_driver.R;
 import com.teldalix.fragment_driverprivate.DriverPrivate_Transportation_JiHuaFragment;
 import com.teldalix.server.BackendServer;
 
+import com.teldalix.application.RscApplication;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 /** The transport tab's plan list and the driver's own lines, with the screens their rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,33 @@ public class TransportPagesTest {
         ListView list2 = page2.findViewById(R.id.driverprivate_order_yiqiangdan_lv);
         Backend.waitFor(() -> list2.getAdapter() != null && rows(list2) == 0);
         assertEquals("", Backend.text(list2.getAdapter().getView(0, null, list2), R.id.tv_designate));
+    }
+
+    @Test
+    public void planListLoadedWithoutNetworkPagesOnOnceItIsBack() throws Exception {
+        Backend.saveLogin(server);
+        OkHttpClient client = RscApplication.okHttpClient;
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build();
+        DriverPrivateMainActivity main;
+        try {
+            main = Backend.open(DriverPrivateMainActivity.class);
+            main.findViewById(R.id.act_driverprivate_home_jihua_lin).performClick();
+            Backend.idleNetwork();
+        } finally {
+            RscApplication.okHttpClient = client;
+        }
+        assertEquals("网络连接失败请稍后再试!", ShadowToast.getTextOfLatestToast());
+        View page = fragment(main, DriverPrivate_Transportation_JiHuaFragment.class).getView();
+        ListView list = page.findViewById(R.id.driverprivate_order_yiqiangdan_lv);
+        SmartRefreshLayout refresh = page.findViewById(R.id.jihua_smartrefreshlayout);
+        assertEquals(-1, rows(list));
+        // The network is back: pulling up loads the next page without an error.
+        ShadowToast.reset();
+        pullUp(refresh, list);
+        Backend.idleNetwork();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // ---- my lines (我的线路) ----
