@@ -361,10 +361,11 @@ public class LinesTest {
         assertEquals("江苏省徐州市", Backend.text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
         JsonArray saved = driver().getAsJsonArray("line");
         assertEquals("[\"江苏省\",\"河南省\"]", names(saved, "start_province"));
-        // A route deleted on another device meanwhile: deleting its stale row removes no other route.
+        // A route deleted on another device meanwhile: deleting its stale row removes only that row.
         saved.remove(0);
         row(lines, 0).findViewById(R.id.driverprivate_home_xianlu_myline_delete_itemtv).performClick();
-        Backend.idleNetwork();
+        Backend.waitFor(() -> lines.getCount() == 1);
+        assertEquals("河南省洛阳市", Backend.text(row(lines, 0), R.id.driverprivate_home_xianlu_myline_chufadi_itemtv));
         assertEquals("[\"河南省\"]", names(driver().getAsJsonArray("line"), "start_province"));
 
         // Start places, on the second tab.

@@ -395,11 +395,13 @@ public class DriverPrivate_XianLu_MyLineFragment extends Fragment {
                                                 }
                                             }
                                             // Removes the first entry whose content matches this
-                                            // row's route; nothing is posted if none matches.
+                                            // row's route. If none matches, the route is gone
+                                            // already and the list is posted as it is, so the
+                                            // reply refreshes the rows.
                                             if (index >= 0) {
                                                 line_delete.remove(index);
-                                                updateline(line_delete);
                                             }
+                                            updateline(line_delete);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

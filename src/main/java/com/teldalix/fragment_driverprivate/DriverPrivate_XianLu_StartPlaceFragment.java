@@ -241,11 +241,12 @@ public class DriverPrivate_XianLu_StartPlaceFragment extends Fragment {
                                         }
                                     }
                                     // Removes the first entry whose place matches this row's
-                                    // text; nothing is posted if none matches.
+                                    // text. If none matches, the place is gone already and the
+                                    // list is posted as it is, so the reply refreshes the rows.
                                     if (index >= 0) {
                                         line_delete.remove(index);
-                                        updateline(line_delete);
                                     }
+                                    updateline(line_delete);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
