@@ -183,18 +183,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (gen == requestgen) {
-                            headurl_arr = previous[0];
-                            fullname_arr = previous[1];
-                            companyid_arr = previous[2];
-                            mAdapter.notifyDataSetChanged();
-                        }
-                        pullToListView_certificate.onRefreshComplete();
-                    }
-                });
+                pullDownFailed(gen, previous);
             }
 
             @Override
@@ -229,6 +218,25 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
         });
     }
 
+    /**
+     * A failed page-1 request ends the spinner and, unless a newer page-1 request began, puts back
+     * the rows it cleared.
+     */
+    private void pullDownFailed(final int gen, final ArrayList[] previous) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (gen == requestgen) {
+                    headurl_arr = previous[0];
+                    fullname_arr = previous[1];
+                    companyid_arr = previous[2];
+                    mAdapter.notifyDataSetChanged();
+                }
+                pullToListView_certificate.onRefreshComplete();
+            }
+        });
+    }
+
     private void pullDownToRefresh_search() {
         final int gen = ++requestgen;
         final ArrayList[] previous = new ArrayList[]{new ArrayList<String>(headurl_arr), new ArrayList<String>(fullname_arr), new ArrayList<String>(companyid_arr)};
@@ -250,18 +258,7 @@ public class DriverPrivate_HeZuoQiYe_CertificationFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW", "请求失败" + e.getMessage());
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (gen == requestgen) {
-                            headurl_arr = previous[0];
-                            fullname_arr = previous[1];
-                            companyid_arr = previous[2];
-                            mAdapter.notifyDataSetChanged();
-                        }
-                        pullToListView_certificate.onRefreshComplete();
-                    }
-                });
+                pullDownFailed(gen, previous);
             }
 
             @Override

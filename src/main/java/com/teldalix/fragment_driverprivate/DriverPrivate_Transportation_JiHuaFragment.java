@@ -57,7 +57,6 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
     private Driverprivate_Transportation_JiHuaFragmentAdapter mAdapter;
     private ArrayList<YunShuOrderDetailJavaBean> yunShuOrderDetailJavaBean_Arr = new ArrayList<>();
     private int page = 1;
-    private ArrayList<YunShuOrderDetailJavaBean> mlist = new ArrayList<>();
     private SharedPreferences spf;
     private MyThred myThred;
     private TextView tv_designate;
