@@ -1317,7 +1317,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
                         Glide.with(this).load(imgpath).centerCrop().into(head);
                     }
                     break;
-                case 9162: {
+                case Crop.REQUEST_PICK: {
                     if (data != null) {
                         //选择图片路径
                         if (data.getData() != null) {
