@@ -1528,8 +1528,7 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
     private File createImgFile() {
         String fileName = "img_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File dir = Environment.getExternalStorageDirectory();
-        File tempFile = new File(dir, fileName);
-        return tempFile;
+        return new File(dir, fileName);
     }
 
 
