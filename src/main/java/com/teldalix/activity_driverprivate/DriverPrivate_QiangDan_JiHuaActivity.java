@@ -1305,8 +1305,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
                 NimUIKit.startP2PSession(this, orderDetail.getAccount_id());
                 break;
             case R.id.driverprivate_qiangdan_huoyuan_orderdetail_but:
-                String demand_id = orderDetail.getDemand_id();
-                receiveOrderRequest(demand_id);
+                receiveOrderRequest(orderDetail.getDemand_id());
                 break;
             case R.id.driverprivate_yunshu_qiangdan_zhipai_leftmenulin:
                 finish();
