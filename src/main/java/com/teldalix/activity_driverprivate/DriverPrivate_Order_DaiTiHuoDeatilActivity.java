@@ -1467,7 +1467,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                     } else {
                         if (myThred != null) {
                             myThred.isNot = true;
-                            myThred.isSelect = text;
+                            myThred.buttonText = text;
                             myThred.code = lading_code;
 
                         } else {
@@ -1680,7 +1680,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
     class MyThred implements Runnable {
         long countime;
         volatile boolean isNot = false;
-        volatile String isSelect = "";
+        volatile String buttonText = "";
         volatile String code = "";
         long l;
 
@@ -1709,7 +1709,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                     bundle.putLong("hours", hours);
                     bundle.putLong("minutes", minutes);
                     bundle.putLong("second", second);
-                    bundle.putString("isSelect", isSelect);
+                    bundle.putString("isSelect", buttonText);
                     bundle.putString("code", code);
                     message.setData(bundle);
                     handler.sendMessage(message);
