@@ -1682,10 +1682,10 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
         volatile boolean isNot = false;
         volatile String buttonText = "";
         volatile String code = "";
-        long l;
+        long remainingMillis;
 
-        public MyThred(long l) {
-            this.l = l;
+        public MyThred(long remainingMillis) {
+            this.remainingMillis = remainingMillis;
         }
 
         @Override
@@ -1693,13 +1693,13 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
             while (!isNot) {
                 try {
                     Thread.sleep(1000);
-                    countime = l;
+                    countime = remainingMillis;
                     long day = countime / (24 * 60 * 60 * 1000);
                     long hours = (countime - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
                     long minutes = (countime - day * 24 * 60 * 60 * 1000 - hours * 60 * 60 * 1000) / (60 * 1000);
                     long second = (countime - day * 24 * 60 * 60 * 1000 - hours * 60 * 60 * 1000 - minutes * 60 * 1000) / 1000;
                     if (countime > 1000) {
-                        l = countime - 1000;
+                        remainingMillis = countime - 1000;
                     } else {
                         isNot = true;
                     }
