@@ -1920,7 +1920,7 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                         String step = data.getString("step");
                         // Read before any step is checked. If amount_remain is missing, getDouble
                         // throws JSONException and the button is left untouched for every step.
-                        double again = data.getDouble("amount_remain");
+                        double amountRemain = data.getDouble("amount_remain");
                         if (step.equals("1")) {
                             // When both address ids are set, the wording is "申请提货"; otherwise it
                             // is "确认装车". Both run the same PostTiHuo on click.
@@ -1944,7 +1944,7 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                         } else if (step.equals("3.5")) {
                             // Strictly more than 1: 1.5 remaining offers 继续提货, while exactly 1
                             // does not.
-                            if (again > 1) {
+                            if (amountRemain > 1) {
                                 RunUI("确认完成", true, step, true, "继续提货");
                             } else {
                                 RunUI("确认完成", true, step, false, "");
