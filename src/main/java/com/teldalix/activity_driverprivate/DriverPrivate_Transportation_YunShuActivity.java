@@ -1671,11 +1671,11 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                             }
                             if (line.has("cargo")) {
                                 JSONArray array = line.getJSONArray("cargo");
-                                ArrayList<String> str = new ArrayList<>();
+                                ArrayList<String> cargo = new ArrayList<>();
                                 for (int k = 0; k < array.length(); k++) {
-                                    str.add(array.getString(k));
+                                    cargo.add(array.getString(k));
                                 }
-                                circuitBean.setCargo(str);
+                                circuitBean.setCargo(cargo);
                             }
                             lines.add(circuitBean);
                         }
