@@ -282,7 +282,7 @@ public class DriverPrivate_MyzhengjianActivity extends BaseActivity implements
 		// lower.
 		lp.y = -20;
 		// The dialog spans the full screen width in pixels.
-		lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+		lp.width = getResources().getDisplayMetrics().widthPixels;
 		// The layout is not attached yet. Measuring with 0, 0 (unspecified specs) gives its
 		// natural height for the window.
 		root.measure(0, 0);
