@@ -750,13 +750,13 @@ public class DriverPrivate_MyzhengjianActivity extends BaseActivity implements
 		xingshi_lin = (LinearLayout) findViewById(R.id.driverprivate_mycenter_zhengjian_xingshi_lin);
 		shenfen_lin = (LinearLayout) findViewById(R.id.driverprivate_mycenter_zhengjian_identitycard_lin);
 		cheliang_lin = (LinearLayout) findViewById(R.id.driverprivate_mycenter_zhengjian_cars_lin);
-		jiashi_img = (ImageView) imgById(R.id.riverprivate_mycenter_zhengjian_jiashi_img);
-		xingshi_img = (ImageView) imgById(R.id.riverprivate_mycenter_zhengjian_xingshi_img);
-		shenfen_img1 = (ImageView) imgById(R.id.driverprivate_mycenter_zhengjian_identitycard_rightimg);
-		shenfen_img2 = (ImageView) imgById(R.id.driverprivate_mycenter_zhengjian_identitycard_leftimg);
-		cheliang_img = (ImageView) imgById(R.id.driverprivate_mycenter_zhengjian_carsimg);
-		cardnumber = (TextView) tvById(R.id.driverprivate_mycenter_zhengjian_identitynumber_tv);
-		lockif_but = (Button) butById(R.id.driverprivate_mycenter_zhengjian_lockif_but);
+		jiashi_img = imgById(R.id.riverprivate_mycenter_zhengjian_jiashi_img);
+		xingshi_img = imgById(R.id.riverprivate_mycenter_zhengjian_xingshi_img);
+		shenfen_img1 = imgById(R.id.driverprivate_mycenter_zhengjian_identitycard_rightimg);
+		shenfen_img2 = imgById(R.id.driverprivate_mycenter_zhengjian_identitycard_leftimg);
+		cheliang_img = imgById(R.id.driverprivate_mycenter_zhengjian_carsimg);
+		cardnumber = tvById(R.id.driverprivate_mycenter_zhengjian_identitynumber_tv);
+		lockif_but = butById(R.id.driverprivate_mycenter_zhengjian_lockif_but);
 	}
 
 	@Override
