@@ -250,7 +250,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
         lp.x = 0; // 新位置X坐标
         // With BOTTOM gravity, y is an offset from the bottom edge, not from the top.
         lp.y = -20; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // measure(0, 0) passes UNSPECIFIED for both sides, so the window height becomes the
         // layout's natural height.
         root.measure(0, 0);
@@ -628,7 +628,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                 lp.x = 0; // 新位置X坐标
                 lp.y = -20; // 新位置Y坐标
-                lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+                lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
                 lp.height = LayoutParams.WRAP_CONTENT; // 高度
                 dialogWindow.setAttributes(lp);
                 TextView popupdialog_title = (TextView) dialogWindow.findViewById(R.id.popupdialog_title);
@@ -698,7 +698,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                 lp.x = 0; // 新位置X坐标
                 lp.y = -20; // 新位置Y坐标
-                lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+                lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
                 lp.height = LayoutParams.WRAP_CONTENT; // 高度
                 dialogWindow.setAttributes(lp);
                 TextView popupdialog_title = (TextView) dialogWindow.findViewById(R.id.popupdialog_title);
@@ -766,7 +766,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                 lp.x = 0; // 新位置X坐标
                 lp.y = -20; // 新位置Y坐标
-                lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+                lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
                 lp.height = LayoutParams.WRAP_CONTENT; // 高度
                 dialogWindow.setAttributes(lp);
                 TextView popupdialog_title = (TextView) dialogWindow.findViewById(R.id.popupdialog_title);
