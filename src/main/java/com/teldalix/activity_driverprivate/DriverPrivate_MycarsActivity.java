@@ -56,10 +56,10 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
     
     private LinearLayout cartype_lin;
     private LinearLayout loadweight_lin;
-    private LinearLayout carwidth_lin;
+    private LinearLayout carlength_lin;
     private TextView cartype_tv;
     private TextView loadweight_tv;
-    private TextView carwidth_tv;
+    private TextView carlength_tv;
     private TextView titleText;
     private Button rightButton;
     private ImageView head;
@@ -92,7 +92,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
      * Each label has to fit the parse in driverprivate_mycenter_maycars_but. That means "a至b米", or
      * a label starting with "17" for the open band.
      */
-    private String[] carwidth_items=new String[]{"2至5米","6至8米","9至10米","11至12米","13至14米","13至15米","16至17.5米","17.5米以上"};
+    private String[] carlength_items=new String[]{"2至5米","6至8米","9至10米","11至12米","13至14米","13至15米","16至17.5米","17.5米以上"};
     private String uploadweight;
     private String uploadlength;
     private OnClickListener btnlistener = new OnClickListener() {
@@ -175,7 +175,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
         String name_et_edit=getTvtext(name_et);
         String carload_edit=getTvtext(loadweight_tv);
         String carnumber_edit=getTvtext(carnumber_tv);
-        String carlength_edit=getTvtext(carwidth_tv);
+        String carlength_edit=getTvtext(carlength_tv);
         String carbrand_et=getTvtext(carbrand);
         
         // Values are rebuilt from the picker labels. A load of "6至10吨" becomes "6_10", "40吨以上"
@@ -424,10 +424,10 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
         head=imgById(R.id.riverprivate_mycenter_maycars_head);
         cartype_lin=(LinearLayout) findViewById(R.id.driverprivate_mycenter_maycars_carstype_lin);
         loadweight_lin=(LinearLayout) findViewById(R.id.driverprivate_mycenter_maycars_loadweight_lin);
-        carwidth_lin=(LinearLayout) findViewById(R.id.driverprivate_mycenter_maycars_carslength_lin);
+        carlength_lin=(LinearLayout) findViewById(R.id.driverprivate_mycenter_maycars_carslength_lin);
         cartype_tv=tvById(R.id.driverprivate_mycenter_maycars_carstype_tv);
         loadweight_tv=tvById(R.id.driverprivate_mycenter_maycars_loadweight_tv);
-        carwidth_tv=tvById(R.id.driverprivate_mycenter_maycars_carslength_tv);
+        carlength_tv=tvById(R.id.driverprivate_mycenter_maycars_carslength_tv);
         name_et=etById(R.id.driverprivate_mycenter_maycars_name_et);
         carbrand=etById(R.id.driverprivate_mycenter_maycars_carsbrand_et);
         phone_tv=tvById(R.id.driverprivate_mycenter_maycars_phone_tv);
@@ -593,7 +593,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
         phone_tv.setText(phone);
         cartype_tv.setText(cartype);
         loadweight_tv.setText(carweight);
-        carwidth_tv.setText(carlength);
+        carlength_tv.setText(carlength);
         carbrand.setText(brand);
     }
 
@@ -752,7 +752,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                 });
             }
         });
-        carwidth_lin.setOnClickListener(new OnClickListener() {
+        carlength_lin.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -779,7 +779,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                     public View getView(int position, View arg1, ViewGroup arg2) {
                         View view = LayoutInflater.from(DriverPrivate_MycarsActivity.this).inflate(R.layout.dialog_listview_item, null);
                         TextView text = (TextView) view.findViewById(R.id.dialog_text);
-                        text.setText(carwidth_items[position]);
+                        text.setText(carlength_items[position]);
                         return view;
                     }
 
@@ -790,12 +790,12 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
 
                     @Override
                     public Object getItem(int position) {
-                        return carwidth_items[position];
+                        return carlength_items[position];
                     }
 
                     @Override
                     public int getCount() {
-                        return carwidth_items.length;
+                        return carlength_items.length;
                     }
                 };
                 lv.setAdapter(adapter);
@@ -806,7 +806,7 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                             int positon, long arg3) {
                         // Only the label is stored here, in 米. Saving splits it on "至" and "米", or
                         // sends "17.5_" for the top band.
-                        carwidth_tv.setText(carwidth_items[positon]);
+                        carlength_tv.setText(carlength_items[positon]);
                         dialog.dismiss();
                     }
                     
