@@ -252,7 +252,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
      * Locks the text fields into state 1. setFocusable(false) also stops touch focus, so the edit
      * button turns both back on.
      */
-    private void One() {
+    private void lockFields() {
         BIANJI = 1;
         if (BIANJI == 1) {
             but.setText("编辑");
@@ -266,7 +266,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
     /**
      * Opens the text fields for editing in state 2, used for a new car.
      */
-    private void Two() {
+    private void unlockFields() {
         BIANJI = 2;
         if (BIANJI == 2) {
             but.setText("保存");
@@ -299,11 +299,11 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         // hidden.
         if (!TextUtils.isEmpty(model.get_id())) {//修改车辆
             tv_title.setText("我的车辆");
-            One();
+            lockFields();
             tv_delete_my_car.setVisibility(View.VISIBLE);
         } else {//添加车辆
             tv_title.setText("添加车辆");
-            Two();
+            unlockFields();
             tv_delete_my_car.setVisibility(View.GONE);
         }
 
