@@ -839,7 +839,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         carbrand.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyBoarUtil();
+                hideCustomKeyboard();
                 if (BIANJI == 1) {
                     ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请点击编辑");
                 } else if (BIANJI == 2) {
@@ -859,7 +859,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         ed_long.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyBoarUtil();
+                hideCustomKeyboard();
                 if (BIANJI == 1) {
                     ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请点击编辑");
                 }
@@ -893,7 +893,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         driverprivate_carsnumbertou_et.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyBoarUtil();
+                hideCustomKeyboard();
                 if (BIANJI == 1) {
                     ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请点击编辑");
                 } else if (BIANJI == 2) {
@@ -933,7 +933,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         cartype_tv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyBoarUtil();
+                hideCustomKeyboard();
                 if (BIANJI == 1) {
                     ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请点击编辑");
                 } else if (BIANJI == 2) {
@@ -952,7 +952,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         loadweight_tv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyBoarUtil();
+                hideCustomKeyboard();
                 if (BIANJI == 1) {
                     ToastUtil.showToastSting(DriverPrivate_MyCars.this, "请点击编辑");
                 }
@@ -964,7 +964,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
         lin_direct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyBoarUtil();
+                hideCustomKeyboard();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(lin_direct.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏系统键盘
             }
@@ -1056,7 +1056,7 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
      * Hides the custom plate keyboard if it exists and is showing; a no-op before the plate field
      * was touched.
      */
-    private void KeyBoarUtil() {
+    private void hideCustomKeyboard() {
         if (keyboardUtil != null) {
             if (keyboardUtil.isShow()) {
                 keyboardUtil.hideKeyboard();
