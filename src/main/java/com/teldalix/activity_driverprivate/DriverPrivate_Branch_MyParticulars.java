@@ -849,14 +849,14 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
                             String time_json = TimeUtils.GTMToLocal(list.get(i).getTime_validity());
                             // Splits the local time string at the first space into a date part and
                             // a clock part. The fixed end index 5 expects "HH:mm:ss" with a
-                            // two-digit hour. For example, "08:30:15" gives zhi "08", zhi1 "30"
-                            // and zhi2 "15", passed on as day + "-08-30-15".
+                            // two-digit hour. For example, "08:30:15" gives str_hour "08",
+                            // str_minute "30" and str_second "15", passed on as day + "-08-30-15".
                             String day = time_json.substring(0, time_json.indexOf(" "));
-                            String week = time_json.substring(day.length() + 1, time_json.length());
-                            String zhi = week.substring(0, week.indexOf(":"));
-                            String zhi1 = week.substring(zhi.length() + 1, 5);
-                            String zhi2 = week.substring(zhi.length() + zhi1.length() + 2, week.length());
-                            countime = TimeUtils.GetData(TimeUtils.GetCurrentTime_Today(), day + "-" + zhi + "-" + zhi1 + "-" + zhi2);
+                            String str_time = time_json.substring(day.length() + 1, time_json.length());
+                            String str_hour = str_time.substring(0, str_time.indexOf(":"));
+                            String str_minute = str_time.substring(str_hour.length() + 1, 5);
+                            String str_second = str_time.substring(str_hour.length() + str_minute.length() + 2, str_time.length());
+                            countime = TimeUtils.GetData(TimeUtils.GetCurrentTime_Today(), day + "-" + str_hour + "-" + str_minute + "-" + str_second);
                         }
 
                         //刻上需要时间
