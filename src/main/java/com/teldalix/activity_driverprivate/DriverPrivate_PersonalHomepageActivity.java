@@ -663,9 +663,9 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
                     // Runtime permission checks exist only from API 23. Below that, the permission
                     // granted at install time is enough.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        int readPhonePermission = ContextCompat.checkSelfPermission(this,
+                        int callPhonePermission = ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.CALL_PHONE);
-                        if (readPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.CALL_PHONE},
                                     RESULT_CALL);
