@@ -989,8 +989,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
                         if (data.has("transport")) {
                             JSONArray transport = data.getJSONArray("transport");
                             for (int i = 0; i < transport.length(); i++) {
-                                String object = transport.getString(i);
-                                sb.append(object + ",");
+                                sb.append(transport.getString(i) + ",");
                             }
                         }
                         // Missing url_logo, count fields or des fall back to "", "0", "0" and "无",
