@@ -83,9 +83,9 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
     @Override
     public void initView() {
 
-        titleText = (TextView) tvById(R.id.toptitle_text);
+        titleText = tvById(R.id.toptitle_text);
         titleText.setText("内部消息");
-        rightButton = (Button) butById(R.id.topbutton_right);
+        rightButton = butById(R.id.topbutton_right);
         rightButton.setText("全部已读");
         pullToListView_neibu = (PullToRefreshListView) findViewById(R.id.neibumessage_lv);
 
