@@ -79,9 +79,9 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
     }
     @Override
     public void initView() {
-        titleText = (TextView) tvById(R.id.toptitle_text);
+        titleText = tvById(R.id.toptitle_text);
         titleText.setText("\u93c8\ue046\u7161");
-        rightButton = (Button) butById(R.id.topbutton_right);
+        rightButton = butById(R.id.topbutton_right);
         rightButton.setText("click");
         pullToListView = (PullToRefreshListView) findViewById(R.id.qiangdanmessage_lv);
     }
