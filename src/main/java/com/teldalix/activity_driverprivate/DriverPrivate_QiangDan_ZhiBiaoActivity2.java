@@ -29,7 +29,7 @@ public class DriverPrivate_QiangDan_ZhiBiaoActivity2 extends BaseActivity implem
 	}
 	@Override
 	public void initView() {
-		tv_back=(TextView)tvById(R.id.tv_back);
+		tv_back=tvById(R.id.tv_back);
 		products_lin=(LinearLayout)findViewById(R.id.driverprivate_zhibiao_orderdetail_products_parameter2);
 	}
 	
