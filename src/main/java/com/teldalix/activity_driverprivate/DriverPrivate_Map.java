@@ -101,7 +101,7 @@ public class DriverPrivate_Map extends BaseActivity implements BaseInterface, Vi
 
     @Override
     public void initView() {
-        lin_fanhui = (LinearLayout) linearById(R.id.lin_fanhui);
+        lin_fanhui = linearById(R.id.lin_fanhui);
         lin_fanhui.setOnClickListener(this);
         img_button = (ImageView) findViewById(R.id.img_botton);
         img_button.setOnClickListener(this);
