@@ -77,7 +77,7 @@ public class DriverPrivate_QiangDan_ZhiPaiActivity extends BaseActivity implemen
     }
     @Override
     public void initView() {
-        leftMenu = (TextView) tvById(R.id.driverprivate_yunshu_qiangdan_zhipai_leftmenulin);//左上角的左箭头以及返回按钮。
+        leftMenu = tvById(R.id.driverprivate_yunshu_qiangdan_zhipai_leftmenulin);//左上角的左箭头以及返回按钮。
         // The bound 2 is the length of lins, vs and both id arrays. Adding a tab means growing all
         // of them and frags.
         for(int i=0;i<2;i++){
