@@ -79,18 +79,18 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 
 	@Override
 	public void initView() {
-		leftback = (LinearLayout) linearById(R.id.driverprivate_companyhomepage_leftback);
-		head = (ImageView) imgById(R.id.driverprivate_companyhomepage_head);
-		companyname = (TextView) tvById(R.id.driverprivate_companyhomepage_name);
-		product = (TextView) tvById(R.id.driverprivate_companyhomepage_product);
-		linecount = (TextView) tvById(R.id.driverprivate_companyhomepage_linecount);
-		ordercount = (TextView) tvById(R.id.driverprivate_companyhomepage_ordercount);
-		honor = (TextView) tvById(R.id.driverprivate_companyhomepage_honor);
-		companyintroduce = (TextView) tvById(R.id.driverprivate_companyhomepage_introduce);
-		companyaddress = (TextView) tvById(R.id.driverprivate_companyhomepage_address);
-		phone = (TextView) tvById(R.id.driverprivate_companyhomepage_phone);
-		share = (TextView) tvById(R.id.driverprivate_companyhomepage_share);
-		imagebrowse_lin = (LinearLayout) linearById(R.id.driverprivate_companyhomepage_imagebrowse_lin);
+		leftback = linearById(R.id.driverprivate_companyhomepage_leftback);
+		head = imgById(R.id.driverprivate_companyhomepage_head);
+		companyname = tvById(R.id.driverprivate_companyhomepage_name);
+		product = tvById(R.id.driverprivate_companyhomepage_product);
+		linecount = tvById(R.id.driverprivate_companyhomepage_linecount);
+		ordercount = tvById(R.id.driverprivate_companyhomepage_ordercount);
+		honor = tvById(R.id.driverprivate_companyhomepage_honor);
+		companyintroduce = tvById(R.id.driverprivate_companyhomepage_introduce);
+		companyaddress = tvById(R.id.driverprivate_companyhomepage_address);
+		phone = tvById(R.id.driverprivate_companyhomepage_phone);
+		share = tvById(R.id.driverprivate_companyhomepage_share);
+		imagebrowse_lin = linearById(R.id.driverprivate_companyhomepage_imagebrowse_lin);
 	}
 
 	@Override
