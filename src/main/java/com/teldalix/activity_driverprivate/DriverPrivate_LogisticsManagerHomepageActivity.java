@@ -67,19 +67,19 @@ public class DriverPrivate_LogisticsManagerHomepageActivity extends BaseActivity
 
     @Override
     public void initView() {
-        leftback = (LinearLayout) linearById(R.id.driverprivate_logisticsmanagerhomepage_leftback);
-        head = (ImageView) imgById(R.id.driverprivate_logisticsmanagerhomepage_head);
-        logisticsmanager = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_name);
-        completeorder = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_completeorder);
-        linecount = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_linecount);
-        ordercount = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_ordercount);
-        companyintroduce = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_introduce);
-        companyindustry = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_business);
-        companyaddress = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_address);
-        sendmessage = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_sendmessage);
-        phone = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_phone);
-        homepage = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_companyhomepage);
-        share = (TextView) tvById(R.id.driverprivate_logisticsmanagerhomepage_share);
+        leftback = linearById(R.id.driverprivate_logisticsmanagerhomepage_leftback);
+        head = imgById(R.id.driverprivate_logisticsmanagerhomepage_head);
+        logisticsmanager = tvById(R.id.driverprivate_logisticsmanagerhomepage_name);
+        completeorder = tvById(R.id.driverprivate_logisticsmanagerhomepage_completeorder);
+        linecount = tvById(R.id.driverprivate_logisticsmanagerhomepage_linecount);
+        ordercount = tvById(R.id.driverprivate_logisticsmanagerhomepage_ordercount);
+        companyintroduce = tvById(R.id.driverprivate_logisticsmanagerhomepage_introduce);
+        companyindustry = tvById(R.id.driverprivate_logisticsmanagerhomepage_business);
+        companyaddress = tvById(R.id.driverprivate_logisticsmanagerhomepage_address);
+        sendmessage = tvById(R.id.driverprivate_logisticsmanagerhomepage_sendmessage);
+        phone = tvById(R.id.driverprivate_logisticsmanagerhomepage_phone);
+        homepage = tvById(R.id.driverprivate_logisticsmanagerhomepage_companyhomepage);
+        share = tvById(R.id.driverprivate_logisticsmanagerhomepage_share);
     }
 
     @Override
