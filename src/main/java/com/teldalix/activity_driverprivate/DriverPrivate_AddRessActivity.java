@@ -190,7 +190,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     public void initData() {
         // spf must be assigned before GetProvinces, because every request reads login_token from
         // it. A missing token is sent as an empty header value.
-        spf=getSharedPreferences("token",0);
+        spf=getSharedPreferences("token",MODE_PRIVATE);
         //请求网络  获取省份
         GetProvinces();
     }
