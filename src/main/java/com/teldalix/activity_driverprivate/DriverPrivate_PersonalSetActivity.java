@@ -155,7 +155,7 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
     {
         // Must be set before requestDriverPrivateInfo, which reads login_token from it for the
         // request header.
-        spf = getSharedPreferences("token", 0);
+        spf = getSharedPreferences("token", MODE_PRIVATE);
 
         requestDriverPrivateInfo();
         //注册
@@ -221,7 +221,7 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
                         model.setStr_chn(str_sb.toString());
 
                         //保存司机拥有设备类型
-                        SharedPreferences.Editor editor = getSharedPreferences("token", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("token", MODE_PRIVATE).edit();
                         editor.putString("chn", str_sb.toString());
                         editor.commit();
                     }
@@ -440,7 +440,7 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
                 });
 
 
-                SharedPreferences.Editor editor = getSharedPreferences("token", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("token", MODE_PRIVATE).edit();
                 // Clears the whole token file, which holds login_token and the saved "chn" types.
                 editor.clear();
                 editor.commit();
