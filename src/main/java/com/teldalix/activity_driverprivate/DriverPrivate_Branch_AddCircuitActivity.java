@@ -123,7 +123,7 @@ public class DriverPrivate_Branch_AddCircuitActivity extends BaseActivity implem
     public void initData() {
         // This opens the same preferences file ("token") that the request header reads
         // "login_token" from.
-        spf = getSharedPreferences("token", 0);
+        spf = getSharedPreferences("token", MODE_PRIVATE);
     }
 
     @Override
