@@ -78,7 +78,7 @@ public class DriverPrivate_QiangDanActivity extends BaseActivity implements Base
     public void initData() {
         // Token store. Its login_token is sent as the x-access-token header, and an empty string
         // is sent when none is saved.
-        spf = getSharedPreferences("token",0);
+        spf = getSharedPreferences("token",MODE_PRIVATE);
         //接收传入的数据
         Intent intent = getIntent();
         String driver_amount_str = intent.getStringExtra("driver_amount");
