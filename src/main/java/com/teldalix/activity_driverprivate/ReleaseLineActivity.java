@@ -152,7 +152,7 @@ public class ReleaseLineActivity extends BaseActivity implements BaseInterface {
                 }else {
 
                     // The token is read at each tap, so a newer login token is picked up.
-                    SharedPreferences spf = getSharedPreferences("token",0);
+                    SharedPreferences spf = getSharedPreferences("token",MODE_PRIVATE);
                     RequestBody requestBody = new FormBody.Builder()
                             .add("start_province",chufadi_province_choice)
                             .add("start_city",chufadi_city_choice)
