@@ -83,7 +83,7 @@ public class DriverPrivate_PlatformMessageActivity extends BaseActivity implemen
     @Override
     public void initData()
     {
-        spf = getSharedPreferences("token", 0);
+        spf = getSharedPreferences("token", MODE_PRIVATE);
         Intent intent = getIntent();
         // time and content must have equal length: the count comes from content, but getView
         // indexes time at the same position.
