@@ -79,7 +79,7 @@ public class DriverPrvate_My_Code extends BaseActivity implements BaseInterface 
 
     @Override
     public void initData() {
-        spf = getSharedPreferences("token",0);
+        spf = getSharedPreferences("token",MODE_PRIVATE);
 
         try {
             if (!TextUtils.isEmpty(user_id)) {
