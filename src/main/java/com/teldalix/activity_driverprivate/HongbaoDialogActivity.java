@@ -32,7 +32,7 @@ public class HongbaoDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog);
-        spf = getSharedPreferences("token",0);
+        spf = getSharedPreferences("token",MODE_PRIVATE);
         final TextView tvMoney = (TextView) findViewById(R.id.tv_money);
         TextView tv_company= (TextView) findViewById(R.id.tv_company);
         TextView tv_company_use= (TextView) findViewById(R.id.tv_company_use);
