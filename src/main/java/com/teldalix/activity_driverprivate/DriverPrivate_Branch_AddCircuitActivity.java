@@ -190,8 +190,7 @@ public class DriverPrivate_Branch_AddCircuitActivity extends BaseActivity implem
                 }
                 StringBuilder csb = new StringBuilder();
                 for (int i = 0; i < chufa_city.size(); i++) {
-                    String s1 = chufa_city.get(i);
-                    csb.append(s1 + " ");
+                    csb.append(chufa_city.get(i) + " ");
                 }
                 StringBuilder dsb = new StringBuilder();
                 for (int i = 0; i < chufa_district.size(); i++) {
@@ -222,8 +221,7 @@ public class DriverPrivate_Branch_AddCircuitActivity extends BaseActivity implem
                     mlist_product = bundle.getStringArrayList("mlist_product");
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < mlist_product.size(); i++) {
-                        String s1 = mlist_product.get(i);
-                        sb.append(s1 + " ");
+                        sb.append(mlist_product.get(i) + " ");
                     }
                     tv_product.setText(sb.toString());
                     // Once a category is chosen, the placeholder is hidden and the row holding the
