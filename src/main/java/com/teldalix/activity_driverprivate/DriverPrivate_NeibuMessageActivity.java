@@ -314,8 +314,7 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
-                        String string2 = response.body().string();
-                        logi("全部已读成功" + string2);
+                        logi("全部已读成功" + response.body().string());
                     }
                 });
             }
