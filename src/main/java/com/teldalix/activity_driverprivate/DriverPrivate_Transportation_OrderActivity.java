@@ -411,8 +411,7 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
         testDataAdapter.setListViewTextView(new Driverprivate_Account_Adapter.ListViewTextView() {
             @Override
             public void TextViewItem(View view, int postion) {
-                String value = list.get(postion).getName();
-                tv_all_gongsi.setText(value);
+                tv_all_gongsi.setText(list.get(postion).getName());
                 EventBus.getDefault().post(new DriverPrivate_Account_Order_From(list.get(postion).getId()));
                 typeSelectPopup.dismiss();
             }
