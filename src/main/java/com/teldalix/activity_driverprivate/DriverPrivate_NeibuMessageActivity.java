@@ -162,11 +162,11 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
 
                 view.findViewById(R.id.platformmessage_content).setBackgroundResource(R.drawable.messagecontent_textreadstyle);
                 // the list's header view takes position 0, so data indices are shifted by one
-                Request build = new Request.Builder().url(getString(R.string.network_ip)
+                Request request = new Request.Builder().url(getString(R.string.network_ip)
                         + getString(R.string.network_port_msg)
                         + getString(R.string.driverprivate_setmessageread_path) + msg_id.get(position - 1))
                         .header("x-access-token", spf.getString("login_token", "")).build();
-                RscApplication.okHttpClient.newCall(build).enqueue(new okhttp3.Callback() {
+                RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
 
 
                     @Override
