@@ -193,10 +193,10 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String ss = response.body().string();
-                Log.i("SQW","挂靠司机——>个人主页查询成功"+ss);
+                String msg = response.body().string();
+                Log.i("SQW","挂靠司机——>个人主页查询成功"+msg);
                 try {
-                    JSONObject jsonObject = new JSONObject(ss);
+                    JSONObject jsonObject = new JSONObject(msg);
                     JSONObject object = jsonObject.getJSONObject("data");
                     // These are kept in fields because the share button reads them later. Until
                     // this response is parsed they are null.
