@@ -91,7 +91,7 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
     private ArrayList<Fragment> frags = new ArrayList<>();
     private ListView mTypeLv;
     private PopupWindow typeSelectPopup;
-    private Driverprivate_Account_Adapter testDataAdapter;
+    private Driverprivate_Account_Adapter companyAdapter;
     private List<DrverPrivate_All_Gongsi> list_all_gongsi=new ArrayList<>();
     private SharedPreferences spf;
     /**
@@ -400,15 +400,15 @@ public class DriverPrivate_Transportation_OrderActivity extends BaseActivity imp
         List<DrverPrivate_All_Gongsi> list1=new ArrayList<>();
         list1.add(all_gongsi);
         list_all_gongsi.addAll(0,list1);
-        testDataAdapter = new Driverprivate_Account_Adapter(list, this);
+        companyAdapter = new Driverprivate_Account_Adapter(list, this);
         mTypeLv.setDividerHeight(0);
         mTypeLv.setVerticalScrollBarEnabled(false);
         mTypeLv.setFastScrollEnabled(false);
-        mTypeLv.setAdapter(testDataAdapter);
+        mTypeLv.setAdapter(companyAdapter);
         // Selection is handled through the adapter's callback. It shows the name, posts the id
         // (received by onDriverPrivate_Order_From, which re-requests the counts) and closes the
         // popup.
-        testDataAdapter.setListViewTextView(new Driverprivate_Account_Adapter.ListViewTextView() {
+        companyAdapter.setListViewTextView(new Driverprivate_Account_Adapter.ListViewTextView() {
             @Override
             public void TextViewItem(View view, int postion) {
                 tv_all_gongsi.setText(list.get(postion).getName());
