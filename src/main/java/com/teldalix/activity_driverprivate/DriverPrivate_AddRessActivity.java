@@ -337,11 +337,11 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     }
 
     //返回对应城市
-    private void GetCitys(String city) {
+    private void GetCitys(String province) {
         // The parameter holds a province name and is sent as the "province" form field.
         county_seq++;
         RequestBody body=new FormBody.Builder()
-                .add("province",city)
+                .add("province",province)
                 .build();
         Request request=new Request.Builder()
                 .url(getString(R.string.network_ip)+getString(R.string.network_port_account)+getString(R.string.citys))
