@@ -410,11 +410,11 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     }
 
     //返回对应区县
-    private void GetCounty(String county) {
+    private void GetCounty(String city) {
         // The parameter holds a city name and is sent as the "city" form field.
         final int seq=county_seq;
         RequestBody body=new FormBody.Builder()
-                .add("city",county)
+                .add("city",city)
                 .build();
         Request request=new Request.Builder()
                 .url(getString(R.string.network_ip)+getString(R.string.network_port_account)+getString(R.string.county))
