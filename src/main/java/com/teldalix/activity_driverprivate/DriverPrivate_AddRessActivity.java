@@ -229,7 +229,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                 cadapter.notifyDataSetChanged();
                 // Keeps the "all cities" toggle in step with single clicks. Selecting every city
                 // one by one turns it on.
-                GetCAdapter(cadapter);
+                updateCityAllToggle(cadapter);
 
                 // Counties are offered only for a single chosen city. With two or more cities, or
                 // none, the county list is emptied and its panel hidden, so the result then
@@ -258,7 +258,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
                     yadapter.getSlist().add(ylist.get(position).getName());
                 }
                 yadapter.notifyDataSetChanged();
-                GetYAdapter(yadapter);
+                updateCountyAllToggle(yadapter);
             }
         });
     }
@@ -575,7 +575,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
     }
 
     //监听城市adapter
-    private void GetCAdapter(CityAdapter cadapter) {
+    private void updateCityAllToggle(CityAdapter cadapter) {
         // "All selected" is decided by count alone. For example, 3 chosen names out of 3 cities
         // sets c_boolean true. With an empty clist and nothing chosen it is also true.
         if(cadapter.getSlist().size()==clist.size()){
@@ -587,7 +587,7 @@ public class DriverPrivate_AddRessActivity extends BaseActivity implements BaseI
         }
     }
     //监听区县adapter
-    private void GetYAdapter(CountyAdapter yadapter){
+    private void updateCountyAllToggle(CountyAdapter yadapter){
         // Same count rule for counties. An empty ylist with nothing chosen counts as all selected.
         if(yadapter.getSlist().size()==ylist.size()){
             y_boolean=true;
