@@ -59,7 +59,7 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 	private SharedPreferences spf;
 
 	private String url_logo;
-	private ArrayList<String> sell = new ArrayList<String>();
+	private ArrayList<String> transport = new ArrayList<String>();
 	private String des;
 	private String phone_creator;
 
@@ -140,12 +140,12 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 					if (data.has("transport")) {
 						JSONArray array = data.getJSONArray("transport");
 						for (int i = 0; i < array.length(); i++) {
-							sell.add(array.get(i).toString());
+							transport.add(array.get(i).toString());
 						}
 					} else {
-						// A missing "transport" key leaves sell null, and transportProductType
+						// A missing "transport" key leaves transport null, and transportProductType
 						// maps null to null.
-						sell = null;
+						transport = null;
 					}
 					String line_count = data.getString("line_count");
 					String offer_count = data.getString("offer_count");
@@ -158,7 +158,7 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 					// phone_creator stays null until this line runs, and both call paths build
 					// their "tel:" URI from it.
 					phone_creator = data.getString("phone_creator");
-					setData(url_logo, full_name, sell, line_count, offer_count, des);
+					setData(url_logo, full_name, transport, line_count, offer_count, des);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -169,13 +169,13 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 	/**
 	 * Runs on the UI thread because the response arrives on a background thread.
 	 */
-	private void setData(final String url_logo, final String full_name, final ArrayList sell, final String line_count, final String offer_count, final String des){
+	private void setData(final String url_logo, final String full_name, final ArrayList transport, final String line_count, final String offer_count, final String des){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Glide.with(DriverPrivate_CompanyHomepageActivity.this).load(url_logo).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().error(R.drawable.test1).into(head);
 				companyname.setText(full_name);
-				product.setText("运输 : "+transportProductType(sell));
+				product.setText("运输 : "+transportProductType(transport));
 				linecount.setText(line_count);
 				ordercount.setText(offer_count);
 				companyintroduce.setText(des);
@@ -189,46 +189,46 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 	 * more than four entries, or codes outside these four. With three entries it assumes all are
 	 * known codes and names the set by the one code absent.
 	 */
-	private String transportProductType(ArrayList sell){
+	private String transportProductType(ArrayList transport){
 		String producttype = null;
 
-		if(sell == null || sell.size() == 0){
+		if(transport == null || transport.size() == 0){
 			producttype = null;
-		}else if(sell.size() == 1){
-			if(sell.get(0).equals("coal")){
+		}else if(transport.size() == 1){
+			if(transport.get(0).equals("coal")){
 				producttype = "煤炭";
-			}else if(sell.get(0).equals("steel")){
+			}else if(transport.get(0).equals("steel")){
 				producttype = "钢铁";
-			}else if(sell.get(0).equals("alloy")){
+			}else if(transport.get(0).equals("alloy")){
 				producttype = "合金";
-			}else if(sell.get(0).equals("slag")){
+			}else if(transport.get(0).equals("slag")){
 				producttype = "矿粉";
 			}
-		}else if(sell.size() == 2){
-			if(sell.contains("coal") && sell.contains("steel")){
+		}else if(transport.size() == 2){
+			if(transport.contains("coal") && transport.contains("steel")){
 				producttype = "煤炭,钢铁";
-			}else if(sell.contains("coal") && sell.contains("alloy")){
+			}else if(transport.contains("coal") && transport.contains("alloy")){
 				producttype = "煤炭,合金";
-			}else if(sell.contains("coal") && sell.contains("slag")){
+			}else if(transport.contains("coal") && transport.contains("slag")){
 				producttype = "煤炭,矿粉";
-			}else if(sell.contains("steel") && sell.contains("alloy")){
+			}else if(transport.contains("steel") && transport.contains("alloy")){
 				producttype = "钢铁,合金";
-			}else if(sell.contains("steel") && sell.contains("slag")){
+			}else if(transport.contains("steel") && transport.contains("slag")){
 				producttype = "钢铁,矿粉";
-			}else if(sell.contains("alloy") && sell.contains("slag")){
+			}else if(transport.contains("alloy") && transport.contains("slag")){
 				producttype = "合金,矿粉";
 			}
-		}else if(sell.size() == 3){
-			if(!sell.contains("coal")){
+		}else if(transport.size() == 3){
+			if(!transport.contains("coal")){
 				producttype = "钢铁,合金,矿粉";
-			}else if(!sell.contains("steel")){
+			}else if(!transport.contains("steel")){
 				producttype = "煤炭,合金,矿粉";
-			}else if(!sell.contains("alloy")){
+			}else if(!transport.contains("alloy")){
 				producttype = "煤炭,钢铁,矿粉";
-			}else if(!sell.contains("slag")){
+			}else if(!transport.contains("slag")){
 				producttype = "煤炭,钢铁,合金";
 			}
-		}else if(sell.size() == 4){
+		}else if(transport.size() == 4){
 			producttype = "煤炭,钢铁,合金,矿粉";
 
 		}
