@@ -1,4 +1,5 @@
 package com.teldalix.fragment_driverprivate;
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -3630,7 +3631,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
         if (data != null) {
             if (requestCode == 11) {
                 smartRefreshLayout.autoRefresh();
-            } else if (requestCode == 1 && resultCode == -1) {
+            } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 ids = data.getStringExtra("id");
                 line_num = data.getStringExtra("line_num");
                 Log.i("SQW121", ids);
