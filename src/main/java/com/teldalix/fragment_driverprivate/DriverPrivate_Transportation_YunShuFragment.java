@@ -1345,7 +1345,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                                 yunShuOrderDetailJavaBean.setProducts_consignments(list_consignment);
                             }
 
-                            // The same "_id" is stored as both complete_id and demand_id (237).
+                            // The same "_id" is stored as both complete_id and demand_id.
                             yunShuOrderDetailJavaBean.setComplete_id(orderDetailObject.getString("_id"));
                             yunShuOrderDetailJavaBean.setDemand_user_id(orderDetailObject.getString("demand_user_id"));
                             yunShuOrderDetailJavaBean.setSend_city(orderDetailObject.getString("send_city"));
@@ -2012,7 +2012,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                             }
                             yunShuOrderDetailJavaBean.setOrderloading(order_list);
 
-                            // At this level "products_replenish" is required and "unit" (912) is
+                            // At this level "products_replenish" is required and "unit" is
                             // required for each entry, unlike the nested replenish arrays above,
                             // which fall back to empty.
                             JSONArray products_replenish = replenish_obj.getJSONArray("products_replenish");
