@@ -2109,8 +2109,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
 
                             JSONArray products = orderDetailObject.getJSONArray("product_categories");
 
-                            String price = orderDetailObject.getString("price");
-                            yunShuOrderDetailJavaBean.setPrict(price);
+                            yunShuOrderDetailJavaBean.setPrict(orderDetailObject.getString("price"));
                             ArrayList<YunShuOrderDetailJavaBean.Products> productsJavaBeanArr = new ArrayList<>();
                             for (int j = 0; j < products.length(); j++) {
                                 JSONObject jsonObject = products.getJSONObject(j);
@@ -3065,9 +3064,8 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
 
 
         if(object.has("price_total")){
-            String price_theory = object.getString("price_total");
 
-            yunShuOrderDetailJavaBean.setPrice_theory(price_theory);
+            yunShuOrderDetailJavaBean.setPrice_theory(object.getString("price_total"));
 
         }else{
 
@@ -3075,8 +3073,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
             yunShuOrderDetailJavaBean.setPrice_theory(null);
         }
         if(object.has("tip_price")){
-            String tip_price = object.getString("tip_price");
-            yunShuOrderDetailJavaBean.setTip_price(tip_price);
+            yunShuOrderDetailJavaBean.setTip_price(object.getString("tip_price"));
 
         }else{
             yunShuOrderDetailJavaBean.setTip_price("0");
@@ -3084,8 +3081,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
         }
 
         if(object.has("tip_prices")){
-            String tip_prices = object.getString("tip_prices");
-            yunShuOrderDetailJavaBean.setTip_prices(tip_prices);
+            yunShuOrderDetailJavaBean.setTip_prices(object.getString("tip_prices"));
 
         }else{
             yunShuOrderDetailJavaBean.setTip_prices("0");
@@ -3097,13 +3093,11 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 case "cut":
                     // "today" gives 当日 and any other cut_type gives 明日. With cut_date "18" and
                     // today, the result is "当日18点".
-                    String cut_type = ("today".equals(time_cost.getString("cut_type"))?"当日":"明日")+time_cost.getString("cut_date")+"点";
-                    yunShuOrderDetailJavaBean.setTime_depart(cut_type);
+                    yunShuOrderDetailJavaBean.setTime_depart(("today".equals(time_cost.getString("cut_type"))?"当日":"明日")+time_cost.getString("cut_date")+"点");
                     break;
                 case "start":
                     // With start_type "3", the result is "自确认计划3日后提货".
-                    String start_type = "自确认计划"+time_cost.getString("start_type")+"日后提货";
-                    yunShuOrderDetailJavaBean.setTime_depart(start_type);
+                    yunShuOrderDetailJavaBean.setTime_depart("自确认计划"+time_cost.getString("start_type")+"日后提货");
                     break;
             }
             // This runs for every date_type. An unknown date_type leaves Time_depart unset but
