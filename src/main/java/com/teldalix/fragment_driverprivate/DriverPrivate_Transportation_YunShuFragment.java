@@ -181,7 +181,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
      */
     //我要运输——运输——>公司列表信息
     private ArrayList<GalleryJavaBean> galleryJavaBean_Arr = new ArrayList<GalleryJavaBean>();
-    private ArrayList<GalleryJavaBean> mgridview = new ArrayList<GalleryJavaBean>();
+    private ArrayList<GalleryJavaBean> mGalleryList = new ArrayList<GalleryJavaBean>();
     /**
      * This field is replaced, not cleared, on every response (see onResponse). Do not keep
      * references to it across requests.
@@ -214,10 +214,10 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
      * Starts at -1, a value no list index can take.
      */
     /**
-     * -1 means no company is selected. Otherwise it is an index into mgridview.
+     * -1 means no company is selected. Otherwise it is an index into mGalleryList.
      */
     /**
-     * Index into mgridview of the selected gallery item; -1 means none is selected, and requests
+     * Index into mGalleryList of the selected gallery item; -1 means none is selected, and requests
      * then send an empty id.
      */
     private int positionFlag = -1;
@@ -729,18 +729,18 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                     // pageFlag_Company 1 replaces the gallery data. Later pages append, and an
                     // empty later page leaves the gallery unchanged.
                     if (pageFlag_Company == 1) {
-                        // mgridview shares the fetched list, so later appends also grow
+                        // mGalleryList shares the fetched list, so later appends also grow
                         // galleryJavaBean_Arr.
-                        mgridview = galleryJavaBean_Arr;
-                        galleryAdapter.setGalleryJavaBeen_Arr(mgridview);
+                        mGalleryList = galleryJavaBean_Arr;
+                        galleryAdapter.setGalleryJavaBeen_Arr(mGalleryList);
                         mRecyclerView.setAdapter(galleryAdapter);
                         galleryAdapter.notifyDataSetChanged();
                     } else {
                         if (galleryJavaBean_Arr.size() != 0) {
                             for (GalleryJavaBean g : galleryJavaBean_Arr) {
-                                mgridview.add(g);
+                                mGalleryList.add(g);
                             }
-                            galleryAdapter.setGalleryJavaBeen_Arr(mgridview);
+                            galleryAdapter.setGalleryJavaBeen_Arr(mGalleryList);
                             galleryAdapter.notifyDataSetChanged();
                         }
                     }
@@ -956,7 +956,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 mlisturl.clear();
                 page = 1;
                 // Gallery position 0 is the no filter entry and becomes -1, so no id is sent.
-                // Position 3 reads mgridview.get(2).
+                // Position 3 reads mGalleryList.get(2).
                 positionFlag = position - 1;
                 if (position == 0) {
                     hsv.setVisibility(View.GONE);
@@ -972,7 +972,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                 if (positionFlag < 0) {
                     getItem(page, "", svString);
                 } else {
-                    getItem(page, mgridview.get(positionFlag).get_id(), svString);
+                    getItem(page, mGalleryList.get(positionFlag).get_id(), svString);
                 }
             }
         });
@@ -1053,7 +1053,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
         if (positionFlag < 0) {
             getItem(page, "", svString);
         } else {
-            getItem(page, mgridview.get(positionFlag).get_id(), svString);
+            getItem(page, mGalleryList.get(positionFlag).get_id(), svString);
         }
         // Company paging restarts at 1 because the status changed, and the company count is
         // fetched again.
@@ -1127,7 +1127,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
             if (positionFlag < 0) {
                 getItem(page, "", svString);
             } else {
-                getItem(page, mgridview.get(positionFlag).get_id(), svString);
+                getItem(page, mGalleryList.get(positionFlag).get_id(), svString);
             }
         }
     }
@@ -3469,11 +3469,11 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                     switch (checkedId) {
                         case R.id.rb_hangqing:
                             svString = "driver_demand";
-                            // positionFlag indexes mgridview, so any value of 0 or more must stay
-                            // below mgridview.size(). A value of -1 loads the tab with an empty
+                            // positionFlag indexes mGalleryList, so any value of 0 or more must stay
+                            // below mGalleryList.size(). A value of -1 loads the tab with an empty
                             // id.
                             if (positionFlag >= 0) {
-                                getItem(page, mgridview.get(positionFlag).get_id(), "driver_demand");
+                                getItem(page, mGalleryList.get(positionFlag).get_id(), "driver_demand");
                             } else {
                                 getItem(page, "", "driver_demand");
                             }
@@ -3484,7 +3484,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                         case R.id.rb_daipaihuo:
                             svString = "driver_plan";
                             if (positionFlag >= 0) {
-                                getItem(page, mgridview.get(positionFlag).get_id(), "driver_plan");
+                                getItem(page, mGalleryList.get(positionFlag).get_id(), "driver_plan");
                             } else {
                                 getItem(page, "", "driver_plan");
                             }
@@ -3495,7 +3495,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                         case R.id.rb_daifufei:
                             svString = "order_tip";
                             if (positionFlag >= 0) {
-                                getItem(page, mgridview.get(positionFlag).get_id(), "order_tip");
+                                getItem(page, mGalleryList.get(positionFlag).get_id(), "order_tip");
                             } else {
                                 getItem(page, "", "order_tip");
                             }
@@ -3505,7 +3505,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                         case R.id.rb_daitihuo:
                             svString = "order_send";
                             if (positionFlag >= 0) {
-                                getItem(page, mgridview.get(positionFlag).get_id(), "order_send");
+                                getItem(page, mGalleryList.get(positionFlag).get_id(), "order_send");
                             } else {
                                 getItem(page, "", "order_send");
                             }
@@ -3516,7 +3516,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                         case R.id.rb_daijiaohuo:
                             svString = "order_receive";
                             if (positionFlag >= 0) {
-                                getItem(page, mgridview.get(positionFlag).get_id(), "order_receive");
+                                getItem(page, mGalleryList.get(positionFlag).get_id(), "order_receive");
                             } else {
                                 getItem(page, "", "order_receive");
                             }
@@ -3526,7 +3526,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                         case R.id.rb_yiwancheng:
                             svString = "order_complete";
                             if (positionFlag >= 0) {
-                                getItem(page, mgridview.get(positionFlag).get_id(), "order_complete");
+                                getItem(page, mGalleryList.get(positionFlag).get_id(), "order_complete");
                             } else {
                                 getItem(page, "", "order_complete");
                             }
@@ -3635,7 +3635,7 @@ public class DriverPrivate_Transportation_YunShuFragment extends BaseV4Fragment 
                     if (positionFlag < 0) {
                         getItem(page, "", svString);
                     } else {
-                        getItem(page, mgridview.get(positionFlag).get_id(), svString);
+                        getItem(page, mGalleryList.get(positionFlag).get_id(), svString);
                     }
                 } else {
                     pullUpToRefresh_Single(page);
