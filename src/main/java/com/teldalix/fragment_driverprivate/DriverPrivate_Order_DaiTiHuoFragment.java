@@ -1068,8 +1068,7 @@ public class DriverPrivate_Order_DaiTiHuoFragment extends Fragment implements Ba
 						yunShuOrderDetailJavaBean.setProducts_replenish(replenishes);
 						// product_categories and price are required at order level.
 						JSONArray products = orderDetailObject.getJSONArray("product_categories");
-						String price = orderDetailObject.getString("price");
-						yunShuOrderDetailJavaBean.setPrict(price);
+						yunShuOrderDetailJavaBean.setPrict(orderDetailObject.getString("price"));
 						ArrayList<YunShuOrderDetailJavaBean.Products> productsJavaBeanArr = new ArrayList<>();
 						for (int j = 0; j < products.length(); j++) {
 							JSONObject jsonObject = products.getJSONObject(j);
