@@ -305,11 +305,9 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                             YunShuOrderDetailJavaBean.Products_PickUp products_pickUp = yunShuOrderDetailJavaBean.new Products_PickUp();
                             for (int ii = 0; ii < tihuo.length(); ii++) {
                                 if (ii == 0) {
-                                    double talongitude = Double.parseDouble(tihuo.get(0).toString());
-                                    products_pickUp.setTlongitude(talongitude);
+                                    products_pickUp.setTlongitude(Double.parseDouble(tihuo.get(0).toString()));
                                 } else if (ii == 1) {
-                                    double talatitude = Double.parseDouble(tihuo.get(1).toString());
-                                    products_pickUp.setTlatitude(talatitude);
+                                    products_pickUp.setTlatitude(Double.parseDouble(tihuo.get(1).toString()));
                                 }
                             }
                             list_pickup.add(products_pickUp);
@@ -323,11 +321,9 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                             YunShuOrderDetailJavaBean.Products_Consignment productsConsignment = yunShuOrderDetailJavaBean.new Products_Consignment();
                             for (int iii = 0; iii < jiaohuo.length(); iii++) {
                                 if (iii == 0) {
-                                    double jlongitude = Double.parseDouble(jiaohuo.get(0).toString());
-                                    productsConsignment.setJlongitude(jlongitude);
+                                    productsConsignment.setJlongitude(Double.parseDouble(jiaohuo.get(0).toString()));
                                 } else if (iii == 1) {
-                                    double mJlatitude = Double.parseDouble(jiaohuo.get(1).toString());
-                                    productsConsignment.setJlatitude(mJlatitude);
+                                    productsConsignment.setJlatitude(Double.parseDouble(jiaohuo.get(1).toString()));
                                 }
                             }
                             list_consignment.add(productsConsignment);
@@ -1001,8 +997,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                         // product_categories and price are required. Each product also needs
                         // pass_amount at line 910, and each spec needs name, amount and attribute.
                         JSONArray products = orderDetailObject.getJSONArray("product_categories");
-                        String price = orderDetailObject.getString("price");
-                        yunShuOrderDetailJavaBean.setPrict(price);
+                        yunShuOrderDetailJavaBean.setPrict(orderDetailObject.getString("price"));
                         ArrayList<YunShuOrderDetailJavaBean.Products> productsJavaBeanArr = new ArrayList<>();
                         for (int j = 0; j < products.length(); j++) {
                             JSONObject jsonObject = products.getJSONObject(j);
