@@ -174,9 +174,9 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
         spf = getActivity().getSharedPreferences("token", Activity.MODE_PRIVATE);
         // Registration comes before the first request. If a DriverPrivate_Account_Order_From is
         // already stored as sticky, EventBus delivers it during register on this main thread, so
-        // company_id is set and a filtered request goes out. Line 132 then sends a second request
-        // with the same filter. A stored Send_now_stocks is delivered at this point too, before
-        // any order has loaded.
+        // company_id is set and a filtered request goes out. The pullDownToRefresh call below then
+        // sends a second request with the same filter. A stored Send_now_stocks is delivered at
+        // this point too, before any order has loaded.
         EventBus.getDefault().register(this);
         pullDownToRefresh(page);//请求网络获取数据
     }
@@ -247,8 +247,8 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                     JSONObject json = new JSONObject(msg);
                     JSONObject data = json.getJSONObject("data");
                     order_count = data.getString("count");
-                    // count is the working copy that line 141 decrements. order_count stays the
-                    // server's value.
+                    // count is the working copy that onSend_now_stocks decrements. order_count
+                    // stays the server's value.
                     count = Integer.parseInt(order_count);
                     JSONArray orders = data.getJSONArray("orders");
                     // Orders are parsed in server order and appended, so list position equals
@@ -330,7 +330,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                             yunShuOrderDetailJavaBean.setProducts_consignments(list_consignment);
                         }
 
-                        // The server _id is stored both as complete_id and, at line 279, as
+                        // The server _id is stored both as complete_id and, further down, as
                         // demand_id, so both hold the same value.
                         yunShuOrderDetailJavaBean.setComplete_id(orderDetailObject.getString("_id"));
 
@@ -915,7 +915,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                         yunShuOrderDetailJavaBean.setOrderloading(order_list);
 
                         // Unlike order_loading and order_unloading, products_replenish is required
-                        // here, as are unit at line 861 and, per product, name and attribute.
+                        // here, as are unit and, per product, name and attribute.
                         JSONArray products_replenish = replenish_obj.getJSONArray("products_replenish");
                         ArrayList<YunShuOrderDetailJavaBean.Products_Replenish> replenishes = new ArrayList<>();
                         for (int j = 0; j < products_replenish.length(); j++) {
@@ -995,7 +995,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                         yunShuOrderDetailJavaBean.setProducts_replenish(replenishes);
 
                         // product_categories and price are required. Each product also needs
-                        // pass_amount at line 910, and each spec needs name, amount and attribute.
+                        // pass_amount, and each spec needs name, amount and attribute.
                         JSONArray products = orderDetailObject.getJSONArray("product_categories");
                         yunShuOrderDetailJavaBean.setPrict(orderDetailObject.getString("price"));
                         ArrayList<YunShuOrderDetailJavaBean.Products> productsJavaBeanArr = new ArrayList<>();
@@ -1157,7 +1157,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
                     }
                 });
                 // This posts the total parsed from order_count, not count. If the response failed
-                // before line 184 set it, order_count keeps its last value, "0" on the first load.
+                // before "count" was read, order_count keeps its last value, "0" on the first load.
                 // The event then repeats the previous total instead of leaving listeners without
                 // one.
                 EventBus.getDefault().post(new SendOrderEffectiveCountMessageEvent(Integer.parseInt(order_count)));
@@ -1198,7 +1198,7 @@ public class DriverPrivate_Order_JinxingzhongFragment extends Fragment {
             if (page == 1) {
                 // mlist becomes the displayed list here by reference. From now on mlist and
                 // yunShuOrderDetailJavaBean_Arr are the same object until the next response
-                // replaces mlist at line 180.
+                // replaces mlist.
                 yunShuOrderDetailJavaBean_Arr = mlist;
                 // An empty first page shows the placeholder text and still sets the empty list on
                 // the adapter, so rows from an earlier load disappear.
