@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -492,9 +493,9 @@ public class DriverPrivate_Car_MyIdentificationFragment extends BaseV4Fragment i
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so a cancelled camera or album result is dropped. The case
+		// Only RESULT_OK is handled, so a cancelled camera or album result is dropped. The case
 		// labels 1 and 2 must match CHOOSE_PICTURE and CAMERANF_REQUEST.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 当返回值为1时从相册获取照片
 			case 1:
