@@ -174,7 +174,7 @@ public class DriverPrivate_Car_MyCarFragment extends BaseV4Fragment implements B
                 // The expected shape is {"data":{"truck":{...}}}. _id, number and weight are
                 // required; if any is missing, a JSONException stops the method and the screen
                 // stays empty.
-                JSONObject json = (JSONObject) new JSONObject(msg).getJSONObject("data").getJSONObject("truck");
+                JSONObject json = new JSONObject(msg).getJSONObject("data").getJSONObject("truck");
                 trunk_id = (String) json.get("_id");
                 String carnumber;
                 String lenth;
@@ -441,7 +441,7 @@ public class DriverPrivate_Car_MyCarFragment extends BaseV4Fragment implements B
                         if (photo != null) {
                             ((Bitmap) photo).recycle();
                         }
-                        photo = (Object) MediaStore.Images.Media
+                        photo = MediaStore.Images.Media
                                 .getBitmap(getActivity().getContentResolver(), uri);
                         BitmapUtil.writenLocal((Bitmap) photo, "/cheliang_picture.jpg");// 将原图缓存到手机SD卡
                         // The body is created with a null media type, so the part carries no
@@ -467,7 +467,7 @@ public class DriverPrivate_Car_MyCarFragment extends BaseV4Fragment implements B
                     }
                     // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a small thumbnail in
                     // the "data" extra, and that thumbnail is what gets uploaded.
-                    photo = (Object) data.getExtras().getParcelable("data");
+                    photo = data.getExtras().getParcelable("data");
                     BitmapUtil.writenLocal((Bitmap) photo, "/cheliang_picture.jpg");
                     RequestBody fileBody = RequestBody.create(null, new File(
                             Environment.getExternalStorageDirectory().getPath(), "/cheliang_picture.jpg"));
