@@ -112,8 +112,7 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
             @Override
             public void onClick(View v) {
 
-                String demand_id = orderDetail.getDemand_id();
-                receiveOrderRequest(demand_id);
+                receiveOrderRequest(orderDetail.getDemand_id());
             }
         });
         businesscard_but.setOnClickListener(new View.OnClickListener() {
