@@ -476,8 +476,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
         jiedan_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String demand_id = orderDetail.getDemand_id();
-                receiveOrderRequest(demand_id);
+                receiveOrderRequest(orderDetail.getDemand_id());
             }
         });
         businesscard_but.setOnClickListener(new View.OnClickListener() {
