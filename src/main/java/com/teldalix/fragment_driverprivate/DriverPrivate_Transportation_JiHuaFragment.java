@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
 
     }
     private void initData() {
-        spf = getActivity().getSharedPreferences("token", 0);
+        spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         pullDownToRefresh(page);
