@@ -518,8 +518,8 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
                 // Runtime camera permission exists only from API 23. Below that, only
                 // isCameraCanUse decides whether the scanner opens.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+                    if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                         // The field RESULT_OK (161) doubles as the permission request code. This
                         // branch returns without opening the scanner, so after granting, the user
                         // has to tap scan again.
