@@ -85,7 +85,7 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
      * Request code used when starting the scanner; onActivityResult does not check it.
      */
     private int REQUEST_CODE = 1;
-    private int RESULT_OK = 161;
+    private int RESULT_OK = CaptureActivity.RESULT_CODE_QR_SCAN;
     //第二部分个人设置
     private TextView tv_name;
     private TextView tv_phone;
@@ -517,7 +517,7 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
             case R.id.tv_scan:
                 // Runtime camera permission exists only from API 23. Below that, only
                 // isCameraCanUse decides whether the scanner opens.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                     if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
                         // The field RESULT_OK (161) doubles as the permission request code. This
