@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -322,7 +323,7 @@ public class DriverPrivate_NewTransportation_OrderFragment extends BaseV4Fragmen
 								linedata.setFormLineWidth(1f);
 								linedata.setHighLightColor(Color.TRANSPARENT);// 高亮线颜色
 								linedata.setFormSize(15.f);// 图例大小
-								if (Utils.getSDKInt() >= 18) {
+								if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 									// fill drawable only supported on api level 18
 									// and above
 									Drawable drawable = ContextCompat.getDrawable(getActivity(),
