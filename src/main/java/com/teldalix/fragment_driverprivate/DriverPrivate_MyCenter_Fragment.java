@@ -210,7 +210,7 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
                             // A new BadgeView is built on each call, unlike the system badge,
                             // which is reused.
                             BadgeView badgeView = new BadgeView(activity, platformmessage_view);
-                            badgeView.setBadgePosition(1);
+                            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
                             badgeView.setBadgeMargin(5, 25);
                             badgeView.setText("" + count);
                             badgeView.show();
@@ -457,7 +457,7 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
                             if (badgeView_system == null) {
                                 badgeView_system = new BadgeView(activity, systemmessage_view);
                             }
-                            badgeView_system.setBadgePosition(1);
+                            badgeView_system.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
                             badgeView_system.setBadgeMargin(5, 25);
                             // There is no zero check, so a count of 0 still shows a badge reading
                             // "0".
