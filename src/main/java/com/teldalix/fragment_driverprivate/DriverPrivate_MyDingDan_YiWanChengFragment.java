@@ -210,7 +210,7 @@ public class DriverPrivate_MyDingDan_YiWanChengFragment extends Fragment {
      * list view and adapter may be touched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSendJinXingZhongMessageEvent(SendYiWanChengMessageEvent event){
+    public void onSendYiWanChengMessageEvent(SendYiWanChengMessageEvent event){
         // Each event replaces the whole list rather than appending to it.
         dingdan = event.getDingdan();
         refreshData();
