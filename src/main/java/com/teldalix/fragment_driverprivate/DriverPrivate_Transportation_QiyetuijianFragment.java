@@ -122,7 +122,7 @@ public class DriverPrivate_Transportation_QiyetuijianFragment extends Fragment {
 
     //订阅事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSendSSHuoYuanDetailEvent(DriverPrivate_Transportation_QiyetuijianFragment.SendCompanyRecommendEvent event) {
+    public void onSendCompanyRecommendEvent(DriverPrivate_Transportation_QiyetuijianFragment.SendCompanyRecommendEvent event) {
         // companyrecommend stays null until the first event; refreshData is called only from here,
         // so getCount never sees null.
         companyrecommend = event.getCompanyrecommend();
