@@ -106,8 +106,7 @@ public class DriverPrivate_Order_YiqiangdanFragment extends Fragment {
                     // Only order_id is kept from each demand; everything else comes from the
                     // detail request.
                     for (int i = 0; i < driver_demands.length(); i++) {
-                        String order = driver_demands.getJSONObject(i).getString("order_id");
-                        order_id.add(order);
+                        order_id.add(driver_demands.getJSONObject(i).getString("order_id"));
                     }
 
                     final ArrayList<DingdanDetailJavaBean> dingdan = new ArrayList<>();
