@@ -83,8 +83,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflater1 = getActivity().getLayoutInflater();
-        View view = inflater1.inflate(R.layout.driverprivate_xinxibu_renzheng, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.driverprivate_xinxibu_renzheng, container, false);
         return view;
     }
 
