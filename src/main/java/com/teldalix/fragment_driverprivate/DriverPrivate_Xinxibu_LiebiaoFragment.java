@@ -86,8 +86,7 @@ public class DriverPrivate_Xinxibu_LiebiaoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflater1 = getActivity().getLayoutInflater();
-        View view = inflater1.inflate(R.layout.driverprivate_xinxibu_liebiao, container, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.driverprivate_xinxibu_liebiao, container, false);
         return view;
     }
 
