@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class DriverPrivate_Xinxibu_RenzhengFragment extends Fragment {
     private void initData() {
         // The token is read from the "token" preferences file; an absent token is sent as an empty
         // header value.
-        spf = getActivity().getSharedPreferences("token", 0);
+        spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         // Registered before the request goes out so the posted result has a subscriber; paired
         // with unregister in onDestroy.
         EventBus.getDefault().register(this);
