@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class DriverPrivate_Xinxibu_LiebiaoFragment extends Fragment {
     }
 
     private void initData() {
-        spf = getActivity().getSharedPreferences("token", 0);
+        spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         requestPage(1);
     }
 
