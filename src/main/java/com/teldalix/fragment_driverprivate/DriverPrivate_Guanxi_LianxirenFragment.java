@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class DriverPrivate_Guanxi_LianxirenFragment extends BaseV4Fragment imple
     public void initData() {
         // spf must be set before the first refresh. Here that refresh comes from onStart, which
         // runs after onActivityCreated.
-        spf = getActivity().getSharedPreferences("token", 0);
+        spf = getActivity().getSharedPreferences("token", Context.MODE_PRIVATE);
         EventBus.getDefault().register(this);//订阅者注册
     }
 
