@@ -102,7 +102,7 @@ public class DriverPrivate_Home_Fragment2 extends BaseV4Fragment implements Base
 
 		grid = (GridView) findViewById(R.id.driverprivate_home_grid2);
 		// Colour 0 is fully transparent, which hides the grid's default selection highlight.
-		grid.setSelector(new ColorDrawable(0));
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		grid.setAdapter(new TabBaseAdapter());
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
