@@ -103,7 +103,7 @@ public class DriverPrivate_Transportation_XinxibuFragment extends Fragment {
 		grid = (GridView) getView().findViewById(R.id.driverprivate_home_xinxibu_grid);
 		// A transparent selector removes the grid's press highlight. Only the text color marks the
 		// selected tab.
-		grid.setSelector(new ColorDrawable(0));
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		grid.setAdapter(new TabBaseAdapter());
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
