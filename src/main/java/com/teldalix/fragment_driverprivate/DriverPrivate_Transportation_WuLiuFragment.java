@@ -118,7 +118,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 					JSONObject object = obj.getJSONObject("data");
 					// The title shows the server's count, not array.length(). It is only set
 					// inside the loop, so an empty company array leaves the title unchanged.
-					final int title = object.getInt("count");
+					final int count = object.getInt("count");
 					JSONArray array = object.getJSONArray("company");
 					XinXiBuJavaBean xinxibu_details;
 					// This is a local list. It reaches the field only through the event below.
@@ -140,7 +140,7 @@ public class DriverPrivate_Transportation_WuLiuFragment extends Fragment {
 							
 							@Override
 							public void run() {
-								tv_title.setText("我的挂靠企业 "+title);								
+								tv_title.setText("我的挂靠企业 "+count);								
 							}
 						});
 					}
