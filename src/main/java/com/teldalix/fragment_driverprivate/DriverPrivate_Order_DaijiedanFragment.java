@@ -345,10 +345,10 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
                 ArrayList<String> product_amount = new ArrayList<>();
                 ArrayList<String> product_price = new ArrayList<>();
                 // The three lists are parallel. The same index refers to the same product.
-                for (int units = 0; units < lin_count; units++) {
-                    product_name.add(dingdan.get(position - 1).getProducts_arr().get(units).getCategory_chn());
-                    product_amount.add(dingdan.get(position - 1).getProducts_arr().get(units).getProduct_amount());
-                    product_price.add(dingdan.get(position - 1).getProducts_arr().get(units).getProduct_price());
+                for (int i = 0; i < lin_count; i++) {
+                    product_name.add(dingdan.get(position - 1).getProducts_arr().get(i).getCategory_chn());
+                    product_amount.add(dingdan.get(position - 1).getProducts_arr().get(i).getProduct_amount());
+                    product_price.add(dingdan.get(position - 1).getProducts_arr().get(i).getProduct_price());
                 }
                 openHomeorderdetail.putExtra("product_name", product_name);
                 openHomeorderdetail.putExtra("product_amount", product_amount);
