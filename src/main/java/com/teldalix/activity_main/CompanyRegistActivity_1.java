@@ -33,10 +33,10 @@ public class CompanyRegistActivity_1 extends BaseActivity implements BaseInterfa
     private ImageView warningimg;
     private TextView warningtext;
     /**
-     * flag stays null until a type is picked. It then holds "TRADE" or "TRAFFIC", which is passed
+     * Stays null until a type is picked. It then holds "TRADE" or "TRAFFIC", which is passed
      * on as the company_type extra.
      */
-    protected String flag;
+    protected String selectedCompanyType;
     protected Dialog companydialog;
 
     @Override
@@ -84,22 +84,22 @@ public class CompanyRegistActivity_1 extends BaseActivity implements BaseInterfa
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.tv_tradecompany:
-                    // The flag value goes to the next step, and the label is only for display.
-                    flag = "TRADE";
+                    // This value goes to the next step, and the label is only for display.
+                    selectedCompanyType = "TRADE";
                     company_stype.setText("交易型企业");
                     if (companydialog != null) {
                         companydialog.dismiss();
                     }
                     break;
                 case R.id.tv_trafficcompany:
-                    flag = "TRAFFIC";
+                    selectedCompanyType = "TRAFFIC";
                     company_stype.setText("物流型企业");
                     if (companydialog != null) {
                         companydialog.dismiss();
                     }
 
                     break;
-                // Cancel leaves any earlier choice in flag unchanged.
+                // Cancel leaves any earlier choice in selectedCompanyType unchanged.
                 case R.id.company_regist_btncancel:
                     if (companydialog != null) {
                         companydialog.dismiss();
@@ -118,7 +118,7 @@ public class CompanyRegistActivity_1 extends BaseActivity implements BaseInterfa
     public void companyregist_nextstep_1(View v){
 
         String companyname = getTvtext(company_name);
-        String companytype = flag;
+        String companytype = selectedCompanyType;
 
         // Same rule as on the certificate screen. An empty name fails and shows the warning.
         if (!companyname.matches("^[a-zA-Z0-9\u4E00-\u9FA5]+$")){
