@@ -210,7 +210,7 @@ public class CompanyRegistActivity_2 extends BaseActivity  implements BaseInterf
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            if (s.length() == 11) {
+            if (s.length() == charNum) {
                 warningimg.setVisibility(View.INVISIBLE);
                 warningtext.setVisibility(View.INVISIBLE);
             }
