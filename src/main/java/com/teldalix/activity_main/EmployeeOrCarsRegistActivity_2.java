@@ -42,7 +42,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
     private KeyboardUtil keyboardUtil; //键盘工具类
     private TextView titleText; //标题
     private EditText realname; //姓名
-    private EditText userphone; //车牌号
+    private EditText plateNumber; //车牌号
 
     private TextView employeeregist_2_but; //下一步按钮
     private Bundle bundle; //页面跳转传值
@@ -85,7 +85,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
         titleText = tvById(R.id.toptitle_text);
         titleText.setText("注册");
         realname = etById(R.id.employee_regist_realname);
-        userphone = etById(R.id.employee_regist_phone);
+        plateNumber = etById(R.id.employee_regist_phone);
         employeeregist_2_but = tvById(R.id.employee_regist_2_but);
         //点击监听
         employeeregist_2_but.setOnClickListener(this);
@@ -107,9 +107,9 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                 String name = getTvtext(realname);
                 // The name must be 2 to 12 characters long; any other length only shows a toast.
                 if (name.length() >= 2 && name.length() <= 12) {
-                    if (TextUtils.isEmpty(userphone.getText().toString().trim())){
+                    if (TextUtils.isEmpty(plateNumber.getText().toString().trim())){
                         ToastUtil.showToastSting(this,"请填写车牌号");
-                    }else if (!VehicleUtil.isCarnumberNO(userphone.getText().toString())){
+                    }else if (!VehicleUtil.isCarnumberNO(plateNumber.getText().toString())){
                         ToastUtil.showToastSting(this,"车牌号输入不合法");
                     }else if (TextUtils.isEmpty(usernumber.getText().toString().trim())){
                         ToastUtil.showToastSting(this,"请填写载重量");
@@ -128,7 +128,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                         RequestBody requestBody_Invation = new FormBody.Builder()
                                 .add("verify_code", code) //验证码
                                 .add("phone", phone) //手机号
-                                .add("number", userphone.getText().toString().trim()) //车牌号
+                                .add("number", plateNumber.getText().toString().trim()) //车牌号
                                 .add("weight",usernumber.getText().toString().trim()) //载重量
                                 .add("real_name", name) //姓名
                                 .add("type", "DRIVER") //身份
@@ -218,13 +218,13 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
      */
     @Override
     public void initData() {
-        userphone.setOnTouchListener(new View.OnTouchListener() {
+        plateNumber.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // The plate keyboard is created on the first touch and reused after that; each
                 // touch swaps the system input for it.
                 if (keyboardUtil == null) {
-                    keyboardUtil = new KeyboardUtil(EmployeeOrCarsRegistActivity_2.this, userphone);
+                    keyboardUtil = new KeyboardUtil(EmployeeOrCarsRegistActivity_2.this, plateNumber);
                     keyboardUtil.hideSoftInputMethod();
                     keyboardUtil.showKeyboard();
                 } else {
