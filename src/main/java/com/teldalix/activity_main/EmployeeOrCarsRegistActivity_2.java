@@ -49,7 +49,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
     private String phone; //手机号
     private String code; //验证码
     private String token; //token
-    private EditText usernumber;//载重
+    private EditText loadWeight;//载重
     private LinearLayout lin; //隐藏键盘时候 用到的布局界面
     /**
      * Number of digits allowed after the dot in the load weight field.
@@ -89,7 +89,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
         employeeregist_2_but = tvById(R.id.employee_regist_2_but);
         //点击监听
         employeeregist_2_but.setOnClickListener(this);
-        usernumber =  (EditText) findViewById(R.id.employee_regist_number);
+        loadWeight =  (EditText) findViewById(R.id.employee_regist_number);
 
         lin = (LinearLayout) findViewById(R.id.lin);
     }
@@ -111,7 +111,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                         ToastUtil.showToastSting(this,"请填写车牌号");
                     }else if (!VehicleUtil.isCarnumberNO(plateNumber.getText().toString())){
                         ToastUtil.showToastSting(this,"车牌号输入不合法");
-                    }else if (TextUtils.isEmpty(usernumber.getText().toString().trim())){
+                    }else if (TextUtils.isEmpty(loadWeight.getText().toString().trim())){
                         ToastUtil.showToastSting(this,"请填写载重量");
                     }else {
                         //获取包名
@@ -129,7 +129,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                                 .add("verify_code", code) //验证码
                                 .add("phone", phone) //手机号
                                 .add("number", plateNumber.getText().toString().trim()) //车牌号
-                                .add("weight",usernumber.getText().toString().trim()) //载重量
+                                .add("weight",loadWeight.getText().toString().trim()) //载重量
                                 .add("real_name", name) //姓名
                                 .add("type", "DRIVER") //身份
                                 .add("package_name", package_name) //包名
@@ -280,7 +280,7 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
         });
 
         //输入载重量 只能保留一位小数
-        usernumber.addTextChangedListener(new TextWatcher() {
+        loadWeight.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -302,8 +302,8 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                         s = temp.subSequence(0, posDot + 1 + DECIMAL_DIGITS);
                         // setText fires this watcher again; on that pass at most one decimal digit
                         // remains, so nothing more is cut and the rewriting stops.
-                        usernumber.setText(s);
-                        usernumber.setSelection(s.length());
+                        loadWeight.setText(s);
+                        loadWeight.setSelection(s.length());
                     }
                 }
                 //如果直接是输入了"."则在前面补一个"0"
@@ -311,16 +311,16 @@ public class EmployeeOrCarsRegistActivity_2 extends BaseActivity implements Base
                 // A lone "." becomes "0.", and the cursor goes to position 2, just after the dot.
                 if(str.equals(".")){
                     s = "0" + s;
-                    usernumber.setText(s);
-                    usernumber.setSelection(2);
+                    loadWeight.setText(s);
+                    loadWeight.setSelection(2);
 
                 }
                  // 判断只要小数点前只有一个0
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
-                        usernumber.setText(s.subSequence(0, 1));
-                        usernumber.setSelection(1);
+                        loadWeight.setText(s.subSequence(0, 1));
+                        loadWeight.setSelection(1);
                     }
                 }
             }
