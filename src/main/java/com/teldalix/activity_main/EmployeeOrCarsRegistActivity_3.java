@@ -228,7 +228,7 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
      * runOnUiThread. Only the TRAFFIC_DRIVER_PRIVATE role is logged in. Other roles get an error
      * toast.
      */
-    private void setResult(String msg, String uname, String upass) {
+    private void setResult(String msg, String uname, String code) {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String status = jsonObject.getString("status");
