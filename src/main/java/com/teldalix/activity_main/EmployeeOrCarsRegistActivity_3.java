@@ -342,9 +342,9 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
      * setResult has committed "login_token", because the header reads it back from spf.
      */
     private void JiGuang() {
-        final String user_ID = JPushInterface.getRegistrationID(EmployeeOrCarsRegistActivity_3.this);
+        final String registrationId = JPushInterface.getRegistrationID(EmployeeOrCarsRegistActivity_3.this);
         RequestBody body = new FormBody.Builder()
-                .add("uuid", user_ID)
+                .add("uuid", registrationId)
                 .add("package_name", "com.teldalix.android_driver")
                 .build();
 
