@@ -442,7 +442,7 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
         // screen.
         lp.y = -20; // 新位置Y坐标
         // The dialog spans the full screen width in pixels.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f; // 透明度
@@ -513,7 +513,7 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = -20; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // Unlike selectPictureDialog, the height here wraps the list's content instead of being
         // measured in advance.
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
