@@ -208,8 +208,8 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Only the first truck in "data" is used. If the array is empty, get(0)
                         // throws JSONException, which is caught, so truck_id stays unset.
-                        JSONObject user = (JSONObject) jsonArray.get(0);
-                        truck_id = user.getString("_id");
+                        JSONObject truck = (JSONObject) jsonArray.get(0);
+                        truck_id = truck.getString("_id");
                     } else if (status.equals("err")) {
                         final String error = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
