@@ -737,17 +737,17 @@ public class EmployeeOrCarsRegistActivity_4 extends BaseActivity implements Base
                         // reference goes into the field named by meiju, and the save checks in
                         // onClick read those fields. So a photo counts as chosen only after its
                         // upload has succeeded, not when its preview appears.
-                        String stuid = jsonObject.getString("data");
+                        String imageUrl = jsonObject.getString("data");
                         if (meiju.equals("id_card_number")) {
-                            id_card_number = stuid;
+                            id_card_number = imageUrl;
                         } else if (meiju.equals("id_card_number_back")) {
-                            id_card_number_back = stuid;
+                            id_card_number_back = imageUrl;
                         } else if (meiju.equals("xing_shi_zheng")) {
-                            xing_shi_zheng = stuid;
+                            xing_shi_zheng = imageUrl;
                         } else if (meiju.equals("che_tou_zhao")) {
-                            che_tou_zhao = stuid;
+                            che_tou_zhao = imageUrl;
                         } else if (meiju.equals("jia_shi_zheng")) {
-                            jia_shi_zheng = stuid;
+                            jia_shi_zheng = imageUrl;
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
