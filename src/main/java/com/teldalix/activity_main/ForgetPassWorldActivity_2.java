@@ -139,7 +139,7 @@ public class ForgetPassWorldActivity_2 extends BaseActivity implements BaseInter
 
     @Override
     public void initView() {
-        titleText = (TextView) tvById(R.id.toptitle_text);
+        titleText = tvById(R.id.toptitle_text);
         titleText.setText("找回密码");
         new_password = etById(R.id.new_password);
         hidetv = tvById(R.id.act_login_hide_2);
