@@ -571,7 +571,7 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
                 ToastUtil.showToastSting(GuideActivity.this, "安装包校验失败,请稍后再试!");
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
                 Uri apkUris = FileProvider.getUriForFile(context, "com.teldalix.android_driver.fileprovider", new File("/sdcard/Download/driver.apk"));
                 install.setDataAndType(apkUris, "application/vnd.android.package-archive");
