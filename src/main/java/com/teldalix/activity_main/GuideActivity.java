@@ -255,9 +255,9 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
      * the chain here.
      */
     private void JiGuang() {
-        String user_ID = JPushInterface.getRegistrationID(this);
+        String registrationId = JPushInterface.getRegistrationID(this);
         RequestBody body = new FormBody.Builder()
-                .add("uuid",user_ID)
+                .add("uuid",registrationId)
                 .add("package_name", DriverPriver_PackageManagerNmae.PageName())
                 .build();
         Request request = new Request.Builder()
