@@ -636,7 +636,7 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
                                                 .setPositiveButton("去更新", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        if (Build.VERSION.SDK_INT >= 23) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                             int checkPermission = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                                                                 MPermission.printMPermissionResult(true, LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -682,7 +682,7 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
                                                     .setPositiveButton("去更新", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            if (Build.VERSION.SDK_INT >= 23) {
+                                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                                 int checkPermission = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                                                                     MPermission.printMPermissionResult(true, LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
