@@ -528,10 +528,10 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
     }
 
     private void JiGuang() {
-        String user_ID = JPushInterface.getRegistrationID(this);
-        Log.i("SQW", user_ID);
+        String registrationId = JPushInterface.getRegistrationID(this);
+        Log.i("SQW", registrationId);
         RequestBody body = new FormBody.Builder()
-                .add("uuid", user_ID)
+                .add("uuid", registrationId)
                 .add("package_name", DriverPriver_PackageManagerNmae.PageName())
                 .build();
         Request request = new Request.Builder()
