@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
         });
     }
 
-    private void setResult(final String msg, String uname, String upass) {
+    private void setResult(final String msg, String uname, String code) {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String status = jsonObject.getString("status");
