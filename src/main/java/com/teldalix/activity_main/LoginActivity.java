@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements BaseInterface, View.OnClickListener {
     private CountDownTimer timer;  //重发倒计时
-    private EditText mUname, mUpass;
+    private EditText mUname, mUcode;
     private TextView password_tv, hidetv;
     private boolean isHidden = true;
     private Button getcode_but;
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
         login_but = tvById(R.id.login_but);
         login_but.setOnClickListener(this);
         mUname = etById(R.id.accountlogin_uname);
-        mUpass = etById(R.id.accountlogin_upass);
+        mUcode = etById(R.id.accountlogin_upass);
 
         getcode_but = butById(R.id.getcodelogin_but);
 
@@ -190,17 +190,17 @@ public class LoginActivity extends BaseActivity implements BaseInterface, View.O
                     ToastUtil.showToastSting(this, "请输入手机号");
                 } else if (mUname.getText().length() != 11) {
                     ToastUtil.showToastSting(this, "手机格式不正确");
-                } else if (TextUtils.isEmpty(mUpass.getText().toString())) {
+                } else if (TextUtils.isEmpty(mUcode.getText().toString())) {
                     ToastUtil.showToastSting(this, "请输入验证码");
-                } else if (mUpass.getText().length() != 6) {
+                } else if (mUcode.getText().length() != 6) {
                     ToastUtil.showToastSting(this, "验证码格式不正确");
                 } else {
-                    login_Request(mUname.getText().toString().trim(), mUpass.getText().toString().trim());
+                    login_Request(mUname.getText().toString().trim(), mUcode.getText().toString().trim());
                 }
                 break;
             case R.id.getcodelogin_but:
                 final String uname = getTvtext(mUname);
-                String upass = getTvtext(mUpass);
+                String ucode = getTvtext(mUcode);
                 if (uname.length() != 11) {
                     ToastUtil.showToastSting(this, "手机号格式错误！");
                 } else {
