@@ -32,8 +32,7 @@ public class Driverprivate_AccomplishAdapter extends RecyclerView.Adapter<Driver
     @Override
     public DVViewHole onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.driverprivate_accomplishadapter,null,false);
-        DVViewHole dvViewHole=new DVViewHole(view);
-        return dvViewHole;
+        return new DVViewHole(view);
     }
 
     @Override
