@@ -33,8 +33,7 @@ public class Driverprivate_JinXingZhong_Adapter  extends RecyclerView.Adapter<Dr
     @Override
     public ViewHloder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.driverprivate_home_orderdetail_listview_item2,null,false);
-        ViewHloder viewHloder=new ViewHloder(view);
-        return viewHloder;
+        return new ViewHloder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHloder holder, final int position) {
