@@ -42,8 +42,7 @@ public class Driverprivate_yiwancheng_Adapter extends RecyclerView.Adapter<Drive
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.driverprivate_home_orderdetail_listview_item2, null, false);
-		ViewHolder holder = new ViewHolder(v);
-		return holder;
+		return new ViewHolder(v);
 	}
 
 
