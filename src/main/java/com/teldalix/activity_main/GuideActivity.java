@@ -219,11 +219,11 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
                                     editor.putString("chn",str_chn);
                                     editor.putString("admin_id",admin_id);
                                     editor.putBoolean("recommend",recommend);
-                                    // commit writes synchronously, so EMClient, which reads _id
+                                    // commit writes synchronously, so imLogin, which reads _id
                                     // back from the same "token" file, sees the new value.
                                     editor.commit();
                                     //调用IM登录方法
-                                    EMClient();
+                                    imLogin();
                                 }else if(status.equals("err")){
                                     final String err = jsonObject.getString("msg");
                                     runOnUiThread(new Runnable() {
@@ -299,7 +299,7 @@ public class GuideActivity extends BaseActivity implements BaseInterface {
      * IM login uses the stored _id as the account. Only success continues the chain, with JiGuang
      * run on the UI thread; failure or an exception stops it.
      */
-    private void EMClient() {
+    private void imLogin() {
         String id = spf.getString("_id","");
         LoginInfo loginInfo = new LoginInfo(id, "IM_PASSWORD_PLACEHOLDER");
         NimUIKit.doLogin(loginInfo, new RequestCallback<LoginInfo>() {
