@@ -49,7 +49,7 @@ public class BusinessCardFriendsTypeJavaBean
     /**
      * Independent of the String field show; setting one never changes the other.
      */
-    private boolean isHide;
+    private boolean showHeader;
 
     public JSONArray getSell() {
         return sell;
@@ -90,12 +90,12 @@ public class BusinessCardFriendsTypeJavaBean
         this.post = post;
     }
 
-    public boolean isHide() {
-        return isHide;
+    public boolean isShowHeader() {
+        return showHeader;
     }
 
-    public void setHide(boolean hide) {
-        isHide = hide;
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
     }
 
     public String getHead_url() {

@@ -229,18 +229,17 @@ public class BusinessCardSelectorActivity extends Activity{
                     e.printStackTrace();
                     return;
                 }
-                // Sets each row's header flag from the final list order. setHide(true) means
-                // getView shows the section header, because an isHide() of true makes friendstype
-                // VISIBLE. The first row always gets a header. Each later row gets one only when
-                // its friends_type differs from the row above. For example, types "", "", "ZADMIN"
-                // give header, no header, header.
+                // Sets each row's header flag from the final list order. setShowHeader(true) means
+                // getView shows the section header (friendstype VISIBLE). The first row always gets
+                // a header. Each later row gets one only when its friends_type differs from the row
+                // above. For example, types "", "", "ZADMIN" give header, no header, header.
                 for(int j=0;j<businessCardFriendsTypeJavaBean_Arr.size();j++){
-                    if(j==0)businessCardFriendsTypeJavaBean_Arr.get(j).setHide(true);
+                    if(j==0)businessCardFriendsTypeJavaBean_Arr.get(j).setShowHeader(true);
                     else{
                         String friendstype_current=businessCardFriendsTypeJavaBean_Arr.get(j).getFriends_type();
                         String friendstype_last=businessCardFriendsTypeJavaBean_Arr.get(j-1).getFriends_type();
-                        if(friendstype_current.equals(friendstype_last))businessCardFriendsTypeJavaBean_Arr.get(j).setHide(false);
-                        else businessCardFriendsTypeJavaBean_Arr.get(j).setHide(true);
+                        if(friendstype_current.equals(friendstype_last))businessCardFriendsTypeJavaBean_Arr.get(j).setShowHeader(false);
+                        else businessCardFriendsTypeJavaBean_Arr.get(j).setShowHeader(true);
                     }
                 }
                 // onResponse runs on an OkHttp worker thread, so the list goes to the main
@@ -327,7 +326,7 @@ public class BusinessCardSelectorActivity extends Activity{
                         .into(holder.head_img);
                 // The header text depends only on friends_type, so rows in the same group share
                 // one header.
-                if(businessCardFriendsTypeJavaBean_Arr.get(position).isHide()){
+                if(businessCardFriendsTypeJavaBean_Arr.get(position).isShowHeader()){
                     holder.friendstype.setVisibility(View.VISIBLE);
                     holder.friendstype.setText(getFriendsType(businessCardFriendsTypeJavaBean_Arr.get(position).getFriends_type()));
                 }else holder.friendstype.setVisibility(View.GONE);
