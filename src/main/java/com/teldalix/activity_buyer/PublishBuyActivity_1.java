@@ -280,7 +280,7 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 						final ArrayList<String> names = new ArrayList<String>();
 						final ArrayList<Object> values = new ArrayList<Object>();
 						for (int i = 0; i < productbase_name.length; i++) {
-							JSONObject baseitem = (JSONObject) defaults
+							JSONObject baseitem = defaults
 									.getJSONObject(productbase_name[i]);
 							names.add((String) baseitem.get("chn"));
 							values.add(baseitem.get("value"));
