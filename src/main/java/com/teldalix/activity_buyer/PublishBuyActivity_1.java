@@ -359,12 +359,11 @@ public class PublishBuyActivity_1 extends BaseActivity implements BaseInterface 
 
 			// 偶数项放在左列，奇数项放在右列，每行两项
 			if (i % 2 == 0) {
-				// -1 is RelativeLayout.TRUE, which turns the alignment rule on.
-				rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				rlp.topMargin = (i / 2) * 50;
 				rlp.leftMargin = 24;
 			} else {
-				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				rlp.topMargin = (i - 1) / 2 * 50;
 				rlp.rightMargin = 24;
 			}
