@@ -512,11 +512,11 @@ public class DriverPrivate_Branch_MyCircuitFragment extends BaseV4Fragment imple
 
                         if (object.has("product_categories")) {
                             JSONArray array = object.getJSONArray("product_categories");
-                            ArrayList<String> str = new ArrayList<>();
+                            ArrayList<String> cargoList = new ArrayList<>();
                             for (int k = 0; k < array.length(); k++) {
-                                str.add(array.getString(k));
+                                cargoList.add(array.getString(k));
                             }
-                            circuitBean.setCargo(str);
+                            circuitBean.setCargo(cargoList);
                         }
 
                         list.add(circuitBean);
