@@ -453,8 +453,8 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                     String transportChn="";
                     String content = "";
                     if (dataObject.has("annotation")){
-                        JSONObject cutObject = dataObject.getJSONObject("annotation");
-                        content = cutObject.getString("content");
+                        JSONObject annotationObject = dataObject.getJSONObject("annotation");
+                        content = annotationObject.getString("content");
                     }
 
                     //count对象
@@ -494,7 +494,7 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                     String role=userObject.getString("role");
                     String _id=userObject.getString("_id");
                     String phone=userObject.getString("phone");
-                    String friendsType = null;
+                    String friend = null;
 
                     String des=null;
                     String province=null;
@@ -523,20 +523,19 @@ public class MsgViewHolderBusinessCard extends MsgViewHolderBase {
                     //有  找IsExist  有：关注 无：添加
                     //没有 找IsExist 有：挂靠 无：聊天  找role 当等于司机私有：司机 其他：个人
                     if (dataObject.has("friend")){
-                        friendsType = dataObject.getString("friend");
+                        friend = dataObject.getString("friend");
                         if (isExist){
                             // The first argument is the user's role, which startActivityParameter
-                            // receives under the name friendsType. The local friendsType is passed
-                            // in the "friend" position.
-                            startActivityParameter(role,"friends_guakao",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friendsType,phone,content,friendString);
+                            // receives under the name friendsType.
+                            startActivityParameter(role,"friends_guakao",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friend,phone,content,friendString);
                         }else {
-                            startActivityParameter(role,"friends",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friendsType,phone,content,friendString);
+                            startActivityParameter(role,"friends",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friend,phone,content,friendString);
                         }
                     }else {
                         if (isExist){
-                            startActivityParameter(role,"guakao",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friendsType,phone,content,friendString);
+                            startActivityParameter(role,"guakao",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friend,phone,content,friendString);
                         }else {
-                            startActivityParameter(role,"no_button",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friendsType,phone,content,friendString);
+                            startActivityParameter(role,"no_button",photo_url,real_name,trade_demand,traffic_demand,traffic_line,des,province,city,dj_jj,_id,transportChn,status,friend,phone,content,friendString);
                         }
                     }
                 } catch (JSONException e) {
