@@ -15,11 +15,11 @@ import com.teldalix.android_driver.R;
  */
 public class CommonalityPopupWindow extends PopupWindow {
     private TextView tv_title;
-    private TextView tv_delete;
+    private TextView tv_quxiao;
     private TextView tv_queding;
     private View view;
 
-    public CommonalityPopupWindow(Context context, String title, android.view.View.OnClickListener qdlistener, android.view.View.OnClickListener deletelistener) {
+    public CommonalityPopupWindow(Context context, String title, android.view.View.OnClickListener qdlistener, android.view.View.OnClickListener qxlistener) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -28,13 +28,12 @@ public class CommonalityPopupWindow extends PopupWindow {
         view = inflater.inflate(R.layout.commonalitypopupwindow, null);
         // 初始化控件
         tv_title = (TextView) view.findViewById(R.id.tv_title);
-        // The layout's cancel button, held as tv_delete.
-        tv_delete = (TextView) view.findViewById(R.id.tv_quxiao);
+        tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao);
         tv_queding = (TextView) view.findViewById(R.id.tv_queding);
         tv_title.setText(title);
         // 设置按钮监听
         tv_queding.setOnClickListener(qdlistener);
-        tv_delete.setOnClickListener(deletelistener);
+        tv_quxiao.setOnClickListener(qxlistener);
         // 设置PopupWindow的View
         this.setContentView(view);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
