@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.teldalix.android_driver.R;
 import com.teldalix.base.BaseActivity;
 import com.teldalix.base.BaseInterface;
+import com.teldalix.utils.OverAllFlow;
 
 /**
  * Lets the user pick which kind of contact to invite, then passes that choice under the key
@@ -104,7 +105,7 @@ public class Driverprivate_Invitation extends BaseActivity implements BaseInterf
                 intent.putExtras(bundle);
                 // All three launches use request code 110, which is the code onActivityResult
                 // checks before closing this screen.
-                startActivityForResult(intent, 110);
+                startActivityForResult(intent, OverAllFlow.ACT_FRIEND);
                 break;
             case R.id.id_batch_phone:
                 //在sdk版本大于等于23的时候征集需要运行时权限
@@ -120,14 +121,14 @@ public class Driverprivate_Invitation extends BaseActivity implements BaseInterf
                         bundle = new Bundle();
                         bundle.putInt("IMG_SELECT", IMG_SELECT);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 110);
+                        startActivityForResult(intent, OverAllFlow.ACT_FRIEND);
                     }
                 } else {
                     intent = new Intent(this, Driverprivate_AllInvitation.class);
                     bundle = new Bundle();
                     bundle.putInt("IMG_SELECT", IMG_SELECT);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 110);
+                    startActivityForResult(intent, OverAllFlow.ACT_FRIEND);
                 }
 
                 break;
@@ -146,7 +147,7 @@ public class Driverprivate_Invitation extends BaseActivity implements BaseInterf
                     bundle = new Bundle();
                     bundle.putInt("IMG_SELECT", IMG_SELECT);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 110);
+                    startActivityForResult(intent, OverAllFlow.ACT_FRIEND);
                 }
                 break;
         }
@@ -158,7 +159,7 @@ public class Driverprivate_Invitation extends BaseActivity implements BaseInterf
         super.onActivityResult(requestCode, resultCode, data);
         // The screen closes only when data came back. A child closed with back and no setResult
         // returns null data, so the user stays on this screen.
-        if (data != null && requestCode == 110) {
+        if (data != null && requestCode == OverAllFlow.ACT_FRIEND) {
             this.finish();
         }
     }
