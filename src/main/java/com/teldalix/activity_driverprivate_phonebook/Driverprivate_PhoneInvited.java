@@ -18,6 +18,7 @@ import com.teldalix.application.RscApplication;
 import com.teldalix.base.BaseActivity;
 import com.teldalix.base.BaseInterface;
 import com.teldalix.javabean.Driverprivate_phoens;
+import com.teldalix.utils.OverAllFlow;
 import com.teldalix.utils.ToastUtil;
 
 import java.io.IOException;
@@ -202,7 +203,7 @@ public class Driverprivate_PhoneInvited extends BaseActivity implements BaseInte
                                 bundle.putParcelableArrayList("list", mlist);
                                 bundle.putString("role",role);
                                 intent.putExtras(bundle);
-                                startActivityForResult(intent, 110);
+                                startActivityForResult(intent, OverAllFlow.ACT_FRIEND);
                                 mlist.clear();
                             }
                         });
@@ -227,8 +228,8 @@ public class Driverprivate_PhoneInvited extends BaseActivity implements BaseInte
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the child's data up with result code 110. Driverprivate_Invitation started this
         // screen with request code 110 and checks only for non-null data, so it closes too.
-        if (data != null && requestCode == 110) {
-            setResult(110,data);
+        if (data != null && requestCode == OverAllFlow.ACT_FRIEND) {
+            setResult(OverAllFlow.ACT_FRIEND,data);
             this.finish();
         }
     }
