@@ -20,6 +20,7 @@ import com.teldalix.application.RscApplication;
 import com.teldalix.base.BaseActivity;
 import com.teldalix.base.BaseInterface;
 import com.teldalix.javabean.Driverprivate_phoens;
+import com.teldalix.utils.OverAllFlow;
 import com.teldalix.utils.ToastUtil;
 
 import java.io.IOException;
@@ -341,7 +342,7 @@ public class Driverprivate_AllInvitation extends BaseActivity implements BaseInt
                         bundle.putParcelableArrayList("list", invited);
                         bundle.putString("role", role);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 110);
+                        startActivityForResult(intent, OverAllFlow.ACT_FRIEND);
                     }
                 });
             }
@@ -352,8 +353,8 @@ public class Driverprivate_AllInvitation extends BaseActivity implements BaseInt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the accomplish page's data up so Driverprivate_Invitation closes as well.
-        if (data != null && requestCode == 110) {
-            setResult(110, data);
+        if (data != null && requestCode == OverAllFlow.ACT_FRIEND) {
+            setResult(OverAllFlow.ACT_FRIEND, data);
             finish();
         }
     }
