@@ -13,6 +13,7 @@ import com.teldalix.android_driver.R;
 import com.teldalix.base.BaseActivity;
 import com.teldalix.base.BaseInterface;
 import com.teldalix.javabean.Driverprivate_phoens;
+import com.teldalix.utils.OverAllFlow;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class Driverprivate_Accomplish extends BaseActivity implements BaseInterf
         bundle.putParcelableArrayList("list", list);
         bundle.putString("role", role);
         data.putExtras(bundle);
-        setResult(110, data);
+        setResult(OverAllFlow.ACT_FRIEND, data);
         finish();
     }
 }
