@@ -223,7 +223,7 @@ public class AutoAudioService extends Service implements TextToSpeech.OnInitList
         if (ttsReady) {
             String utteranceId = String.valueOf(token);
             int result;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 result = tts.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), utteranceId);
             } else {
                 HashMap<String, String> params = new HashMap<>();
