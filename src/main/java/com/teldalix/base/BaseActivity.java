@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19, which is why the caller checks for KitKat first.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win =getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
