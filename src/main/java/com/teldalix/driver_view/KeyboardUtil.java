@@ -91,7 +91,7 @@ public class KeyboardUtil {
 
     /** Keeps the system keyboard away from the field (and closes it if it is open). */
     public void hideSoftInputMethod() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         } else {
             editText.setInputType(InputType.TYPE_NULL);
