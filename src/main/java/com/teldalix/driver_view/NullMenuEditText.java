@@ -50,7 +50,7 @@ public class NullMenuEditText extends EditText {
             }
         };
         setCustomSelectionActionModeCallback(noMenu);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setCustomInsertionActionModeCallback(noMenu);
         }
     }
