@@ -297,7 +297,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
         if (myThred != null) {
             // The worker reads the flag only between one-second passes, so it may run one more
             // pass after this.
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
     }
 
@@ -806,7 +806,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
         if (myThred != null) {
             // The old worker is stopped by its flag only. It can finish its current pass and post
             // one more message 2.
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
         myThred = new MyThred(list);
         new Thread(myThred).start();
@@ -826,7 +826,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
         /**
          * Volatile so the flag written on the main thread is seen by the worker loop.
          */
-        volatile boolean isNot;
+        volatile boolean stopped;
 
         public MyThred(ArrayList<YunShuOrderDetailJavaBean> list) {
             this.list = list;
@@ -838,7 +838,7 @@ public class DriverPrivate_Branch_MyParticulars extends BaseActivity implements 
 
 
         public void run() {
-            while (!isNot) {
+            while (!stopped) {
 
                 try {
                     Thread.sleep(1000);

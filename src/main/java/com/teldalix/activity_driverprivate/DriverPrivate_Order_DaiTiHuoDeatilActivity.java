@@ -1117,7 +1117,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -1460,13 +1460,13 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                         tv_t_c_orderdetail_complete.setText("支付信息费");
                     } else if (!TextUtils.isEmpty(step) && step.equals("0.5")) {
                         if (myThred != null) {
-                            myThred.isNot = true;
+                            myThred.stopped = true;
                         }
                         myThred = new MyThred(l);
                         new Thread(myThred).start();
                     } else {
                         if (myThred != null) {
-                            myThred.isNot = true;
+                            myThred.stopped = true;
                             myThred.buttonText = text;
                             myThred.code = lading_code;
 
@@ -1679,7 +1679,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
 
     class MyThred implements Runnable {
         long countime;
-        volatile boolean isNot = false;
+        volatile boolean stopped = false;
         volatile String buttonText = "";
         volatile String code = "";
         long remainingMillis;
@@ -1690,7 +1690,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
 
         @Override
         public void run() {
-            while (!isNot) {
+            while (!stopped) {
                 try {
                     Thread.sleep(1000);
                     countime = remainingMillis;
@@ -1701,7 +1701,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                     if (countime > 1000) {
                         remainingMillis = countime - 1000;
                     } else {
-                        isNot = true;
+                        stopped = true;
                     }
                     Message message = new Message();
                     message.what = 1;

@@ -114,7 +114,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
     private SharedPreferences spf;
 
     /**
-     * Unregistering stops further event delivery. Setting isNot ends the countdown loop after its
+     * Unregistering stops further event delivery. Setting stopped ends the countdown loop after its
      * current tick.
      */
     @Override
@@ -123,7 +123,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
         EventBus.getDefault().unregister(this);
         //停止倒计时线程
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
     }
 
@@ -274,9 +274,9 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
         // defaults.
         try {
             // myThred keeps only the latest thread; the one before it is stopped here and onDestroy
-            // stops the last one through isNot.
+            // stops the last one through stopped.
             if (myThred != null) {
-                myThred.isNot = true;
+                myThred.stopped = true;
             }
             myThred = new MyThred(orderDetail);
             new Thread(myThred).start();
@@ -1101,7 +1101,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
     }
 
     class MyThred implements Runnable {
-        boolean isNot;
+        boolean stopped;
         long countime = 0;
         /**
          * list is the same bean as orderDetail. The thread writes the day, hours, minutes and
@@ -1120,9 +1120,9 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
 
         @Override
         public void run() {
-            // isNot is set only by onDestroy. It is checked once per tick, so one more message 2
+            // stopped is set only by onDestroy. It is checked once per tick, so one more message 2
             // can still reach the handler after the activity is destroyed.
-            while (!isNot) {
+            while (!stopped) {
                 long time = 1000;
                 try {
                     // The loop sleeps before its first computation, so the countdown appears about

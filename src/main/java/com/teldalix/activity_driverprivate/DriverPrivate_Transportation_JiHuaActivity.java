@@ -367,7 +367,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
     private void setData(){
         try {
             if(myThred!=null){
-                myThred.isNot=true;
+                myThred.stopped=true;
             }
             myThred=new MyThred(orderDetail);
             new Thread(myThred).start();
@@ -473,7 +473,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
         // Unregisters so the sticky subscriber stops receiving events once the activity is gone.
         EventBus.getDefault().unregister(this);
         if(myThred!=null){
-            myThred.isNot=true;
+            myThred.stopped=true;
         }
     }
 
@@ -1253,7 +1253,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
      */
     class MyThred implements Runnable{
         YunShuOrderDetailJavaBean list;
-        volatile boolean isNot;
+        volatile boolean stopped;
         long countime=0;
         public MyThred(YunShuOrderDetailJavaBean list){
             this.list=list;
@@ -1263,8 +1263,8 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
         }
         @Override
         public void run() {
-            // isNot is set by onDestroy. The loop keeps running while it is false.
-            while(isNot==false){
+            // stopped is set by onDestroy. The loop keeps running while it is false.
+            while(stopped==false){
                 try {
                     Thread.sleep(1000);
                     // When time_validity is empty, countime keeps its last value (0 at the start),

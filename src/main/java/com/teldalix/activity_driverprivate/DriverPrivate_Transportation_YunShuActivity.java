@@ -181,7 +181,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
     }
 
@@ -355,7 +355,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
             // second later. The rest of setData runs inside one try block, so an exception at any
             // step leaves every later field unset and only logs it.
             if (myThred != null) {
-                myThred.isNot = true;
+                myThred.stopped = true;
             }
             myThred = new MyThred(orderDetail);
             // 开辟子线程开始执行
@@ -1385,7 +1385,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
     class MyThred implements Runnable {
         YunShuOrderDetailJavaBean list;
         // 为true时停止倒计时
-        volatile boolean isNot;
+        volatile boolean stopped;
         long countime = 0;
 
         // 将bean类作为参数传过来
@@ -1400,7 +1400,7 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
 
         @Override
         public void run() {
-            while (!isNot) {
+            while (!stopped) {
                 try {
                     Thread.sleep(1000);
                     // 开始计算时间戳毫秒

@@ -308,7 +308,7 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
         // The countdown thread updates orderDetail itself and drives jiedan_but through the
         // handler. onDestroy() stops only the thread stored last in myThred.
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
         myThred = new MyThred(orderDetail);
         new Thread(myThred).start();
@@ -441,7 +441,7 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
         EventBus.getDefault().unregister(this);
         // stop the countdown thread
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
     }
 
@@ -619,10 +619,10 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
 
     /**
      * This runs off the main thread and touches views only through handler messages. It stops once
-     * isNot is set to true.
+     * stopped is set to true.
      */
     class MyThred implements Runnable {
-        boolean isNot;
+        boolean stopped;
         long countime = 0L;
         YunShuOrderDetailJavaBean list;
 
@@ -636,9 +636,9 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
 
         @Override
         public void run() {
-            // isNot is only checked once per pass, after the one-second sleep, so a pass that has
+            // stopped is only checked once per pass, after the one-second sleep, so a pass that has
             // already started still finishes and posts its message.
-            while (!isNot) {
+            while (!stopped) {
                 try {
                     Thread.sleep(1000);
                     // With an empty validity time, the field countime keeps its last value, which

@@ -488,7 +488,7 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
         // Unregisters so events stop reaching a destroyed fragment, then stops the countdown loop.
         EventBus.getDefault().unregister(this);
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
     }
 
@@ -546,7 +546,7 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
     }
 
     class MyThred implements Runnable {
-        boolean isNot;
+        boolean stopped;
         long countime = 0;
         YunShuOrderDetailJavaBean list;
 
@@ -560,9 +560,9 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
 
         @Override
         public void run() {
-            // isNot is set in onDestroy. The loop sees it only at the top of the next pass, after
+            // stopped is set in onDestroy. The loop sees it only at the top of the next pass, after
             // the current sleep and update have finished.
-            while (!isNot) {
+            while (!stopped) {
                 try {
                     Thread.sleep(1000);
 

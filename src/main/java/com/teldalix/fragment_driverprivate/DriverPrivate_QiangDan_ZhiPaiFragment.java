@@ -481,7 +481,7 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
 
     private void setData() {
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
         myThred = new MyThred(orderDetail);
         new Thread(myThred).start();
@@ -507,7 +507,7 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
         // Pairs with the register call in initData.
         EventBus.getDefault().unregister(this);
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -588,13 +588,13 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
     };
 
     /**
-     * Runs on its own thread, once a second while isNot is false. It recomputes the remaining time
+     * Runs on its own thread, once a second while stopped is false. It recomputes the remaining time
      * from time_validity, stores the parts in the shared order bean, and signals the handler with
      * what = 2 to redraw.
      */
     class MyThred implements Runnable {
         YunShuOrderDetailJavaBean list;
-        volatile boolean isNot;
+        volatile boolean stopped;
         long countime = 0;
 
         public MyThred(YunShuOrderDetailJavaBean list) {
@@ -607,7 +607,7 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
 
         @Override
         public void run() {
-            while (!isNot) {
+            while (!stopped) {
                 try {
                     Thread.sleep(1000);
                     // With an empty time_validity, countime keeps its previous value, starting at

@@ -155,7 +155,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
         // This is paired with the register call in initData.
         EventBus.getDefault().unregister(this);
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
     }
 
@@ -650,7 +650,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
 
     public void Jishiqi(ArrayList<YunShuOrderDetailJavaBean> list){
         if (myThred != null) {
-            myThred.isNot = true;
+            myThred.stopped = true;
         }
         myThred = new MyThred(list);
         new Thread(myThred).start();
@@ -662,7 +662,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
      * on the item as milliseconds and as day, hour, minute and second fields.
      */
     class MyThred implements Runnable{
-        volatile boolean isNot;
+        volatile boolean stopped;
         private long countime=0;
         ArrayList<YunShuOrderDetailJavaBean>  list;
 
@@ -676,7 +676,7 @@ public class DriverPrivate_Transportation_JiHuaFragment extends Fragment {
 
         @Override
         public void run() {
-            while (!isNot){
+            while (!stopped){
                 try {
                     // The sleep comes first, so the first countdown update appears one second
                     // after the thread starts.
