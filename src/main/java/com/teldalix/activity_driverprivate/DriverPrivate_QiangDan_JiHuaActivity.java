@@ -1104,18 +1104,18 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
         boolean stopped;
         long countime = 0;
         /**
-         * list is the same bean as orderDetail. The thread writes the day, hours, minutes and
+         * order is the same bean as orderDetail. The thread writes the day, hours, minutes and
          * second fields into it, and handler case 2 reads those fields back.
          */
-        YunShuOrderDetailJavaBean list;
+        YunShuOrderDetailJavaBean order;
 
-        public MyThred(YunShuOrderDetailJavaBean list) {
+        public MyThred(YunShuOrderDetailJavaBean order) {
             super();
-            this.list = list;
+            this.order = order;
         }
 
-        public void setList(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public void setOrder(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
         @Override
@@ -1130,8 +1130,8 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
                     Thread.sleep(1000);
                     // When time_validity is empty, this.countime keeps its initial 0, so every
                     // unit shows 0 or "00".
-                    if (!TextUtils.isEmpty(list.getTime_validity())) {
-                        String time_json = TimeUtils.GTMToLocal(list.getTime_validity());
+                    if (!TextUtils.isEmpty(order.getTime_validity())) {
+                        String time_json = TimeUtils.GTMToLocal(order.getTime_validity());
                         // time_json is expected as a date, a single space, then
                         // hours:minutes:seconds. The minute substring ends at the fixed index 5,
                         // so the hour must have two digits. For example, a time part "08:05:30"
@@ -1155,8 +1155,8 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
                     // Each tick writes the newly computed this.countime back into the bean. The
                     // subtraction further down is therefore replaced on the next pass, and the
                     // display follows the clock rather than a count of sleeps.
-                    list.setCountTime(this.countime);
-                    long countime = list.getCountTime();
+                    order.setCountTime(this.countime);
+                    long countime = order.getCountTime();
                     // time is 1000 ms, so this splits countime into days, hours, minutes and
                     // seconds. For example, 90061000 ms gives day = 1, hours = 1, minutes = 1 and
                     // second = 1, because 86400000 + 3600000 + 60000 + 1000 = 90061000.
@@ -1164,12 +1164,12 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
                     long hours = (countime - time * 60 * 60 * 24 * day) / (time * 60 * 60);
                     long minutes = (countime - time * 60 * 60 * 24 * day - time * 60 * 60 * hours) / (time * 60);
                     long second = (countime - time * 60 * 60 * 24 * day - time * 60 * 60 * hours - time * 60 * minutes) / time;
-                    list.setDay(day);
-                    list.setHours(hours);
-                    list.setMinutes(minutes);
-                    list.setSecond(second);
+                    order.setDay(day);
+                    order.setHours(hours);
+                    order.setMinutes(minutes);
+                    order.setSecond(second);
                     if (countime > time) {
-                        list.setCountTime(countime - time);
+                        order.setCountTime(countime - time);
                     }
                     Message msg = new Message();
                     msg.what = 2;

@@ -1252,14 +1252,14 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
      * 需求 倒计时
      */
     class MyThred implements Runnable{
-        YunShuOrderDetailJavaBean list;
+        YunShuOrderDetailJavaBean order;
         volatile boolean stopped;
         long countime=0;
-        public MyThred(YunShuOrderDetailJavaBean list){
-            this.list=list;
+        public MyThred(YunShuOrderDetailJavaBean order){
+            this.order=order;
         }
-        public void setList(YunShuOrderDetailJavaBean list){
-            this.list=list;
+        public void setOrder(YunShuOrderDetailJavaBean order){
+            this.order=order;
         }
         @Override
         public void run() {
@@ -1269,8 +1269,8 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
                     Thread.sleep(1000);
                     // When time_validity is empty, countime keeps its last value (0 at the start),
                     // so the display goes straight to the finished state.
-                    if(!TextUtils.isEmpty(list.getTime_validity())){
-                        String time_json= TimeUtils.GTMToLocal(list.getTime_validity());//转换成本地时间
+                    if(!TextUtils.isEmpty(order.getTime_validity())){
+                        String time_json= TimeUtils.GTMToLocal(order.getTime_validity());//转换成本地时间
                         // Expects the local time text in the form "date time", with a single space
                         // before "HH:mm:ss". A time part of "08:05:09" gives hour "08", minute
                         // "05" and second "09".
@@ -1285,24 +1285,24 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
                         // returned difference is treated below as milliseconds.
                         countime= TimeUtils.GetData(TimeUtils.GetCurrentTime_Today(),str_data+"-"+str_hour+"-"+str_minute+"-"+str_second);
                     }
-                    list.setCountTime(countime);
+                    order.setCountTime(countime);
                     // This local shadows the field of the same name, and the value is read back
                     // from the bean just after storing it.
-                    long countime=list.getCountTime();
+                    long countime=order.getCountTime();
                     // Splits milliseconds into units. For example, 90061000 ms is 86400000 +
                     // 3600000 + 60000 + 1000, which gives 1 day, 1 hour, 1 minute and 1 second.
                     long day=countime/(24*60*60*1000);
                     long hours=(countime-day*24*60*60*1000)/(60*60*1000);
                     long minutes=(countime-day*24*60*60*1000-hours*60*60*1000)/(60*1000);
                     long second=(countime-day*24*60*60*1000-hours*60*60*1000-minutes*60*1000)/1000;
-                    list.setDay(day);
-                    list.setHours(hours);
-                    list.setMinutes(minutes);
-                    list.setSecond(second);
+                    order.setDay(day);
+                    order.setHours(hours);
+                    order.setMinutes(minutes);
+                    order.setSecond(second);
                     // Only counts down while more than a second is left. The next pass overwrites
                     // this anyway when time_validity is set.
                     if(countime>1000){
-                        list.setCountTime(countime-1000);
+                        order.setCountTime(countime-1000);
                     }
                     Message msg=new Message();
                     msg.what=2;

@@ -1383,19 +1383,19 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
 
     // 倒计时实现
     class MyThred implements Runnable {
-        YunShuOrderDetailJavaBean list;
+        YunShuOrderDetailJavaBean order;
         // 为true时停止倒计时
         volatile boolean stopped;
         long countime = 0;
 
         // 将bean类作为参数传过来
-        public MyThred(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public MyThred(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
         //给bean类赋值
-        public void setList(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public void setOrder(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
         @Override
@@ -1404,10 +1404,10 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                 try {
                     Thread.sleep(1000);
                     // 开始计算时间戳毫秒
-                    if (!TextUtils.isEmpty(list.getTime_validity())) {
+                    if (!TextUtils.isEmpty(order.getTime_validity())) {
 
                         // Json时间转本地时间
-                        String time_json = TimeUtils.GTMToLocal(list.getTime_validity());
+                        String time_json = TimeUtils.GTMToLocal(order.getTime_validity());
                         // The local time string is expected as "yyyy-MM-dd HH:mm:ss". str_data is
                         // everything before the first space, and str_time is everything after it.
                         String str_data = time_json.substring(0, time_json.indexOf(" "));
@@ -1425,10 +1425,10 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                     }
                     // If time_validity is empty, the value computed on the previous tick is stored
                     // again, starting from 0 on the first tick.
-                    list.setCountTime(countime);
+                    order.setCountTime(countime);
 
                     // 毫秒数
-                    long countime = list.getCountTime();
+                    long countime = order.getCountTime();
                     // 天数
                     long day = countime / (1000 * 60 * 60 * 24);
                     // 小时数
@@ -1437,12 +1437,12 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                     long minutes = (countime - day * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
                     // 秒数
                     long second = (countime - day * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60) - minutes * (1000 * 60)) / (1000);
-                    list.setDay(day);
-                    list.setHours(hours);
-                    list.setMinutes(minutes);
-                    list.setSecond(second);
+                    order.setDay(day);
+                    order.setHours(hours);
+                    order.setMinutes(minutes);
+                    order.setSecond(second);
                     if (countime > 1000) {
-                        list.setCountTime(countime - 1000);
+                        order.setCountTime(countime - 1000);
                     }
                     // 发送消息告知更改
                     Message msg = new Message();

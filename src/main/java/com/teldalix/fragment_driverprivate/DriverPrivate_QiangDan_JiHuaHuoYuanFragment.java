@@ -624,14 +624,14 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
     class MyThred implements Runnable {
         boolean stopped;
         long countime = 0L;
-        YunShuOrderDetailJavaBean list;
+        YunShuOrderDetailJavaBean order;
 
-        public MyThred(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public MyThred(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
-        public void setList(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public void setOrder(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
         @Override
@@ -643,8 +643,8 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
                     Thread.sleep(1000);
                     // With an empty validity time, the field countime keeps its last value, which
                     // is 0 at the start. The order then counts as ended.
-                    if (!TextUtils.isEmpty(list.getTime_validity())) {
-                        String time_json = TimeUtils.GTMToLocal(list.getTime_validity());
+                    if (!TextUtils.isEmpty(order.getTime_validity())) {
+                        String time_json = TimeUtils.GTMToLocal(order.getTime_validity());
                         // This parsing expects "<date> HH:mm:ss" with a two-digit hour. For a time
                         // part "08:30:15", the hour is "08", the minute is the text up to index 5
                         // ("30"), and the second is the rest ("15"). These go into GetData as
@@ -656,24 +656,24 @@ public class DriverPrivate_QiangDan_JiHuaHuoYuanFragment extends Fragment implem
                         String str_second = str_time.substring(str_hour.length() + str_minute.length() + 2, str_time.length());
                         countime = TimeUtils.GetData(TimeUtils.GetCurrentTime_Today(), str_data + "-" + str_hour + "-" + str_minute + "-" + str_second);
                     }
-                    list.setCountTime(countime);
+                    order.setCountTime(countime);
                     // This local shadows the field. From here on, countime is the value just
                     // stored into the bean.
-                    long countime = list.getCountTime();
+                    long countime = order.getCountTime();
                     // This splits the remaining milliseconds into parts. For example, 90061000 ms
                     // gives 1 day, 1 hour, 1 minute and 1 second.
                     long day = countime / (24 * 60 * 60 * 1000);
                     long hours = (countime - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
                     long minutes = (countime - day * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000)) / (60 * 1000);
                     long second = (countime - day * (24 * 60 * 60 * 1000) - hours * (60 * 60 * 1000) - minutes * (60 * 1000)) / 1000;
-                    list.setDay(day);
-                    list.setHours(hours);
-                    list.setMinutes(minutes);
-                    list.setSecond(second);
+                    order.setDay(day);
+                    order.setHours(hours);
+                    order.setMinutes(minutes);
+                    order.setSecond(second);
                     // The reduced value only lasts until the next pass, because that pass first
                     // resets countTime from the field countime.
                     if (countime > 1000) {
-                        list.setCountTime(countime - 1000);
+                        order.setCountTime(countime - 1000);
                     }
                     // what = 2 is the only case handleMessage handles, and it reads the four parts
                     // set just above.

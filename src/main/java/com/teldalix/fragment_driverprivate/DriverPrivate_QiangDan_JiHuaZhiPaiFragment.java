@@ -548,14 +548,14 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
     class MyThred implements Runnable {
         boolean stopped;
         long countime = 0;
-        YunShuOrderDetailJavaBean list;
+        YunShuOrderDetailJavaBean order;
 
-        public MyThred(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public MyThred(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
-        public void setList(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public void setOrder(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
         @Override
@@ -568,8 +568,8 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
 
                     // With no validity time, countime keeps its last value, 0 at first, which the
                     // handler shows as ended.
-                    if (!TextUtils.isEmpty(list.getTime_validity())) {
-                        String time_json = TimeUtils.GTMToLocal(list.getTime_validity());
+                    if (!TextUtils.isEmpty(order.getTime_validity())) {
+                        String time_json = TimeUtils.GTMToLocal(order.getTime_validity());
                         // GTMToLocal is expected to return a date and a time separated by one
                         // space, with the time as hh:mm:ss. A string without a space makes
                         // substring throw, which is not caught here and ends the thread.
@@ -589,9 +589,9 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
                     }
 
                     // 精确到时分秒
-                    list.setCountTime(this.countime);
+                    order.setCountTime(this.countime);
 
-                    long countime = list.getCountTime();
+                    long countime = order.getCountTime();
 
                     // Splits the milliseconds left into whole units. 90061000 ms gives 1 day, 1
                     // hour, 1 minute and 1 second, and any remainder under one second is dropped.
@@ -602,13 +602,13 @@ public class DriverPrivate_QiangDan_JiHuaZhiPaiFragment extends Fragment impleme
                     long second = (countime - day * (24 * 60 * 60 * 1000) - hours * (60 * 60 *
                             1000) - minutes * (60 * 1000)) / 1000;
 
-                    list.setDay(day);
-                    list.setHours(hours);
-                    list.setMinutes(minutes);
-                    list.setSecond(second);
+                    order.setDay(day);
+                    order.setHours(hours);
+                    order.setMinutes(minutes);
+                    order.setSecond(second);
 
                     if (countime > 1000) {
-                        list.setCountTime(countime - 1000);
+                        order.setCountTime(countime - 1000);
                     }
 
                     Message msg = new Message();

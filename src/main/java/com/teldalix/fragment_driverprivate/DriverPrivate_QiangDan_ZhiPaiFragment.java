@@ -593,16 +593,16 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
      * what = 2 to redraw.
      */
     class MyThred implements Runnable {
-        YunShuOrderDetailJavaBean list;
+        YunShuOrderDetailJavaBean order;
         volatile boolean stopped;
         long countime = 0;
 
-        public MyThred(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public MyThred(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
-        public void setList(YunShuOrderDetailJavaBean list) {
-            this.list = list;
+        public void setOrder(YunShuOrderDetailJavaBean order) {
+            this.order = order;
         }
 
         @Override
@@ -612,13 +612,13 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
                     Thread.sleep(1000);
                     // With an empty time_validity, countime keeps its previous value, starting at
                     // 0, so the display shows zeros.
-                    if (!TextUtils.isEmpty(list.getTime_validity())) {
+                    if (!TextUtils.isEmpty(order.getTime_validity())) {
                         // The time part must be HH:MM:SS after a single space, with a two-digit
                         // hour, because the minute is cut at a fixed index 5. For example,
                         // "08:30:15" gives hour "08", minute "30" (index 3 to 5) and second "15".
                         // Input without a space or colon throws StringIndexOutOfBoundsException,
                         // which the catch below does not handle, so the thread ends.
-                        String time_json = TimeUtils.GTMToLocal(list.getTime_validity());
+                        String time_json = TimeUtils.GTMToLocal(order.getTime_validity());
                         String str_data = time_json.substring(0, time_json.indexOf(" "));
                         String str_time = time_json.substring(str_data.length() + 1, time_json.length());
                         String str_hour = str_time.substring(0, str_time.indexOf(":"));
@@ -626,7 +626,7 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
                         String str_second = str_time.substring(str_hour.length() + str_minute.length() + 2, str_time.length());
                         countime = TimeUtils.GetData(TimeUtils.GetCurrentTime_Today(), str_data + "-" + str_hour + "-" + str_minute + "-" + str_second);
                     }
-                    list.setCountTime(countime);
+                    order.setCountTime(countime);
 
                     // Example: countime 93,784,000 ms splits into 1 day, 2 hours, 3 minutes and 4
                     // seconds. The constants fit in int, and multiplying them by the long day
@@ -635,14 +635,14 @@ public class DriverPrivate_QiangDan_ZhiPaiFragment extends BaseV4Fragment implem
                     long hours = (countime - (day * 24 * 60 * 60 * 1000)) / (60 * 60 * 1000);//算剩下的小时数
                     long minutes = (countime - (day * 24 * 60 * 60 * 1000) - (hours * 60 * 60 * 1000)) / (60 * 1000);//算剩下的分钟数
                     long second = (countime - (day * 24 * 60 * 60 * 1000) - (hours * 60 * 60 * 1000) - (minutes * 60 * 1000)) / 1000;
-                    list.setDay(day);
-                    list.setHours(hours);
-                    list.setMinutes(minutes);
-                    list.setSecond(second);
+                    order.setDay(day);
+                    order.setHours(hours);
+                    order.setMinutes(minutes);
+                    order.setSecond(second);
                     // The handler reads day, hours, minutes and second, not this decremented
                     // count, and the next pass recomputes from the current time anyway.
                     if (countime > 1000)
-                        list.setCountTime(countime - 1000);
+                        order.setCountTime(countime - 1000);
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
