@@ -64,10 +64,10 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
     private LinearLayout scan_lin;
     private int REQUEST_CODE = 1;
     /**
-     * This field hides Activity.RESULT_OK, so the scan result is acted on only when the capture
-     * screen returns 161. The same value is also the camera permission request code.
+     * The scan result is acted on only when the capture screen returns this code. The same value
+     * is also the camera permission request code.
      */
-    private int RESULT_OK = 161;
+    private int QR_SCAN_CODE = CaptureActivity.RESULT_CODE_QR_SCAN;
     private int page = 1;
     /**
      * This is created on the main thread, so messages posted from OkHttp's background callbacks
@@ -374,7 +374,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
                 // checked directly.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(DriverPrivate_NewFriendsActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(DriverPrivate_NewFriendsActivity.this, new String[]{android.Manifest.permission.CAMERA}, RESULT_OK);
+                        ActivityCompat.requestPermissions(DriverPrivate_NewFriendsActivity.this, new String[]{android.Manifest.permission.CAMERA}, QR_SCAN_CODE);
                     } else {
                         if (CommonUtil.isCameraCanUse()) {
                             Intent intent = new Intent(DriverPrivate_NewFriendsActivity.this, CaptureActivity.class);
@@ -399,7 +399,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == QR_SCAN_CODE) {
             // Worked example: "a&b&c" gives s = "a", ss = "b&c" and scanResult = "b", the text
             // between the first two '&'. With only one '&', as in "a&b", ss.indexOf returns -1, so
             // substring throws, the catch swallows it and scanResult stays "a&b".
@@ -420,7 +420,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == RESULT_OK) {
+        if (requestCode == QR_SCAN_CODE) {
             // Only index 0 is read, because the request above asks for the single CAMERA
             // permission.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -85,7 +85,7 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
      * Request code used when starting the scanner; onActivityResult does not check it.
      */
     private int REQUEST_CODE = 1;
-    private int RESULT_OK = CaptureActivity.RESULT_CODE_QR_SCAN;
+    private int QR_SCAN_CODE = CaptureActivity.RESULT_CODE_QR_SCAN;
     //第二部分个人设置
     private TextView tv_name;
     private TextView tv_phone;
@@ -520,10 +520,10 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                     if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                        // The field RESULT_OK (161) doubles as the permission request code. This
+                        // QR_SCAN_CODE (161) doubles as the permission request code. This
                         // branch returns without opening the scanner, so after granting, the user
                         // has to tap scan again.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, RESULT_OK);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, QR_SCAN_CODE);
                         return;
                     } else {
                         if (CommonUtil.isCameraCanUse()) {
@@ -580,7 +580,7 @@ public class DriverPrivate_MySettingFragment extends BaseV4Fragment implements B
         super.onActivityResult(requestCode, resultCode, data);
 
         //扫描二维码返回结果
-        if (resultCode == RESULT_OK) {
+        if (resultCode == QR_SCAN_CODE) {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("qr_scan_result");
             if (scanResult.contains("&")) {

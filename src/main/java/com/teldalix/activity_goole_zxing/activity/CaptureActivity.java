@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback, View.OnClickListener {
 
     private static final String TAG = "CaptureActivity";
-    /** Result code the callers compare against (their field RESULT_OK = 161). */
+    /** Result code the callers compare against (their field QR_SCAN_CODE). */
     public static final int RESULT_CODE_QR_SCAN = 161;
     /** Extra the callers read the scanned text from. */
     public static final String INTENT_EXTRA_KEY_QR_SCAN = "qr_scan_result";
