@@ -52,7 +52,7 @@ public class DriverPrivate_Account_Fragment extends BaseV4Fragment implements Ba
     private ListView mTypeLv;
     private TextView tv_all_gongsi;
     private PopupWindow typeSelectPopup;
-    private Driverprivate_Account_Adapter testDataAdapter;
+    private Driverprivate_Account_Adapter companyAdapter;
     private TextView account;
     private String money;
 
@@ -156,12 +156,12 @@ public class DriverPrivate_Account_Fragment extends BaseV4Fragment implements Ba
 
         list_all_gongsi.addAll(0, list1);
 
-        testDataAdapter = new Driverprivate_Account_Adapter(list, getActivity());
+        companyAdapter = new Driverprivate_Account_Adapter(list, getActivity());
         mTypeLv.setDividerHeight(0);// 去掉分割线
         mTypeLv.setVerticalScrollBarEnabled(false);// 设置垂直滚动条不显示
         mTypeLv.setFastScrollEnabled(false);// 关闭快速滚动
-        mTypeLv.setAdapter(testDataAdapter);
-        testDataAdapter.setListViewTextView(new Driverprivate_Account_Adapter.ListViewTextView() {
+        mTypeLv.setAdapter(companyAdapter);
+        companyAdapter.setListViewTextView(new Driverprivate_Account_Adapter.ListViewTextView() {
             @Override
             public void TextViewItem(View view, int postion) {
                 // postion indexes the list with the prepended entry, so row 0 posts that entry's
