@@ -193,7 +193,7 @@ public class DriverPrivate_Branch_EditCircuitActivity extends BaseActivity imple
                 break;
             case R.id.tv_delete:
                 //删除
-                popupwindow = new CommonalityPopupWindow(getApplicationContext(), "是否删除此线路?", confirmlistener, deletelistener);
+                popupwindow = new CommonalityPopupWindow(getApplicationContext(), "是否删除此线路?", confirmlistener, cancellistener);
                 popupwindow.showAtLocation((View) findViewById(R.id.lin_title),
                         Gravity.CENTER, 0, 0);
                 break;
@@ -412,7 +412,7 @@ public class DriverPrivate_Branch_EditCircuitActivity extends BaseActivity imple
             lin_delete();
         }
     };
-    View.OnClickListener deletelistener = new View.OnClickListener() {
+    View.OnClickListener cancellistener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The cancel button only closes the popup and sends no request.

@@ -531,7 +531,7 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
         switch (view.getId()) {
             case R.id.tv_delete:
                 popupwindow = new CommonalityPopupWindow(getApplicationContext(), "是否删除此好友?",
-                        confirmlistener, deletelistener);
+                        confirmlistener, cancellistener);
                 popupwindow.showAtLocation((View) this.findViewById(R.id.lin_title), Gravity.CENTER, 0, 0);
                 break;
             case R.id.iv_update_beizhu:
@@ -572,7 +572,7 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
     /**
      * Only closes the popup; no request is sent.
      */
-    View.OnClickListener deletelistener = new View.OnClickListener() {
+    View.OnClickListener cancellistener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (popupwindow != null && popupwindow.isShowing()) {

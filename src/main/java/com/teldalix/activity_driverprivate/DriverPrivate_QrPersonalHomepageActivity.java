@@ -375,9 +375,9 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_delete:
-                // The first listener confirms and calls DeleteFriends. deletelistener only closes
+                // The first listener confirms and calls DeleteFriends. cancellistener only closes
                 // the popup.
-                popupwindow = new CommonalityPopupWindow(getApplicationContext(),"是否删除此联系人?",confirmlistener,deletelistener);
+                popupwindow = new CommonalityPopupWindow(getApplicationContext(),"是否删除此联系人?",confirmlistener,cancellistener);
                 popupwindow.showAtLocation((View) findViewById(R.id.lin_title), Gravity.CENTER, 0, 0);
                 break;
             case R.id.driverprivate_qr_friendshomepage_phone:
@@ -431,7 +431,7 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
     /**
      * Acts as the cancel button. It only dismisses the popup if it is still showing.
      */
-    View.OnClickListener deletelistener = new View.OnClickListener() {
+    View.OnClickListener cancellistener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (null != popupwindow && popupwindow.isShowing()) {
