@@ -466,13 +466,13 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
                         friend = data.getString("friend");
                         //挂靠和加好友按钮都有
                         if (ishave) {
-                            startActivityParameter(friends_type, "friends_guakao",
+                            showBottomButtons(friends_type, "friends_guakao",
                                     photo_url, real_name, trade_demand, traffic_demand,
                                     traffic_line, des, province, city, dj_jj, _id, transportChn,
                                     status, friend, pho_ne);
                         } else {
                             //加好友按钮
-                            startActivityParameter(friends_type, "friends",
+                            showBottomButtons(friends_type, "friends",
                                     photo_url, real_name, trade_demand, traffic_demand,
                                     traffic_line, des, province, city, dj_jj, _id, transportChn,
                                     status, friend, pho_ne);
@@ -480,14 +480,14 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
                     } else {
                         //只显示挂靠按钮
                         if (ishave) {
-                            startActivityParameter(friends_type, "guakao",
+                            showBottomButtons(friends_type, "guakao",
                                     photo_url, real_name, trade_demand, traffic_demand,
                                     traffic_line, des, province, city, dj_jj, _id, transportChn,
                                     status, friend, pho_ne);
                         } else {
 
                             //什么按钮都不显示
-                            startActivityParameter(friends_type, "no_button",
+                            showBottomButtons(friends_type, "no_button",
                                     photo_url, real_name, trade_demand, traffic_demand,
                                     traffic_line, des, province, city, dj_jj, _id, transportChn,
                                     status, friend, pho_ne);
@@ -514,7 +514,7 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
     /**
      * 挂靠司机主页: 保存状态、好友、手机并按按钮类型显示底部按钮
      */
-    private void startActivityParameter(String friendsType, final String buttonType,
+    private void showBottomButtons(String friendsType, final String buttonType,
                                         final String photo_url, final String real_name,
                                         final String trade_demand, final String traffic_demand,
                                         final String traffic_line, final String des,
@@ -706,7 +706,7 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
 
     //拨打电话
     private void Call() {
-        // Uses the phone number stored by startActivityParameter.
+        // Uses the phone number stored by showBottomButtons.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phon));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
