@@ -47,7 +47,7 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.driverprivate_kind);
-        // The "token" preferences hold "login_token", which json() sends as the x-access-token
+        // The "token" preferences hold "login_token", which loadCargoList() sends as the x-access-token
         // header.
         spf = getSharedPreferences("token", MODE_PRIVATE);
 
@@ -69,7 +69,7 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
 
     @Override
     public void initData() {
-        json();
+        loadCargoList();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class DriverPrivate_Kind extends BaseActivity implements BaseInterface, V
 
     }
 
-    public void json() {
+    public void loadCargoList() {
         dialogShow(false, "正在加载", "");
 
         // The form body is empty; only the URL and the token header go with the request.

@@ -87,7 +87,7 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
 
     @Override
     public void initData() {
-        json();
+        loadCargoList();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_tijiao:
-                // madapter stays null until json() gets a successful response, so this check stops
+                // madapter stays null until loadCargoList() gets a successful response, so this check stops
                 // a submit before the list has loaded. An empty selection is rejected here, which
                 // post_json depends on.
                 if (madapter != null && madapter.getList().size() > 0) {
@@ -382,7 +382,7 @@ public class EmployeeOrCarsRegistActivity_3 extends BaseActivity implements Base
      * Loads the selectable cargo list with an empty POST body and the registration token. The
      * adapter is created on the UI thread only after a "success" status.
      */
-    public void json() {
+    public void loadCargoList() {
         dialogShow(false, "正在加载", "");
         RequestBody requestBody = new FormBody.Builder()
                 .build();
