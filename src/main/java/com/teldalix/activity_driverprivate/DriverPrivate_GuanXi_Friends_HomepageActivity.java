@@ -552,7 +552,7 @@ public class DriverPrivate_GuanXi_Friends_HomepageActivity extends BaseActivity 
                 // the not-a-friend toast. CALL_PHONE is requested at runtime only on API 23 and
                 // above; older versions grant it at install.
                 if (friend.equals("false")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                         if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, RESULT_CALL);

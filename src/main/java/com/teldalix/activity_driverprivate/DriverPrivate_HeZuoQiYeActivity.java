@@ -142,7 +142,7 @@ public class DriverPrivate_HeZuoQiYeActivity extends BaseActivity implements Bas
         grid = (GridView) findViewById(R.id.driverprivate_home_hezuoqiye_grid);
         // A transparent selector removes the grid's tap highlight. The selected tab is shown only
         // by its text color.
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid.setAdapter(new TabBaseAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -114,7 +114,7 @@ public class DriverPrivate_MyDingDanActivity extends BaseActivity implements Bas
         grid = (GridView) findViewById(R.id.driverprivate_home_mydingdan_grid);
         // A transparent selector removes the default press highlight; text colour alone marks the
         // selected tab.
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid.setAdapter(new TabBaseAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -372,7 +372,7 @@ public class DriverPrivate_NewFriendsActivity extends BaseActivity implements Ba
             public void onClick(View view) {
                 // Runtime permission checks exist only from API 23. Below that, the camera is
                 // checked directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(DriverPrivate_NewFriendsActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(DriverPrivate_NewFriendsActivity.this, new String[]{android.Manifest.permission.CAMERA}, QR_SCAN_CODE);
                     } else {

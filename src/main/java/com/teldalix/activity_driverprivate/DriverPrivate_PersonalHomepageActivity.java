@@ -662,7 +662,7 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
                 if("false".equals(frien)){
                     // Runtime permission checks exist only from API 23. Below that, the permission
                     // granted at install time is enough.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int callPhonePermission = ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.CALL_PHONE);
                         if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {

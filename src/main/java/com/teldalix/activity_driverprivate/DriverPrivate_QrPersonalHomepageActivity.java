@@ -386,7 +386,7 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
                 if ("false".equals(friend)) {
                     // On API 23 and later the permission may be requested first. Dialing then
                     // resumes in onRequestPermissionsResult under RESULT_CALL.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(DriverPrivate_QrPersonalHomepageActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(DriverPrivate_QrPersonalHomepageActivity.this, new String[]{Manifest.permission.CALL_PHONE}, RESULT_CALL);
                         } else {

@@ -104,7 +104,7 @@ public class DriverPrivate_XianLuActivity extends BaseActivity implements BaseIn
         // Tab 0 starts highlighted to match the fragment that initFragment shows.
         tvs[0].setTextColor(Color.parseColor("#ffb431"));
         grid=(GridView)findViewById(R.id.driverprivate_home_xianlu_grid);
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid.setAdapter(new TabBaseAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
