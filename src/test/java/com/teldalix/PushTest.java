@@ -52,7 +52,9 @@ public class PushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Replies still on their way land before their screens go, as in Backend.close.
+        Backend.idleNetwork();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

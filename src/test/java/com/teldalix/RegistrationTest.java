@@ -52,7 +52,9 @@ public class RegistrationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Replies still on their way land before their screens go, as in Backend.close.
+        Backend.idleNetwork();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }

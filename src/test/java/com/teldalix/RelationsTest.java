@@ -104,7 +104,9 @@ public class RelationsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Replies still on their way land before their screens go, as in Backend.close.
+        Backend.idleNetwork();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
