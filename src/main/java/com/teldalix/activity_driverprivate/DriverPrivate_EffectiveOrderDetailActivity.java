@@ -444,15 +444,14 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                 tv3_pice[i].setLayoutParams(lv4_botton);
                 tv3_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
                 tv3_pice[i].setTextSize(14);
-                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
+                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()) && !TextUtils.isEmpty(danjia)) {
                     // Piece count = order amount ÷ tons per piece, with no decimals and
                     // DecimalFormat's default HALF_EVEN rounding. For example, 30 ÷ 1.5 = 20件, 30
                     // ÷ 4 = 7.5 → 8件, and 25 ÷ 2 = 12.5 → 12件. The dividend is the order-level
                     // getAmount, not this product's amount. The divisor is danjia, the unit of the
-                    // last spec only. danjia must parse as a number whenever the price is
-                    // non-empty. A product with no specs leaves it "", parseDouble throws, and
-                    // nothing in this method catches it. A unit of "0" gives Infinity, which
-                    // DecimalFormat prints as ∞.
+                    // last spec only. A product with no specs, or an empty unit, leaves it ""
+                    // and shows no count. A unit of "0" gives Infinity, which DecimalFormat
+                    // prints as ∞.
                     tv3_pice[i].setText(new DecimalFormat("########0").format(Double.parseDouble(orderDetail.getAmount()) /
                             Double.parseDouble(danjia)) + "件");
                 }

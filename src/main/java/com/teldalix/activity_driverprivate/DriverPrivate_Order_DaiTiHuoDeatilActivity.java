@@ -325,7 +325,7 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                 tv3_pice[i].setLayoutParams(lv4_botton);
                 tv3_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
                 tv3_pice[i].setTextSize(14.0f);
-                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
+                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()) && !TextUtils.isEmpty(danjia)) {
                     DecimalFormat decimalFormat=new DecimalFormat("########0");
                     tv3_pice[i].setText(decimalFormat.format(Double.parseDouble(orderDetail.getAmount())/Double.parseDouble(danjia))+"件");
                 }

@@ -779,12 +779,12 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
                 tv3_pice[i].setLayoutParams(lv4_botton);
                 tv3_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
                 tv3_pice[i].setTextSize(14);
-                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())) {
+                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()) && !TextUtils.isEmpty(danjia)) {
                     // The piece count is amount / danjia, rounded to a whole number by
-                    // DecimalFormat. For example, 31 / 2.5 = 12.4 shows as "12件". The guard checks
-                    // only the price, so amount and danjia must both be numeric strings. Empty or
-                    // null values throw, and this method has no catch. A danjia of 0 gives
-                    // Infinity instead of an exception.
+                    // DecimalFormat. For example, 31 / 2.5 = 12.4 shows as "12件". An empty danjia
+                    // shows no count. The amount must be a numeric string: an empty or null one
+                    // throws, and this method has no catch. A danjia of 0 gives Infinity instead
+                    // of an exception.
                     tv3_pice[i].setText(new DecimalFormat("########0").format(Double.parseDouble(orderDetail.getProducts_arr().get(i).getAmount()) / Double.parseDouble(danjia)) + "件");
                 }
             }

@@ -360,13 +360,12 @@ public class DriverPrivate_Transportation_CompleteOrderDetailActivity extends Ba
                 tv3_pice[i].setLayoutParams(lv4_botton);
                 tv3_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
                 tv3_pice[i].setTextSize(14);
-                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice())){
+                if (!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()) && !TextUtils.isEmpty(danjia)){
                     // The piece count is the order's total tonnage divided by danjia, the
                     // per-piece weight of the last spec in this product. Example: an amount of
                     // "30" and a unit of "2.5" give 12 pieces. The pattern has no decimal places,
                     // so DecimalFormat rounds half-even: 10 / 4 = 2.5 shows "2", and 30 / 4 = 7.5
-                    // shows "8". danjia has to hold a number at this point; an empty one makes
-                    // parseDouble throw.
+                    // shows "8". An empty danjia shows no count.
                     double piece = Double.parseDouble(orderDetail.getAmount())/Double.parseDouble(danjia);
 
                     tv3_pice[i].setText(new DecimalFormat("########0").format(piece)+"件");

@@ -707,7 +707,7 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
                 tv3_pice[i].setLayoutParams(lv4_botton);
                 tv3_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
                 tv3_pice[i].setTextSize(14);
-                if(!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()))
+                if(!TextUtils.isEmpty(orderDetail.getProducts_arr().get(i).getPrice()) && !TextUtils.isEmpty(danjia))
                 {
                     // Piece count is the order amount divided by tons per piece. For example, 30 /
                     // 2.5 = 12 shows "12件", and 31 / 2.5 = 12.4 also shows "12件" because the

@@ -733,11 +733,10 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                 tv3_pice[i].setLayoutParams(lv4_botton);
                 tv3_pice[i].setTextColor(getResources().getColor(R.color.xin_ju));
                 tv3_pice[i].setTextSize(14);
-                if (!TextUtils.isEmpty((orderDetail.getProducts_arr().get(i).getPrice()))) {
+                if (!TextUtils.isEmpty((orderDetail.getProducts_arr().get(i).getPrice())) && !TextUtils.isEmpty(danjia)) {
                     // In liji mode, both the order amount and the last spec's amount_unit must
                     // parse as numbers. Worked example: 30 / 2.5 = 12 pieces, and 31 / 2.5 = 12.4,
-                    // which "########0" shows as "12". An empty unit throws NumberFormatException
-                    // here, outside any try block.
+                    // which "########0" shows as "12". An empty unit shows no count.
                     tv3_pice[i].setText(new DecimalFormat("########0").format(Double.parseDouble(orderDetail.getAmount()) / Double.parseDouble(danjia)) + "件");
                 }
             }
