@@ -31,6 +31,7 @@ import com.teldalix.activity_driverprivate.DriverPrivate_Transportation_YunShuAc
 import com.teldalix.activity_goole_zxing.activity.CaptureActivity;
 import com.teldalix.android_driver.R;
 import com.teldalix.android_driver.ShartActivity;
+import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
 import org.junit.After;
@@ -42,6 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InterruptedIOException;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomepagesTest {
@@ -169,6 +175,27 @@ public class HomepagesTest {
         assertEquals("13米", Backend.text(home, R.id.driverprivate_homepage_carslong));
         // My own page offers no add, call or chat.
         assertFalse(shown(home, R.id.lin));
+
+        // Left before its reply is in: the reply draws nothing on the closed page.
+        OkHttpClient client = RscApplication.okHttpClient;
+        CountDownLatch left = new CountDownLatch(1);
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            main.findViewById(R.id.img_touxiang).performClick();
+            Robolectric.buildActivity(DriverPrivate_PersonalHomepageActivity.class, Backend.started(DriverPrivate_PersonalHomepageActivity.class))
+                    .setup().pause().stop().destroy();
+        } finally {
+            left.countDown();
+            RscApplication.okHttpClient = client;
+        }
+        Backend.idleNetwork();
     }
 
     @Test

@@ -419,6 +419,9 @@ public class DriverPrivate_Account_CompleteOrderDetailActivity extends BaseActiv
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // Only the exact value "SUCCESS" shows the verified badge. Any
                                 // other phase hides it.
                                 if(str_v.equals("SUCCESS")){

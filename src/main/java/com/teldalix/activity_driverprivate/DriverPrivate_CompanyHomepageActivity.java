@@ -173,6 +173,9 @@ public class DriverPrivate_CompanyHomepageActivity extends BaseActivity implemen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (isDestroyed()) {
+					return;
+				}
 				Glide.with(DriverPrivate_CompanyHomepageActivity.this).load(url_logo).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().error(R.drawable.test1).into(head);
 				companyname.setText(full_name);
 				product.setText("运输 : "+transportProductType(transport));

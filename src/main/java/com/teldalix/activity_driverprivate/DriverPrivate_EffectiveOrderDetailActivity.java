@@ -1843,6 +1843,9 @@ public class DriverPrivate_EffectiveOrderDetailActivity extends BaseActivity imp
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // The check is > 1 rather than > 0. One tag "A" gives "A," (length
                                 // 2) and becomes "A". An empty array gives "" and a single empty
                                 // tag gives "," (length 1), and both show "无".

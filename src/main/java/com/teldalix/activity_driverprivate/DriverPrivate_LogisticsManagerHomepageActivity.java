@@ -151,6 +151,9 @@ public class DriverPrivate_LogisticsManagerHomepageActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 // The logo is cropped to fill the view. If loading fails, the test1 drawable is
                 // shown instead.
                 Glide.with(DriverPrivate_LogisticsManagerHomepageActivity.this).load(url_logo)

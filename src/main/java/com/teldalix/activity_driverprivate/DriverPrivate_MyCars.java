@@ -533,6 +533,9 @@ public class DriverPrivate_MyCars extends BaseActivity implements BaseInterface,
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // divier selects which field and ImageView receive the URL; a tag
                                 // matching none of the three is ignored.
                                 if (divier.equals("che_tou_zhao")) {//车头照

@@ -615,6 +615,9 @@ public class DriverPrivate_MyIdentification extends BaseActivity implements Base
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             ToastUtil.showToastSting(DriverPrivate_MyIdentification.this,"修改成功");
                             // Only the view matching the updated field is reloaded, although every
                             // URL present in data was stored above.

@@ -1308,6 +1308,9 @@ public class DriverPrivate_Order_DaiTiHuoDeatilActivity extends BaseActivity imp
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 if (sb.length() > 1) {
                                     sb.deleteCharAt(sb.length() - 1);
                                     tv_t_c_logistics_details.setText(sb.toString());

@@ -236,6 +236,9 @@ public class DriverPrivate_PersonalHomepageActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 // The extra requests that fill the bottom buttons are sent only when the profile
                 // is not the logged-in user's own. On the own page, lin stays as laid out and
                 // statu, frien and phon stay null.

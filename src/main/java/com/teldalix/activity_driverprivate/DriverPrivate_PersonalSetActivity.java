@@ -341,6 +341,10 @@ public class DriverPrivate_PersonalSetActivity extends BaseActivity implements B
             @Override
             public void run()
             {
+                if (isDestroyed())
+                {
+                    return;
+                }
                 //设置图片
                 madapter.setMlist(model.getMlist());
                 // The adapter is attached on each response, after its list has been replaced.

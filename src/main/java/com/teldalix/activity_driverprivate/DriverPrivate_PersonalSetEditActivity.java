@@ -412,6 +412,9 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 madapter.setMlist(model.getMlist());
                 rec_imgs.setAdapter(madapter);
 
@@ -1477,6 +1480,9 @@ public class DriverPrivate_PersonalSetEditActivity extends BaseActivity implemen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 if (divier.equals("jiashi")) {
                                     model.setJia_shi_zheng_url(data);//替身份证地址
                                     Glide.with(DriverPrivate_PersonalSetEditActivity.this).load(data).centerCrop().into(riverprivate_car_zhengjian_xingshi_img);

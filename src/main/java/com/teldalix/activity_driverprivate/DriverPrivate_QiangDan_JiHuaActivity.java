@@ -1065,6 +1065,9 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // A buffer of length 1 holds only a comma from a single empty
                                 // entry, so it is treated like no transport and shows "无".
                                 if (sb.length() > 1) {

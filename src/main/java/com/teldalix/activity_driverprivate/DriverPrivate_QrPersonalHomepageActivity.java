@@ -240,6 +240,9 @@ public class DriverPrivate_QrPersonalHomepageActivity extends BaseActivity imple
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 Glide.with(DriverPrivate_QrPersonalHomepageActivity.this)
                         .load(user_logo)
                         .centerCrop()

@@ -1525,6 +1525,9 @@ public class DriverPrivate_Transportation_CompleteOrderDetailActivity extends Ba
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // Every transport entry was written with a trailing comma, so the
                                 // last character is dropped: ["a","b"] becomes "a,b," and then
                                 // "a,b". An empty or missing transport list leaves the builder

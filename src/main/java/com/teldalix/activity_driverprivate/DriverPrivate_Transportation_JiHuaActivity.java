@@ -1023,6 +1023,9 @@ public class DriverPrivate_Transportation_JiHuaActivity extends BaseActivity imp
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 trafficcompany_name.setText(name);
                                 if (sb.length() > 1) {
                                     sb.deleteCharAt(sb.length() - 1);

@@ -1257,6 +1257,9 @@ public class DriverPrivate_Transportation_YunShuActivity extends BaseActivity im
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 if (sb.length() > 1) {
                                     sb.deleteCharAt(sb.length() - 1);
                                     tv_yunshuxiangqing.setText(sb.toString());

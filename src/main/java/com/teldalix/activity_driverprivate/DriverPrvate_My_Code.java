@@ -167,6 +167,9 @@ public class DriverPrvate_My_Code extends BaseActivity implements BaseInterface 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 //设置头像
                                 Glide.with(DriverPrvate_My_Code.this)
                                         .load(finalPhoto_url)
