@@ -187,14 +187,6 @@ public class DriverPrivate_DingdanMessageActivity extends BaseActivity implement
     };
 
     private void pullDownToRefresh() {
-
-        // Pull-down replaces the whole list. The lists are emptied here and refilled by the
-        // callback.
-        time.clear();
-        content.clear();
-        state.clear();
-        msg_id.clear();
-
         Request request = new Request.Builder().url(
                 getString(R.string.network_ip)+
                         getString(R.string.network_port_msg)+
@@ -205,30 +197,42 @@ public class DriverPrivate_DingdanMessageActivity extends BaseActivity implement
         RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
-                try {
-                    // If parsing fails partway, the entries added before the error stay. The
-                    // handler is still messaged, so the refresh indicator is told to finish.
-                    JSONArray data = new JSONObject(msg).getJSONArray("data");
-                    for(int i=0; i<data.length();i++){
-                        String str = data.getJSONObject(i).getString("time");
-                        // This needs both 'T' and '.' in the value. For example
-                        // "YYYY-MM-DDThh:mm:ss.sssZ" becomes "YYYY-MM-DD  hh:mm:ss". Without
-                        // either character, substring throws StringIndexOutOfBoundsException,
-                        // which the JSONException catch does not handle.
-                        time.add(str.substring(0,str.indexOf("T")) +
-                                "  " +
-                                str.substring(str.indexOf("T")+1,str.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("msg"));
-                        state.add(data.getJSONObject(i).getString("been_read"));
-                        msg_id.add(data.getJSONObject(i).getString("_id"));
+                final String msg = response.body().string();
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Page 1 replaces the rows once its reply is in.
+                        time.clear();
+                        content.clear();
+                        state.clear();
+                        msg_id.clear();
+                        try {
+                            // If parsing fails partway, the entries added before the error stay. The
+                            // handler is still messaged, so the refresh indicator is told to finish.
+                            JSONArray data = new JSONObject(msg).getJSONArray("data");
+                            for(int i=0; i<data.length();i++){
+                                String str = data.getJSONObject(i).getString("time");
+                                // This needs both 'T' and '.' in the value. For example
+                                // "YYYY-MM-DDThh:mm:ss.sssZ" becomes "YYYY-MM-DD  hh:mm:ss". Without
+                                // either character, substring throws StringIndexOutOfBoundsException,
+                                // which the JSONException catch does not handle.
+                                time.add(str.substring(0,str.indexOf("T")) +
+                                        "  " +
+                                        str.substring(str.indexOf("T")+1,str.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("msg"));
+                                state.add(data.getJSONObject(i).getString("been_read"));
+                                msg_id.add(data.getJSONObject(i).getString("_id"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        // After page 1 reloads, the next pull-up fetches page 2.
+                        pageflag=2;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(0);
-                // After page 1 reloads, the next pull-up fetches page 2.
-                pageflag=2;
+                });
             }
 
             @Override
@@ -260,24 +264,31 @@ public class DriverPrivate_DingdanMessageActivity extends BaseActivity implement
         RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
+                final String msg = response.body().string();
                 logi("\u93b4\u612c\u59db:"+msg);
-                try {
-                    JSONArray data = new JSONObject(msg).getJSONArray("data");
-                    for(int i=0; i<data.length();i++){
-                        String str = data.getJSONObject(i).getString("time");
-                        time.add(str.substring(0,str.indexOf("T")) +
-                                "  " +
-                                str.substring(str.indexOf("T")+1,str.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("msg"));
-                        state.add(data.getJSONObject(i).getString("been_read"));
-                        msg_id.add(data.getJSONObject(i).getString("_id"));
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONArray data = new JSONObject(msg).getJSONArray("data");
+                            for(int i=0; i<data.length();i++){
+                                String str = data.getJSONObject(i).getString("time");
+                                time.add(str.substring(0,str.indexOf("T")) +
+                                        "  " +
+                                        str.substring(str.indexOf("T")+1,str.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("msg"));
+                                state.add(data.getJSONObject(i).getString("been_read"));
+                                msg_id.add(data.getJSONObject(i).getString("_id"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        pageflag++;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(0);
-                pageflag++;
+                });
             }
 
             @Override

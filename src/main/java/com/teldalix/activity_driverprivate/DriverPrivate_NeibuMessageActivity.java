@@ -50,8 +50,8 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
     private String user_id;
     private SharedPreferences spf;
     /**
-     * OkHttp callbacks run off the main thread. The list refresh and onRefreshComplete are posted
-     * through this Handler, created in the activity, so they run on the main thread.
+     * OkHttp callbacks run off the main thread. The list refresh and onRefreshComplete go through
+     * this Handler, created in the activity, on the main thread.
      */
     private Handler mHandler = new Handler() {
 
@@ -190,12 +190,6 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
     }
 
     private void pullDownToRefresh() {
-        // Page 1 is fetched again from scratch, so all four lists are emptied together to stay
-        // aligned.
-        time.clear();
-        content.clear();
-        state.clear();
-        msg_id.clear();
         Request request = new Request.Builder().url(
                 getString(R.string.network_ip) + getString(R.string.network_port_msg) + getString(R.string.driverprivate_neibumessage_path)
                         + user_id + "/1").header("x-access-token", spf.getString("login_token", ""))
@@ -205,28 +199,40 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String string = response.body().string();
+                final String string = response.body().string();
                 logi("刷新消息成功" + string);
-                try {
-                    JSONArray jsonArray = new JSONObject(string).getJSONArray("data");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        String time2 = jsonArray.getJSONObject(i).getString("time");
-                        // The time must contain a "T" and a later ".". A value shaped like
-                        // YYYY-MM-DDThh:mm:ss.sssZ becomes "YYYY-MM-DD  hh:mm:ss", dropping the
-                        // fraction and zone.
-                        time.add(time2.substring(0, time2.indexOf("T")) + "  " + time2.substring(time2.indexOf("T") + 1, time2.indexOf(".")));
-                        content.add(jsonArray.getJSONObject(i).getString("msg"));
-                        state.add(jsonArray.getJSONObject(i).getString("been_read"));
-                        msg_id.add(jsonArray.getJSONObject(i).getString("_id"));
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Page 1 replaces the rows once its reply is in.
+                        time.clear();
+                        content.clear();
+                        state.clear();
+                        msg_id.clear();
+                        try {
+                            JSONArray jsonArray = new JSONObject(string).getJSONArray("data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                String time2 = jsonArray.getJSONObject(i).getString("time");
+                                // The time must contain a "T" and a later ".". A value shaped like
+                                // YYYY-MM-DDThh:mm:ss.sssZ becomes "YYYY-MM-DD  hh:mm:ss", dropping the
+                                // fraction and zone.
+                                time.add(time2.substring(0, time2.indexOf("T")) + "  " + time2.substring(time2.indexOf("T") + 1, time2.indexOf(".")));
+                                content.add(jsonArray.getJSONObject(i).getString("msg"));
+                                state.add(jsonArray.getJSONObject(i).getString("been_read"));
+                                msg_id.add(jsonArray.getJSONObject(i).getString("_id"));
+                            }
+
+                        } catch (JSONException e) {
+
+                            e.printStackTrace();
+                        }
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        // After a reload holds page 1 again, the next pull-up must ask for page 2.
+                        pageflag = 2;
                     }
-
-                } catch (JSONException e) {
-
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(0);
-                // After a reload holds page 1 again, the next pull-up must ask for page 2.
-                pageflag = 2;
+                });
             }
 
             @Override
@@ -247,25 +253,32 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String string = response.body().string();
+                final String string = response.body().string();
                 logi("加载更多消息成功" + string);
-                try {
-                    JSONArray jsonArray = new JSONObject(string).getJSONArray("data");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        String time2 = jsonArray.getJSONObject(i).getString("time");
-                        time.add(time2.substring(0, time2.indexOf("T")) + "  " + time2.substring(time2.indexOf("T") + 1, time2.indexOf(".")));
-                        content.add(jsonArray.getJSONObject(i).getString("msg"));
-                        state.add(jsonArray.getJSONObject(i).getString("been_read"));
-                        msg_id.add(jsonArray.getJSONObject(i).getString("_id"));
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONArray jsonArray = new JSONObject(string).getJSONArray("data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                String time2 = jsonArray.getJSONObject(i).getString("time");
+                                time.add(time2.substring(0, time2.indexOf("T")) + "  " + time2.substring(time2.indexOf("T") + 1, time2.indexOf(".")));
+                                content.add(jsonArray.getJSONObject(i).getString("msg"));
+                                state.add(jsonArray.getJSONObject(i).getString("been_read"));
+                                msg_id.add(jsonArray.getJSONObject(i).getString("_id"));
+                            }
+
+                        } catch (JSONException e) {
+
+                            e.printStackTrace();
+                        }
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        // Each load-more response moves the next request on by one page.
+                        pageflag++;
                     }
-
-                } catch (JSONException e) {
-
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(0);
-                // Each load-more response moves the next request on by one page.
-                pageflag++;
+                });
             }
 
             @Override

@@ -140,10 +140,6 @@ public class DriverPrivate_PlatformMessageActivity extends BaseActivity implemen
 
     private void pullDownToRefresh()
     {
-        // Both lists are emptied before the request, so the refresh replaces the messages instead
-        // of appending to them.
-        time.clear();
-        content.clear();
         Request request = new Request.Builder()
                 .url(getString(R.string.network_ip) + getString(R.string.network_port_msg) + getString(R.string.driverprivate_platformmessage_path))
                 .header("x-access-token", spf.getString("login_token", ""))
@@ -160,27 +156,40 @@ public class DriverPrivate_PlatformMessageActivity extends BaseActivity implemen
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
-                String msg = response.body().string();
-                try
+                final String msg = response.body().string();
+                // The lists the adapter reads change on the UI thread, and the adapter hears of it
+                // in the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable()
                 {
-                    JSONObject jsonObject = new JSONObject(msg);
-                    JSONArray data = jsonObject.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++)
+                    @Override
+                    public void run()
                     {
-                        String str = data.getJSONObject(i).getString("time_creation");
-                        // time_creation needs a "T" and a later ".". For example "…T08:15:30.000Z"
-                        // becomes "…  08:15:30": the part before T, two spaces, then up to the
-                        // first dot.
-                        time.add(str.substring(0, str.indexOf("T")) + "  " + str.substring(str.indexOf("T") + 1, str.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("content"));
+                        // Both lists are emptied when the reply is in, so the refresh replaces the
+                        // messages instead of appending to them.
+                        time.clear();
+                        content.clear();
+                        try
+                        {
+                            JSONObject jsonObject = new JSONObject(msg);
+                            JSONArray data = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++)
+                            {
+                                String str = data.getJSONObject(i).getString("time_creation");
+                                // time_creation needs a "T" and a later ".". For example
+                                // "…T08:15:30.000Z" becomes "…  08:15:30": the part before T, two
+                                // spaces, then up to the first dot.
+                                time.add(str.substring(0, str.indexOf("T")) + "  " + str.substring(str.indexOf("T") + 1, str.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("content"));
+                            }
+                        } catch (JSONException e)
+                        {
+                            e.printStackTrace();
+                        }
+                        // Run even after a JSONException, so the indicator stops and rows parsed
+                        // before the error stay listed.
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
                     }
-                } catch (JSONException e)
-                {
-                    e.printStackTrace();
-                }
-                // Sent even after a JSONException, so the indicator stops and rows parsed before
-                // the error stay listed.
-                mHandler.sendEmptyMessage(0);
+                });
             }
         });
     }

@@ -54,7 +54,7 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
     private SharedPreferences spf = null;
     /**
      * Created on the main thread, so handleMessage runs on the UI thread. The OkHttp callbacks run
-     * elsewhere and post here to refresh the list and close the refresh indicator.
+     * elsewhere and hand over here to refresh the list and close the refresh indicator.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -175,13 +175,6 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
     }
 
     private void pullDownToRefresh(){
-        // Cleared before the request so the page-1 results replace the old rows instead of being
-        // appended.
-        time.clear();
-        content.clear();
-        state.clear();
-        msg_id.clear();
-
         Request request = new Request.Builder()
                 .url(getString(R.string.network_ip)+getString(R.string.network_port_msg)
                         +getString(R.string.driverprivate_qiangdanmessage_path)
@@ -191,26 +184,38 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
         RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
-                try {
-                    // Expects an object with a "data" array. Each item needs time, msg, been_read
-                    // and _id.
-                    JSONArray data = (new JSONObject(msg)).getJSONArray("data");
-                    for (int i=0;i<data.length();i++){
-                        String str = data.getJSONObject(i).getString("time");
-                        // Turns "YYYY-MM-DDThh:mm:ss.sss" into "YYYY-MM-DD  hh:mm:ss", joined by
-                        // two spaces. It needs both a 'T' and a '.' after it.
-                        time.add(str.substring(0,str.indexOf("T"))+"  "+str.substring(str.indexOf("T")+1,str.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("msg"));
-                        state.add(data.getJSONObject(i).getString("been_read"));
-                        msg_id.add(data.getJSONObject(i).getString("_id"));
+                final String msg = response.body().string();
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Page 1 replaces the rows once its reply is in.
+                        time.clear();
+                        content.clear();
+                        state.clear();
+                        msg_id.clear();
+                        try {
+                            // Expects an object with a "data" array. Each item needs time, msg, been_read
+                            // and _id.
+                            JSONArray data = (new JSONObject(msg)).getJSONArray("data");
+                            for (int i=0;i<data.length();i++){
+                                String str = data.getJSONObject(i).getString("time");
+                                // Turns "YYYY-MM-DDThh:mm:ss.sss" into "YYYY-MM-DD  hh:mm:ss", joined by
+                                // two spaces. It needs both a 'T' and a '.' after it.
+                                time.add(str.substring(0,str.indexOf("T"))+"  "+str.substring(str.indexOf("T")+1,str.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("msg"));
+                                state.add(data.getJSONObject(i).getString("been_read"));
+                                msg_id.add(data.getJSONObject(i).getString("_id"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Run even after a JSON error so the refresh indicator still closes.
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        pageflag = 2;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // Sent even after a JSON error so the refresh indicator still closes.
-                mHandler.sendEmptyMessage(0);
-                pageflag = 2;
+                });
             }
             @Override
             public void onFailure(Call call, IOException e) {
@@ -229,22 +234,29 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
         RscApplication.okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
-                try {
-                    JSONArray data = (new JSONObject(msg)).getJSONArray("data");
-                    for (int i=0;i<data.length();i++){
-                        String str = data.getJSONObject(i).getString("time");
-                        time.add(str.substring(0,str.indexOf("T"))+"  "+str.substring(str.indexOf("T")+1,str.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("msg"));
-                        state.add(data.getJSONObject(i).getString("been_read"));
-                        msg_id.add(data.getJSONObject(i).getString("_id"));
+                final String msg = response.body().string();
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONArray data = (new JSONObject(msg)).getJSONArray("data");
+                            for (int i=0;i<data.length();i++){
+                                String str = data.getJSONObject(i).getString("time");
+                                time.add(str.substring(0,str.indexOf("T"))+"  "+str.substring(str.indexOf("T")+1,str.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("msg"));
+                                state.add(data.getJSONObject(i).getString("been_read"));
+                                msg_id.add(data.getJSONObject(i).getString("_id"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        // Advances after every response, including one with no items.
+                        pageflag++;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(0);
-                // Advances after every response, including one with no items.
-                pageflag++;
+                });
             }
             @Override
             public void onFailure(Call call, IOException e) {

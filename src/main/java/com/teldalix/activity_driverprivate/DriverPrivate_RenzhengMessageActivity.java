@@ -179,12 +179,6 @@ public class DriverPrivate_RenzhengMessageActivity extends BaseActivity implemen
         }
     }
     private void pullDownToRefresh(){
-        // The lists are emptied before the request is sent. The reloaded rows are added in the
-        // callback and appear once the handler notifies the adapter.
-        time.clear();
-        content.clear();
-        state.clear();
-        msg_id.clear();
         Request obtain_masseage = new Request.Builder().url(getString(R.string.network_ip)
                 +getString(R.string.network_port_msg)
                 +getString(R.string.driverprivate_renzhengmessage_path)+user_id+"/1")
@@ -193,29 +187,41 @@ public class DriverPrivate_RenzhengMessageActivity extends BaseActivity implemen
         RscApplication.okHttpClient.newCall(obtain_masseage).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
-                try {
-                    JSONObject data_object = new JSONObject(msg);
-                    JSONArray data = data_object.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        String mtime = data.getJSONObject(i).getString("time");
-                        // Reformats an ISO-like timestamp, e.g. "YYYY-MM-DDThh:mm:ss.sssZ" becomes
-                        // "YYYY-MM-DD  hh:mm:ss". The value must contain both 'T' and '.'.
-                        // Otherwise substring throws StringIndexOutOfBoundsException, which the
-                        // JSONException catch does not cover.
-                        time.add(mtime.substring(0,mtime.indexOf("T")) + "  " + mtime.substring(mtime.indexOf("T")+1,mtime.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("msg"));
-                        state.add(data.getJSONObject(i).getString("been_read"));
-                        msg_id.add(data.getJSONObject(i).getString("_id"));
+                final String msg = response.body().string();
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Page 1 replaces the rows once its reply is in.
+                        time.clear();
+                        content.clear();
+                        state.clear();
+                        msg_id.clear();
+                        try {
+                            JSONObject data_object = new JSONObject(msg);
+                            JSONArray data = data_object.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                                String mtime = data.getJSONObject(i).getString("time");
+                                // Reformats an ISO-like timestamp, e.g. "YYYY-MM-DDThh:mm:ss.sssZ" becomes
+                                // "YYYY-MM-DD  hh:mm:ss". The value must contain both 'T' and '.'.
+                                // Otherwise substring throws StringIndexOutOfBoundsException, which the
+                                // JSONException catch does not cover.
+                                time.add(mtime.substring(0,mtime.indexOf("T")) + "  " + mtime.substring(mtime.indexOf("T")+1,mtime.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("msg"));
+                                state.add(data.getJSONObject(i).getString("been_read"));
+                                msg_id.add(data.getJSONObject(i).getString("_id"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Run even after a parse error so the pull indicator stops. A network failure
+                        // only logs, and the indicator is left running.
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        // Page 1 has just been reloaded, so the next pull-up asks for page 2.
+                        pageflag = 2;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // Sent even after a parse error so the pull indicator stops. A network failure
-                // only logs, and the indicator is left running.
-                mHandler.sendEmptyMessage(0);
-                // Page 1 has just been reloaded, so the next pull-up asks for page 2.
-                pageflag = 2;
+                });
             }
             @Override
             public void onFailure(Call call, IOException e) {
@@ -233,24 +239,31 @@ public class DriverPrivate_RenzhengMessageActivity extends BaseActivity implemen
         RscApplication.okHttpClient.newCall(obtain_masseage).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.body().string();
-                try {
-                    JSONObject data_object = new JSONObject(msg);
-                    JSONArray data = data_object.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        String mtime = data.getJSONObject(i).getString("time");
-                        time.add(mtime.substring(0,mtime.indexOf("T")) + "  " + mtime.substring(mtime.indexOf("T")+1,mtime.indexOf(".")));
-                        content.add(data.getJSONObject(i).getString("msg"));
-                        state.add(data.getJSONObject(i).getString("been_read"));
-                        msg_id.add(data.getJSONObject(i).getString("_id"));
+                final String msg = response.body().string();
+                // The lists the adapter reads change on the UI thread, and the adapter is told in
+                // the same step, so no layout pass sees a count it was not told of.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject data_object = new JSONObject(msg);
+                            JSONArray data = data_object.getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
+                                String mtime = data.getJSONObject(i).getString("time");
+                                time.add(mtime.substring(0,mtime.indexOf("T")) + "  " + mtime.substring(mtime.indexOf("T")+1,mtime.indexOf(".")));
+                                content.add(data.getJSONObject(i).getString("msg"));
+                                state.add(data.getJSONObject(i).getString("been_read"));
+                                msg_id.add(data.getJSONObject(i).getString("_id"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        mHandler.dispatchMessage(mHandler.obtainMessage(0));
+                        // Advances after every response, even one with no items, so repeated pull-ups move
+                        // past empty pages.
+                        pageflag += 1;
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(0);
-                // Advances after every response, even one with no items, so repeated pull-ups move
-                // past empty pages.
-                pageflag += 1;
+                });
             }
             @Override
             public void onFailure(Call call, IOException e) {
