@@ -439,8 +439,7 @@ public class DriverPrivate_QiangDanOrderDetailActivity extends BaseActivity impl
         // The address parts are concatenated without separators, in province, city, district,
         // detail order.
         receiveaddress.setText(orderDetail.getReceive_province() + orderDetail.getReceive_city() + orderDetail.getReceive_district() + orderDetail.getReceive_addr());
-        // Real_name fills both this field and trafficname above.
-        receivename.setText(orderDetail.getReal_name());
+        receivename.setText(orderDetail.getReceive_name());
         receivephone.setText(orderDetail.getReceive_phone());
         sendaddress.setText(orderDetail.getSend_province() + orderDetail.getSend_city() + orderDetail.getSend_district() + orderDetail.getSend_addr());
         sendname.setText(orderDetail.getSend_name());
@@ -595,7 +594,7 @@ public class DriverPrivate_QiangDanOrderDetailActivity extends BaseActivity impl
         Button btn_cancel = (Button) view.findViewById(R.id.hint_alertdialog_btn_cancel);
         Button btn_comfirm = (Button) view.findViewById(R.id.hint_alertdialog_btn_comfirm);
 
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        btn_comfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the request is sent; the request continues after
@@ -662,7 +661,7 @@ public class DriverPrivate_QiangDanOrderDetailActivity extends BaseActivity impl
 
             }
         });
-        btn_comfirm.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This button closes the dialog and all collected activities without sending
