@@ -219,6 +219,9 @@ public class OrderDetailTest {
 
     @Test
     public void aDemandOnNoneOfMyLinesIsTakenAtItsOwnPriceAndOnlyOnce() throws Exception {
+        // These demands give no pick-up time.
+        server.find("board_demands", "_id", "5b400000000000000000000b").remove("time_cost");
+        server.find("board_demands", "_id", "5b400000000000000000000c").remove("time_cost");
         openBoard();
         int plans = myPlans().size();
         Activity detail = Backend.open(DriverPrivate_Transportation_YunShuActivity.class, clickRow(R.id.driverprivate_yunshu_orderdetail_qishishi, "淮南市"));
@@ -233,6 +236,10 @@ public class OrderDetailTest {
         JsonObject plan = myPlans().get(plans);
         assertEquals("92", plan.getAsJsonObject("demandInfo").get("price").getAsString());
         assertTrue(!plan.has("line_id"));
+        // Its summary still shows where the goods are picked up and from whom.
+        startedForResult(prices, DriverPrivate_JieDanSuccessActivity.class).findViewById(R.id.driverprivate_ordercomplete).performClick();
+        Activity summary = Backend.open(DriverPrivate_QiangDan_JiHuaActivity.class, Backend.app().getNextStartedActivity());
+        assertEquals("联系人:周文斌", Backend.text(summary, R.id.driverprivate_yun_order_orderdetail_sendname));
 
         // Taking it again is refused with the server's word, and no second plan is made.
         detail.findViewById(R.id.driverprivate_qiangdan_huoyuan_orderdetail_but).performClick();

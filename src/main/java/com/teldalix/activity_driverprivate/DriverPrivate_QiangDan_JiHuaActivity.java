@@ -338,7 +338,7 @@ public class DriverPrivate_QiangDan_JiHuaActivity extends BaseActivity implement
             // A time_depart containing "计划" is shown as sent, with the label for a start time. One
             // containing "点" shows the formatted time_depart1 with the label for a deadline. Any
             // other value leaves both views unchanged.
-            if (!"".equals(orderDetail.getTime_depart())) {
+            if (!"".equals(orderDetail.getTime_depart()) && orderDetail.getTime_depart() != null) {
                 if (orderDetail.getTime_depart().contains("计划")) {
                     tvTihuoTime.setText("提货起始时间");
                     tihuotime.setText(orderDetail.getTime_depart());
