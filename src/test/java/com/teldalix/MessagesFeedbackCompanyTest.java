@@ -31,10 +31,20 @@ import com.teldalix.activity_main.CompanyRegistActivity_1;
 import com.teldalix.activity_main.CompanyRegistActivity_2;
 import com.teldalix.activity_main.CompanyRegistActivity_3;
 import com.teldalix.android_driver.R;
+import com.teldalix.application.RscApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Feedback, about us, platform notices, system messages and creating a company, from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +252,23 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertFalse(step3.isFinishing());
         assertEquals(companies, server.db.getAsJsonArray("board_companies").size());
         assertNull(server.find("board_users", "phone", "13800000003"));
+
+        // A gateway's error page in place of the server's reply: still no company, and no crash.
+        OkHttpClient client = RscApplication.okHttpClient;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html><body>502 Bad Gateway</body></html>")).build()).build();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            step3.findViewById(R.id.companyregist_click).performClick();
+            quiet();
+        } finally {
+            RscApplication.okHttpClient = client;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        assertFalse(step3.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
 import com.teldalix.base.BaseActivity;
@@ -118,8 +119,13 @@ public class CompanyRegistActivity_3 extends BaseActivity  implements BaseInterf
             Gson gson = new GsonBuilder()
                     .create();
 
-            CompanyRegistJavaBean crj = gson.fromJson(msg,CompanyRegistJavaBean.class);
-            if(crj.getStatus().equals("success")){
+            CompanyRegistJavaBean crj = null;
+            try {
+                crj = gson.fromJson(msg,CompanyRegistJavaBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            if(crj != null && "success".equals(crj.getStatus())){
                 String token = crj.getData().getToken();
                 Intent companycertificataintent = new Intent(CompanyRegistActivity_3.this,CompanyCertificateActivity.class);
                 companycertificataintent.putExtra("company_type_3",companytype);
