@@ -293,6 +293,7 @@ public class DriverPrivate_Order_DaijiedanFragment extends Fragment {
                     holder.amount = (TextView) convertView.findViewById(R.id.driverprivate_yun_order_orderdetail_count);
                     holder.price = (TextView) convertView.findViewById(R.id.driverprivate_yun_order_orderdetail_price);
                     holder.type = (TextView) convertView.findViewById(R.id.driverprivate_yun_order_orderdetail_product);
+                    holder.state = (TextView) convertView.findViewById(R.id.driverprivate_home_orderdetail_state);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
