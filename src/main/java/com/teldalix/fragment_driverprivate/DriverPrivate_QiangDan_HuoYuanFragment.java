@@ -411,8 +411,8 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
      * thread, so view changes are posted back through runOnUiThread.
      */
     private void receiveOrderRequest(String demand_id){
-        // Blocks repeat taps while the request is in flight. Only the success branch makes the
-        // button clickable again.
+        // Blocks repeat taps while the request is in flight. Every outcome makes the button
+        // clickable again.
         jiedan_but.setClickable(false);
         RequestBody requestBody = new FormBody.Builder()
                 .add("demand_id",demand_id)
@@ -427,6 +427,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","挂靠司机接单——>请求信息失败:"+e.getMessage());
+                acceptFailed();
             }
 
             @Override
@@ -462,12 +463,25 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                                 @Override
                                 public void run() {
                                     Toast.makeText(getActivity(),"接单失败",Toast.LENGTH_SHORT).show();
+                                    jiedan_but.setClickable(true);
                                 }
                             });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        acceptFailed();
                     }
+            }
+        });
+    }
+
+    /** After a failed accept: the button can be tapped again, and the driver is told. */
+    private void acceptFailed() {
+        jiedan_but.post(new Runnable() {
+            @Override
+            public void run() {
+                jiedan_but.setClickable(true);
+                Toast.makeText(jiedan_but.getContext(), "接单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
