@@ -96,11 +96,14 @@ public class PublishBuyActivity_2 extends BaseActivity implements BaseInterface 
             }
             // onResponse runs on an OkHttp worker thread, so deliveryaddress is filled there and
             // only the dialog is posted to the UI thread; views and dialogs must not be touched
-            // from the worker.
+            // from the worker. No dialog opens before a reply has given an address list, or once
+            // the screen has been left.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    popupdialog();
+                    if (deliveryaddress != null && !isFinishing()) {
+                        popupdialog();
+                    }
                 }
             });
         } else {
