@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InterruptedIOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -143,6 +146,33 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertTrue(row(list, 2, R.id.platformmessage_content).startsWith("平台将于本周六"));
         assertTrue(row(list, 4, R.id.platformmessage_content).startsWith("请各位司机"));
         assertTrue(row(list, 2, R.id.platformmessage_time).matches("\\d{4}-\\d\\d-\\d\\d  \\d\\d:\\d\\d:\\d\\d"));
+
+        // Pulled again while the reply is on its way: the rows stay, and a layout pass meanwhile
+        // finds the list as its adapter last said.
+        OkHttpClient client = RscApplication.okHttpClient;
+        CountDownLatch answer = new CountDownLatch(1);
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            // The list back at its size on the screen (reading its rows laid it out apart), so the finger reaches it.
+            list.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            pullDown(notices.findViewById(R.id.platformmessage_lv));
+            list.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4 + 2, list.getAdapter().getCount());
+        } finally {
+            answer.countDown();
+            RscApplication.okHttpClient = client;
+        }
+        quiet();
+        assertEquals(4 + 2, list(notices, R.id.platformmessage_lv).getAdapter().getCount());
     }
 
     @Test
