@@ -408,7 +408,8 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
 
     /**
      * Posts the accept-order request for this demand. OkHttp runs the callback on a background
-     * thread, so view changes are posted back through runOnUiThread.
+     * thread, so view changes are posted to the main thread through a view, which drops them once
+     * the screen is gone.
      */
     private void receiveOrderRequest(String demand_id){
         // Blocks repeat taps while the request is in flight. Every outcome makes the button
@@ -452,14 +453,14 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                             // order even if it registers after this post.
                             EventBus.getDefault().postSticky(new SendZhiPaiOrHuoWuOrderDetailMessageEvent
                                     (orderDetail));
-                            getActivity().runOnUiThread(new Runnable() {
+                            jiedan_but.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     jiedan_but.setClickable(true);
                                 }
                             });
                         }else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            jiedan_but.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(getActivity(),"接单失败",Toast.LENGTH_SHORT).show();
@@ -634,7 +635,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                                 sb.append(object.getString("chn")+",");
                             }
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        jiedan_but.post(new Runnable() {
                             @Override
                             public void run() {
                                 //v图标显示
@@ -651,7 +652,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                         // drawable below.
                         final String s = jsonObject2.has("url_logo")
                                 ?jsonObject2.getString("url_logo"):"";
-                        getActivity().runOnUiThread(new Runnable() {
+                        jiedan_but.post(new Runnable() {
                             @Override
                             public void run() {
                             //物流公司类型
@@ -681,7 +682,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                     }else if (status.equals("err")){
                         // Shows the server's own error text for the "err" status.
                         final String err=jsonObject.getString("err");
-                        getActivity().runOnUiThread(new Runnable() {
+                        jiedan_but.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(getActivity(),err,Toast.LENGTH_LONG).show();
