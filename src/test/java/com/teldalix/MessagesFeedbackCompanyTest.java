@@ -219,6 +219,7 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         View root = step2.getWindow().getDecorView();
         type(root, R.id.act_companyregist_username, "赵六");
         type(root, R.id.act_companyregist_uphone, phone);
+        throughGatewayError(() -> step2.findViewById(R.id.getcodelogin_but).performClick());
         step2.findViewById(R.id.getcodelogin_but).performClick();
         Backend.waitFor(() -> server.codes.containsKey(phone));
         quiet();
@@ -284,6 +285,12 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertNull(server.find("board_users", "phone", "13800000003"));
 
         // A gateway's error page in place of the server's reply: still no company, and no crash.
+        throughGatewayError(() -> step3.findViewById(R.id.companyregist_click).performClick());
+        assertFalse(step3.isFinishing());
+    }
+
+    /** Taps with a gateway's error page in place of every reply: the app takes it in without a crash. */
+    private static void throughGatewayError(Runnable tap) throws Exception {
         OkHttpClient client = RscApplication.okHttpClient;
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
@@ -292,13 +299,12 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
                 .body(ResponseBody.create(MediaType.parse("text/html"), "<html><body>502 Bad Gateway</body></html>")).build()).build();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            step3.findViewById(R.id.companyregist_click).performClick();
+            tap.run();
             quiet();
         } finally {
             RscApplication.okHttpClient = client;
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertEquals("[]", crashes.toString());
-        assertFalse(step3.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.teldalix.android_driver.R;
 import com.teldalix.application.RscApplication;
 import com.teldalix.base.BaseActivity;
@@ -157,7 +158,12 @@ public class CompanyRegistActivity_2 extends BaseActivity  implements BaseInterf
                     Gson gson = new GsonBuilder()
                             .create();
                     String msg = response.body().string();
-                    GetCodeJavaBean gcj = gson.fromJson(msg,GetCodeJavaBean.class);
+                    GetCodeJavaBean gcj = null;
+                    try {
+                        gcj = gson.fromJson(msg,GetCodeJavaBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if(gcj != null && gcj.getStatus().equals("success")){
                         code = gcj.getData().getCode();
                     } else if(gcj != null && gcj.getStatus().equals("err") && gcj.getMsg().equals("phone_is_used")){
