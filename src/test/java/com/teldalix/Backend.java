@@ -20,10 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Test helper: the backend stand-in, started once per run and put back to its seed for each test,
@@ -76,6 +80,20 @@ public final class Backend {
     public static void idleNetwork() throws Exception {
         waitFor(Backend::networkIdle);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A slow network: every reply is held until the latch opens. Returns the client to put back. */
+    public static OkHttpClient holdReplies(CountDownLatch until) {
+        OkHttpClient client = RscApplication.okHttpClient;
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            try {
+                until.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        return client;
     }
 
     public static boolean networkIdle() {

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InterruptedIOException;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
@@ -177,16 +176,8 @@ public class HomepagesTest {
         assertFalse(shown(home, R.id.lin));
 
         // Left before its reply is in: the reply draws nothing on the closed page.
-        OkHttpClient client = RscApplication.okHttpClient;
         CountDownLatch left = new CountDownLatch(1);
-        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new InterruptedIOException();
-            }
-            return chain.proceed(chain.request());
-        }).build();
+        OkHttpClient client = Backend.holdReplies(left);
         try {
             main.findViewById(R.id.img_touxiang).performClick();
             Robolectric.buildActivity(DriverPrivate_PersonalHomepageActivity.class, Backend.started(DriverPrivate_PersonalHomepageActivity.class))

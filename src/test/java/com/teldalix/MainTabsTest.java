@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -88,19 +87,11 @@ public class MainTabsTest {
     @Test
     public void leavingTheMainScreenBeforeItsPagesAnswerCrashesNothing() throws Exception {
         Backend.saveLogin(Backend.fresh());
-        OkHttpClient client = RscApplication.okHttpClient;
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         CountDownLatch left = new CountDownLatch(1);
         // A slow network: every reply comes after the driver has left the main screen.
-        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new InterruptedIOException();
-            }
-            return chain.proceed(chain.request());
-        }).build();
+        OkHttpClient client = Backend.holdReplies(left);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
             ActivityController<DriverPrivateMainActivity> controller = Robolectric.buildActivity(DriverPrivateMainActivity.class).setup();

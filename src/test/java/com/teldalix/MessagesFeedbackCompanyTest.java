@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InterruptedIOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -149,16 +148,8 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
 
         // Pulled again while the reply is on its way: the rows stay, and a layout pass meanwhile
         // finds the list as its adapter last said.
-        OkHttpClient client = RscApplication.okHttpClient;
         CountDownLatch answer = new CountDownLatch(1);
-        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new InterruptedIOException();
-            }
-            return chain.proceed(chain.request());
-        }).build();
+        OkHttpClient client = Backend.holdReplies(answer);
         try {
             // The list back at its size on the screen (reading its rows laid it out apart), so the finger reaches it.
             list.requestLayout();

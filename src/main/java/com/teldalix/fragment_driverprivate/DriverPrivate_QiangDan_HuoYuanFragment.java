@@ -460,13 +460,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                                 }
                             });
                         }else {
-                            jiedan_but.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(getActivity(),"接单失败",Toast.LENGTH_SHORT).show();
-                                    jiedan_but.setClickable(true);
-                                }
-                            });
+                            acceptFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
