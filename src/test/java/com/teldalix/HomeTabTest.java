@@ -1,6 +1,7 @@
 package com.teldalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,12 @@ import com.teldalix.activity_driverprivate.DriverPrivate_MyQiangdanActivity;
 import com.teldalix.activity_driverprivate.DriverPrivate_QiangDanActivity;
 import com.teldalix.activity_driverprivate.DriverPrivate_SSHuoYuanActivity;
 import com.teldalix.android_driver.R;
+import com.teldalix.application.RscApplication;
 import com.teldalix.server.BackendServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** The home tab's tiles: live freight and grabbing, my orders, my grabbed orders, partner companies. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,33 +69,47 @@ public class HomeTabTest {
         Backend.close();
     }
 
-    /** Opens the main screen's home tab, clicks the tile and opens the screen it starts. */
-    private <T extends Activity> T fromTile(int tile, Class<T> type) throws Exception {
+    /** Opens the main screen's home tab. */
+    private static DriverPrivateMainActivity homeTab() {
         DriverPrivateMainActivity main = Backend.open(DriverPrivateMainActivity.class);
         main.findViewById(R.id.act_driverprivate_main_lin2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // A device copies an intent's extras when the screen starts; Robolectric keeps the caller's
-        // lists, which the grabbed-orders tile empties right after starting its screen.
-        Map<String, Intent> copies = new ConcurrentHashMap<>();
+        return main;
+    }
+
+    /**
+     * Copies each intent a screen is started with into copies, until the monitor is removed. A device
+     * copies an intent's extras when the screen starts; Robolectric keeps the caller's lists, which the
+     * grabbed-orders tile empties right after starting its screen.
+     */
+    private static Instrumentation.ActivityMonitor copyStarts(List<Intent> copies) {
         Instrumentation.ActivityMonitor copier = new Instrumentation.ActivityMonitor() {
             @Override
             public Instrumentation.ActivityResult onStartActivity(Intent intent) {
                 Parcel parcel = Parcel.obtain();
                 intent.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
-                copies.put(intent.getComponent().getClassName(), Intent.CREATOR.createFromParcel(parcel));
+                copies.add(Intent.CREATOR.createFromParcel(parcel));
                 parcel.recycle();
                 return null;
             }
         };
         InstrumentationRegistry.getInstrumentation().addMonitor(copier);
+        return copier;
+    }
+
+    /** Opens the main screen's home tab, clicks the tile and opens the screen it starts. */
+    private <T extends Activity> T fromTile(int tile, Class<T> type) throws Exception {
+        DriverPrivateMainActivity main = homeTab();
+        List<Intent> copies = new CopyOnWriteArrayList<>();
+        Instrumentation.ActivityMonitor copier = copyStarts(copies);
         try {
             main.findViewById(tile).performClick();
             Backend.started(type);
         } finally {
             InstrumentationRegistry.getInstrumentation().removeMonitor(copier);
         }
-        return Backend.open(type, copies.get(type.getName()));
+        return Backend.open(type, copies.get(copies.size() - 1));
     }
 
     private static ListAdapter rows(PullToRefreshListView list) {
@@ -291,6 +311,43 @@ public class HomeTabTest {
         order("5d1400000000000000000102").addProperty("time_grab", "2100-01-01T00:00:00.000Z");
         pulls(list).onPullDownToRefresh(list);
         Backend.waitFor(() -> count(list) == 10 && Backend.text(row(list, 0), R.id.orderdetail_index).equals("YD2026120302"));
+    }
+
+    @Test
+    public void myGrabbedOrdersTileTappedTwiceOpensWholeListsAndWithNoneClosesItsDialog() throws Exception {
+        View tile = homeTab().findViewById(R.id.driverprivate_home_myqiangdan);
+        List<Intent> opened = new CopyOnWriteArrayList<>();
+        Instrumentation.ActivityMonitor copier = copyStarts(opened);
+        try {
+            // Both taps' replies arrive together and load the ten orders side by side.
+            CountDownLatch replies = new CountDownLatch(1);
+            OkHttpClient client = Backend.holdReplies(replies);
+            try {
+                tile.performClick();
+                tile.performClick();
+            } finally {
+                RscApplication.okHttpClient = client;
+                replies.countDown();
+            }
+            Backend.waitFor(() -> opened.size() == 2);
+            for (Intent each : opened) {
+                assertEquals(10, each.getStringArrayListExtra("send_city").size());
+                assertEquals(10, each.getStringArrayListExtra("real_name").size());
+            }
+
+            for (JsonElement e : server.db.getAsJsonArray("home_orders")) {
+                if ("grabbed".equals(e.getAsJsonObject().get("step").getAsString())) {
+                    e.getAsJsonObject().addProperty("step", "open");
+                }
+            }
+            // With none grabbed, the loading dialog closes and nothing opens.
+            tile.performClick();
+            Backend.idleNetwork();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(2, opened.size());
+        } finally {
+            InstrumentationRegistry.getInstrumentation().removeMonitor(copier);
+        }
     }
 
     @Test

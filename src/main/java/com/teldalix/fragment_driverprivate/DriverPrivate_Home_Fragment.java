@@ -176,53 +176,57 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 						if (activity == null) {
 							return;
 						}
-						activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								dialogShow(false, null, null);
+						// One tap's replies fill the shared lists, start the screen and empty the
+						// lists before another tap's replies may touch them.
+						synchronized (DriverPrivate_Home_Fragment.this) {
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dialogShow(false, null, null);
+								}
+							});
+							// Each id costs three blocking round trips in sequence. Five ids make 15
+							// requests before the next screen can open.
+							for (int i = 0;i < order_id.size(); i++){
+								requestOrderDetail(order_id.get(i));
 							}
-						});
-						// Each id costs three blocking round trips in sequence. Five ids make 15
-						// requests before the next screen can open.
-						for (int i = 0;i < order_id.size(); i++){
-							requestOrderDetail(order_id.get(i));
-						}
-						// With no send city collected, no activity is started, dialogDismiss is
-						// not called here, and the lists are not cleared.
-						if(orderdetail_sendcity.size() != 0 && getActivity() != null){
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dialogDismiss();
 								}
 							});
-							Intent intent = new Intent(activity, DriverPrivate_MyQiangdanActivity.class);
-							intent.putExtra("send_city", orderdetail_sendcity);
-							intent.putExtra("receive_city", orderdetail_receivecity);
-							intent.putExtra("company_traffic_name", orderdetail_companytrafficname);
-							intent.putExtra("index", orderdetail_index);
-							intent.putExtra("category_chn", orderdetail_categorychn);
-							intent.putExtra("receive_area", orderdetail_receivearea);
-							intent.putExtra("send_area", orderdetail_sendarea);
-							intent.putExtra("time_depart", orderdetail_timedepart);
-							intent.putExtra("driver_price", orderdetail_driverprice);
-							intent.putExtra("order_status", orderdetail_orderstatus);
-							intent.putExtra("real_name", orderdetail_releaseperson);
-							logi("测试>>>>>>主界面抢单详情物流单价数据大小" + orderdetail_driverprice.size());
-							startActivity(intent);
-							// Clearing comes after startActivity, so the next click starts from
-							// empty lists.
-							orderdetail_sendcity.clear();
-							orderdetail_receivecity.clear();
-							orderdetail_companytrafficname.clear();
-							orderdetail_index.clear();
-							orderdetail_categorychn.clear();
-							orderdetail_receivearea.clear();
-							orderdetail_sendarea.clear();
-							orderdetail_timedepart.clear();
-							orderdetail_driverprice.clear();
-							orderdetail_orderstatus.clear();
-							orderdetail_releaseperson.clear();
+							// With no send city collected, no activity is started and the lists are
+							// not cleared.
+							if(orderdetail_sendcity.size() != 0 && getActivity() != null){
+								Intent intent = new Intent(activity, DriverPrivate_MyQiangdanActivity.class);
+								intent.putExtra("send_city", orderdetail_sendcity);
+								intent.putExtra("receive_city", orderdetail_receivecity);
+								intent.putExtra("company_traffic_name", orderdetail_companytrafficname);
+								intent.putExtra("index", orderdetail_index);
+								intent.putExtra("category_chn", orderdetail_categorychn);
+								intent.putExtra("receive_area", orderdetail_receivearea);
+								intent.putExtra("send_area", orderdetail_sendarea);
+								intent.putExtra("time_depart", orderdetail_timedepart);
+								intent.putExtra("driver_price", orderdetail_driverprice);
+								intent.putExtra("order_status", orderdetail_orderstatus);
+								intent.putExtra("real_name", orderdetail_releaseperson);
+								logi("测试>>>>>>主界面抢单详情物流单价数据大小" + orderdetail_driverprice.size());
+								startActivity(intent);
+								// Clearing comes after startActivity, so the next click starts from
+								// empty lists.
+								orderdetail_sendcity.clear();
+								orderdetail_receivecity.clear();
+								orderdetail_companytrafficname.clear();
+								orderdetail_index.clear();
+								orderdetail_categorychn.clear();
+								orderdetail_receivearea.clear();
+								orderdetail_sendarea.clear();
+								orderdetail_timedepart.clear();
+								orderdetail_driverprice.clear();
+								orderdetail_orderstatus.clear();
+								orderdetail_releaseperson.clear();
+							}
 						}
 					}
 				});
