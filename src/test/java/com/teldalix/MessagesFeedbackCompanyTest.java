@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -184,6 +185,23 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Backend.waitFor(() -> server.find("messages", "_id", "5a1f0000000000000000a104").get("been_read").getAsBoolean());
         assertFalse(server.find("messages", "_id", "5a1f0000000000000000a105").get("been_read").getAsBoolean());
+
+        // Pulled down with no network: the pull ends and the rows stay.
+        OkHttpClient client = RscApplication.okHttpClient;
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build();
+        try {
+            list.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            PullToRefreshListView pull = orders.findViewById(R.id.dingdanmessage_lv);
+            pullDown(pull);
+            assertTrue(pull.isRefreshing());
+            Backend.waitFor(() -> !pull.isRefreshing());
+        } finally {
+            RscApplication.okHttpClient = client;
+        }
+        assertEquals(2 + 2, list(orders, R.id.dingdanmessage_lv).getAdapter().getCount());
 
         DriverPrivate_SystemMessageActivity again = Backend.open(DriverPrivate_SystemMessageActivity.class, system.getIntent());
         Backend.waitFor(() -> shown(again, R.id.systemmessage_dingdan_count) && Backend.text(again, R.id.systemmessage_dingdan_count).equals("1"));

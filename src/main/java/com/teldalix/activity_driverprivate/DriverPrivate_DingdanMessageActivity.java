@@ -237,8 +237,8 @@ public class DriverPrivate_DingdanMessageActivity extends BaseActivity implement
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failure is only logged. mHandler gets no message.
                 Log.i("SQW","\u6fb6\u8fab\u89e6:"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
 
@@ -294,6 +294,7 @@ public class DriverPrivate_DingdanMessageActivity extends BaseActivity implement
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","\u6fb6\u8fab\u89e6:"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
 

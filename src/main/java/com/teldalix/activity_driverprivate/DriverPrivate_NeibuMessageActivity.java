@@ -239,6 +239,7 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
             public void onFailure(Call call, IOException e) {
 
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -285,6 +286,7 @@ public class DriverPrivate_NeibuMessageActivity extends BaseActivity implements 
             public void onFailure(Call call, IOException e) {
 
                 Log.i("SQW", "请求失败" + e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
 
         });

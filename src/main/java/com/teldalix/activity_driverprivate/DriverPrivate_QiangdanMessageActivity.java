@@ -220,6 +220,7 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","澶辫触:"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -261,6 +262,7 @@ public class DriverPrivate_QiangdanMessageActivity extends BaseActivity implemen
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","澶辫触:"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
     }

@@ -215,8 +215,7 @@ public class DriverPrivate_RenzhengMessageActivity extends BaseActivity implemen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Run even after a parse error so the pull indicator stops. A network failure
-                        // only logs, and the indicator is left running.
+                        // Run even after a parse error so the pull indicator stops.
                         mHandler.dispatchMessage(mHandler.obtainMessage(0));
                         // Page 1 has just been reloaded, so the next pull-up asks for page 2.
                         pageflag = 2;
@@ -226,6 +225,7 @@ public class DriverPrivate_RenzhengMessageActivity extends BaseActivity implemen
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","澶辫触:"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -268,6 +268,7 @@ public class DriverPrivate_RenzhengMessageActivity extends BaseActivity implemen
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("SQW","澶辫触:"+e.getMessage());
+                mHandler.sendEmptyMessage(0);
             }
         });
     }
