@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.teldalix.activity_driverprivate.DriverPrivate_MyCars;
@@ -241,8 +242,10 @@ public class CarsAndDocumentsTest extends MeScreens {
 
     @Test
     public void aTruckWithNoTypeIsSavedOnTheCurrentCarScreenWithoutOne() throws Exception {
-        // A truck with no type still saves, and keeps no type.
+        // A truck with no type still saves, and keeps no type. The driver has no photo: the server
+        // sends null for it.
         server.find("trucks", "_id", SEED_TRUCK).remove("type");
+        driver().add("photo_url", JsonNull.INSTANCE);
         openTab(R.id.act_driverprivate_main_lin5);
         main.findViewById(R.id.driverprivate_mycenter_mycars).performClick();
         DriverPrivate_MycarsActivity car = next(DriverPrivate_MycarsActivity.class);

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.netease.nim.uikit.NimUIKit;
@@ -323,6 +324,8 @@ public class RelationsTest {
     @Test
     public void myCardPageAndTheSavedCardsPageSearchDeleteOpenAndCall() throws Exception {
         Backend.saveLogin(server);
+        // A driver with no photo: the server sends null for it.
+        server.find("users", "_id", Backend.DRIVER_ID).add("photo_url", JsonNull.INSTANCE);
         DriverPrivateMainActivity main = Backend.open(DriverPrivateMainActivity.class);
         main.findViewById(R.id.act_driverprivate_main_lin5).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -473,13 +473,13 @@ public class DriverPrivate_MycarsActivity extends BaseActivity implements BaseIn
                 JSONObject truck=data.getJSONObject("truck");
                 JSONObject user=data.getJSONObject("user");
                 final String name=(String) user.get("real_name");
-                final String phone=(String) user.get("phone");
+                final String phone=user.get("phone")==JSONObject.NULL?null:(String) user.get("phone");
                 final String carnumber=(String) truck.get("number");
                 lockstate=user.getString("verify_lock");
                 String length=(String) truck.get("long");
                 String weight=(String) truck.get("weight");
                 final String brand=(String) truck.get("brand");
-                final String headurl=(String) user.get("photo_url");
+                final String headurl=user.get("photo_url")==JSONObject.NULL?null:(String) user.get("photo_url");
                 
                 // Band values have the form "low_high", or "40_" and "17.5_" for the open top
                 // band. "6_10" becomes "6至10吨" and "17.5_" becomes "17.5米以上". These labels match

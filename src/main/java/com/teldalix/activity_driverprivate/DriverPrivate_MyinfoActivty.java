@@ -292,7 +292,7 @@ public class DriverPrivate_MyinfoActivty extends BaseActivity implements BaseInt
 
                 // 设置信息信息
                 final String name = (String) user.get("real_name");
-                final String phone = (String) user.get("phone");
+                final String phone = user.get("phone") == JSONObject.NULL ? null : (String) user.get("phone");
                 String carlength = (String) truck.get("long");
                 String carweight = (String) truck.get("weight");
                 // This keeps the text after the first "_", e.g. "L_9.6" gives "9.6". With no "_",
@@ -307,7 +307,7 @@ public class DriverPrivate_MyinfoActivty extends BaseActivity implements BaseInt
                 final String jiashiurl = (String) user.get("jia_shi_zheng_url");
                 final String xingshiurl = (String) truck.get("xing_shi_zheng_url");
                 final String cheliangurl = (String) truck.get("che_tou_zhao_url");
-                final String headurl = (String) user.get("photo_url");
+                final String headurl = user.get("photo_url") == JSONObject.NULL ? null : (String) user.get("photo_url");
 
                 // All view updates are grouped on the UI thread, since this method is called from
                 // the OkHttp callback thread.
