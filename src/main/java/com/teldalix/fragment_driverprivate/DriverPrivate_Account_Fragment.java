@@ -1,5 +1,6 @@
 package com.teldalix.fragment_driverprivate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -218,6 +219,11 @@ public class DriverPrivate_Account_Fragment extends BaseV4Fragment implements Ba
                 dialogDismiss();
                 // string() consumes the response body, so it can be read only once.
                 String msg = response.body().string();
+                // Once the driver has left, there is no screen to show the companies on.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
 
                 try {
                     // Cleared before parsing so that each load replaces the earlier companies
@@ -239,7 +245,7 @@ public class DriverPrivate_Account_Fragment extends BaseV4Fragment implements Ba
                         }
                         // This callback runs on an OkHttp thread, and creating or showing the
                         // popup must happen on the main thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 initSelectPopup(list_all_gongsi);
@@ -251,10 +257,10 @@ public class DriverPrivate_Account_Fragment extends BaseV4Fragment implements Ba
                     } else {
                         // When status is not "success", the server's msg is shown as a toast.
                         final String err = jsonObject.getString("msg");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToastSting(getActivity(), err);
+                                ToastUtil.showToastSting(activity, err);
                             }
                         });
                     }
