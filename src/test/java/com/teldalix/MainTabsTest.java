@@ -99,6 +99,9 @@ public class MainTabsTest {
                 controller.get().findViewById(tab).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // Entries that open their screen only once a reply is in.
+            controller.get().findViewById(R.id.driverprivate_mycenter_platformmessage).performClick();
+            controller.get().findViewById(R.id.driverprivate_home_myqiangdan).performClick();
             controller.pause().stop().destroy();
             left.countDown();
             Backend.idleNetwork();

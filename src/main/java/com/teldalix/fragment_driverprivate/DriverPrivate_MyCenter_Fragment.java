@@ -344,12 +344,18 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
     }
 
     /**
-     * This is called off the UI thread from the OkHttp callback. The three lists are filled in
-     * step, so index i in time, content and _id refers to the same message.
+     * This is called off the UI thread from the OkHttp callback, one reply at a time, so two taps
+     * never fill the lists at once. The three lists are filled in step, so index i in time,
+     * content and _id refers to the same message.
      */
-    private void setResult_platformmessage(String msg, boolean success) {
+    private synchronized void setResult_platformmessage(String msg, boolean success) {
         if (success) {
             Log.i("SQW", "平台通知消息" + msg);
+            // Once the driver has left, there is no screen to open the notices from.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             try {
                 JSONArray data = new JSONObject(msg).getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
@@ -363,12 +369,12 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
                     platformmessage_content.add(data.getJSONObject(i).getString("content"));
                     platformmessage_id.add(data.getJSONObject(i).getString("_id"));
                 }
-                Intent intent = new Intent(getActivity(), DriverPrivate_PlatformMessageActivity.class);
+                Intent intent = new Intent(activity, DriverPrivate_PlatformMessageActivity.class);
                 intent.putExtra("content", platformmessage_content);
                 intent.putExtra("time", platformmessage_time);
                 intent.putExtra("_id", platformmessage_id);
                 intent.putExtra("user_id", user_id);
-                startActivity(intent);
+                activity.startActivity(intent);
                 // 清空数据
                 platformmessage_time.clear();
                 platformmessage_content.clear();
@@ -433,11 +439,15 @@ public class DriverPrivate_MyCenter_Fragment extends BaseV4Fragment implements B
         // ["traffic_demand","verify","traffic_order","company"], which is sent as a single form
         // field.
         String json_system = gson.toJson(theme_system);
+        Activity host = getActivity();
+        if (host == null) {
+            return;
+        }
         // 调用接口
         RequestBody requestBody = new FormBody.Builder().add("theme", json_system)
                 .add("target", user_id).build();
-        Request request = new Request.Builder().url(getString(R.string.network_ip)
-                + getString(R.string.network_port_msg) + getString(R.string.driverprivate_getmessagenotreadcount_path))
+        Request request = new Request.Builder().url(host.getString(R.string.network_ip)
+                + host.getString(R.string.network_port_msg) + host.getString(R.string.driverprivate_getmessagenotreadcount_path))
                 .post(requestBody).build();
 
         RscApplication.okHttpClient.newCall(request).enqueue(new Callback() {
