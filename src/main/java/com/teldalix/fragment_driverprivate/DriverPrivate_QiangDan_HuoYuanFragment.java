@@ -442,6 +442,10 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                             // The returned record id is stored on orderDetail before it is posted,
                             // so the receiver of the sticky event sees it.
                             orderDetail.setComplete_id(data.getString("_id"));
+                            // Once the driver has left, no screen can start the next one.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), DriverPrivate_JieDanSuccessActivity.class);
                             bundle = new Bundle();
                             bundle.putInt("postion",postion);
@@ -649,6 +653,10 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                         jiedan_but.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A post can still run after the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                             //物流公司类型
                                 if (sb.length()>1){
                                     // The length check above treats an empty builder as having no
@@ -679,7 +687,7 @@ public class DriverPrivate_QiangDan_HuoYuanFragment extends Fragment implements 
                         jiedan_but.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),err,Toast.LENGTH_LONG).show();
+                                Toast.makeText(jiedan_but.getContext(),err,Toast.LENGTH_LONG).show();
                             }
                         });
 
