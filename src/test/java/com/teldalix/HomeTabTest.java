@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -314,7 +315,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void myGrabbedOrdersTileTappedTwiceOpensWholeListsAndWithNoneClosesItsDialog() throws Exception {
+    public void myGrabbedOrdersTileTappedTwiceOrWithNoDetailsHandsOnEachTapsOwnOrders() throws Exception {
         View tile = homeTab().findViewById(R.id.driverprivate_home_myqiangdan);
         List<Intent> opened = new CopyOnWriteArrayList<>();
         Instrumentation.ActivityMonitor copier = copyStarts(opened);
@@ -335,16 +336,26 @@ public class HomeTabTest {
                 assertEquals(10, each.getStringArrayListExtra("real_name").size());
             }
 
-            for (JsonElement e : server.db.getAsJsonArray("home_orders")) {
-                if ("grabbed".equals(e.getAsJsonObject().get("step").getAsString())) {
-                    e.getAsJsonObject().addProperty("step", "open");
+            // No order's details load: the loading dialog closes and nothing opens. The next tap
+            // hands on its own orders alone.
+            OkHttpClient working = RscApplication.okHttpClient;
+            RscApplication.okHttpClient = working.newBuilder().addInterceptor(chain -> {
+                if (chain.request().url().encodedPath().endsWith("/driverprivate_getmyqiangdandetail_path")) {
+                    throw new IOException("offline");
                 }
+                return chain.proceed(chain.request());
+            }).build();
+            try {
+                tile.performClick();
+                Backend.idleNetwork();
+            } finally {
+                RscApplication.okHttpClient = working;
             }
-            // With none grabbed, the loading dialog closes and nothing opens.
-            tile.performClick();
-            Backend.idleNetwork();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(2, opened.size());
+            tile.performClick();
+            Backend.waitFor(() -> opened.size() == 3);
+            assertEquals(10, opened.get(2).getStringArrayListExtra("order_status").size());
         } finally {
             InstrumentationRegistry.getInstrumentation().removeMonitor(copier);
         }

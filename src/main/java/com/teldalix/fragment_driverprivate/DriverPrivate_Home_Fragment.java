@@ -60,7 +60,7 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 	private String releaseperson_id;
 	/**
 	 * These lists collect results across all requestOrderDetail calls for one click. They are
-	 * cleared only after the activity starts, and only when at least one send city was collected.
+	 * cleared once the click's details are in, after the activity starts when one does.
 	 */
 	private ArrayList<String> orderdetail_sendcity = new ArrayList<String>();
 	private ArrayList<String> orderdetail_receivecity = new ArrayList<String>();
@@ -196,8 +196,7 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 									dialogDismiss();
 								}
 							});
-							// With no send city collected, no activity is started and the lists are
-							// not cleared.
+							// With no send city collected, no activity is started.
 							if(orderdetail_sendcity.size() != 0 && getActivity() != null){
 								Intent intent = new Intent(activity, DriverPrivate_MyQiangdanActivity.class);
 								intent.putExtra("send_city", orderdetail_sendcity);
@@ -213,20 +212,20 @@ public class DriverPrivate_Home_Fragment extends BaseV4Fragment implements BaseI
 								intent.putExtra("real_name", orderdetail_releaseperson);
 								logi("测试>>>>>>主界面抢单详情物流单价数据大小" + orderdetail_driverprice.size());
 								startActivity(intent);
-								// Clearing comes after startActivity, so the next click starts from
-								// empty lists.
-								orderdetail_sendcity.clear();
-								orderdetail_receivecity.clear();
-								orderdetail_companytrafficname.clear();
-								orderdetail_index.clear();
-								orderdetail_categorychn.clear();
-								orderdetail_receivearea.clear();
-								orderdetail_sendarea.clear();
-								orderdetail_timedepart.clear();
-								orderdetail_driverprice.clear();
-								orderdetail_orderstatus.clear();
-								orderdetail_releaseperson.clear();
 							}
+							// Clearing comes after startActivity, and runs with or without it, so the
+							// next click starts from empty lists.
+							orderdetail_sendcity.clear();
+							orderdetail_receivecity.clear();
+							orderdetail_companytrafficname.clear();
+							orderdetail_index.clear();
+							orderdetail_categorychn.clear();
+							orderdetail_receivearea.clear();
+							orderdetail_sendarea.clear();
+							orderdetail_timedepart.clear();
+							orderdetail_driverprice.clear();
+							orderdetail_orderstatus.clear();
+							orderdetail_releaseperson.clear();
 						}
 					}
 				});
