@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,18 @@ public final class Backend {
                 until.await();
             } catch (InterruptedException e) {
                 throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        return client;
+    }
+
+    /** No network for the requests whose path ends so ("" for all). Returns the client to put back. */
+    public static OkHttpClient offline(String pathEnd) {
+        OkHttpClient client = RscApplication.okHttpClient;
+        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(pathEnd)) {
+                throw new IOException("offline");
             }
             return chain.proceed(chain.request());
         }).build();

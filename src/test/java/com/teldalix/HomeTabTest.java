@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -338,13 +337,7 @@ public class HomeTabTest {
 
             // No order's details load: the loading dialog closes and nothing opens. The next tap
             // hands on its own orders alone.
-            OkHttpClient working = RscApplication.okHttpClient;
-            RscApplication.okHttpClient = working.newBuilder().addInterceptor(chain -> {
-                if (chain.request().url().encodedPath().endsWith("/driverprivate_getmyqiangdandetail_path")) {
-                    throw new IOException("offline");
-                }
-                return chain.proceed(chain.request());
-            }).build();
+            OkHttpClient working = Backend.offline("/driverprivate_getmyqiangdandetail_path");
             try {
                 tile.performClick();
                 Backend.idleNetwork();

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -187,10 +186,7 @@ public class MessagesFeedbackCompanyTest extends MeScreens {
         assertFalse(server.find("messages", "_id", "5a1f0000000000000000a105").get("been_read").getAsBoolean());
 
         // Pulled down with no network: the pull ends and the rows stay.
-        OkHttpClient client = RscApplication.okHttpClient;
-        RscApplication.okHttpClient = client.newBuilder().addInterceptor(chain -> {
-            throw new IOException("offline");
-        }).build();
+        OkHttpClient client = Backend.offline("");
         try {
             list.requestLayout();
             shadowOf(Looper.getMainLooper()).idle();
